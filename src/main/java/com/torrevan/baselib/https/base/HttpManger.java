@@ -1,0 +1,240 @@
+package com.torrevan.baselib.https.base;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.torrevan.baselib.data.RequestLimit;
+import com.torrevan.baselib.https.bean.ResultBean;
+import com.torrevan.baselib.https.callback.GsonCallback;
+import com.torrevan.baselib.https.core.Request;
+import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.utils.SharedPreferencesUtils;
+import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
+import com.torrevan.baselib.view.captcha.util.CaptchaResultHandler;
+import com.torrevan.baselib.view.captcha.util.ConstantUtils;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class HttpManger {
+
+    private static boolean isHostTimeOut = false;
+
+    public static <T> void request(final Context context,
+                                   final Request request,
+                                   final GsonCallback<T> callback) {
+        if (context == null) {
+            return;
+        }
+        Type type = getTypeFromInterface(callback);
+        if (isHostTimeOut) {
+            String requestHost = request.h();
+            String reset = setTimeOutUrl(requestHost);
+            request.a(reset);
+        }
+        if (ConstantUtils.isGrayVersion) {
+            Map headers = request.i();
+            if (headers == null) {
+                headers = new HashMap<>();
+                headers.put("Gray-Version", "true");
+                request.a(headers);
+            } else {
+                request.i().put("Gray-Version", "true");
+            }
+            LogUtils.e("", "header params = " + headers.toString());
+        }
+        RequestTask task = new RequestTask<T>(context, type, request.c(), new RequestTask.Callback<T>() {
+
+            @Override
+            public void onResult(T result) {
+                HttpManger.handleResultState(context, request, result, callback);
+            }
+        });
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
+        } else {
+            task.execute(request);
+        }
+    }
+
+    private static String setTimeOutUrl(String oldValue) {
+        String head = getBaseUrlName(oldValue);
+        String reset = "";
+
+        if (oldValue.contains("https://sdk.partner.example") || oldValue.contains("https://sdktest.publisher.example")) {
+            reset = "https://sdk.partner.example";
+            if (!TextUtils.isEmpty(reset)) {
+                return oldValue.replace(head, reset);
+            } else {
+                return reset;
+            }
+        } else if (head.contains("")) {
+            if (!TextUtils.isEmpty(reset)) {
+                return oldValue.replace(head, reset);
+            } else {
+                return reset;
+            }
+        }
+
+        return oldValue;
+    }
+
+    private static String getBaseUrlName(String oldValue) {
+        String head = "";
+        if (oldValue.contains("https://sdktest.publisher.example")) {
+            head = "https://sdktest.publisher.example";
+        } else if (oldValue.contains("https://sdk.partner.example")) {
+            head = "https://sdk.partner.example";
+        } else if (oldValue.contains("https://sdk.partner.example")) {
+            head = "https://sdk.partner.example";
+        } else if (oldValue.contains("")) {
+            head = "";
+        }
+        return head;
+    }
+
+    private static <T> Type getTypeFromInterface(GsonCallback<T> callback) {
+
+        Type[] genericInterfaces = callback.getClass().getGenericInterfaces();
+
+        ParameterizedType parameterizedType = (ParameterizedType) genericInterfaces[0];
+        return parameterizedType.getActualTypeArguments()[0];
+    }
+
+
+    private static <T> void handleResultState(final Context context, final Request request, T result, GsonCallback<T> callback) {
+        if (result instanceof ResultBean) {
+            ResultBean resultBean = (ResultBean) result;
+            switch (resultBean.getCode()) {
+                case 200:
+
+                    callback.onFinish(result);
+                    break;
+                case 0:
+                    if (request.k() == Request.RequestType.GET) {
+                        callback.onFinish(result);
+                    } else {
+                        callback.onFailure(result);
+                    }
+                    break;
+                case 6001:
+                case 6002:
+                    retryHttpRequest(context, resultBean.getCode(), request, result, callback);
+                    break;
+                case 9001:
+                case 9007:
+                    setSwitchDomain(context, request);
+                    callback.onFailure(result);
+                    break;
+                case 1101:// token 失效回调
+                    if (ConstantUtils.isLogin) {
+                        if (CaptchaLimitingManager.getInstance().getTokenInvalidCallBack() != null) {
+                            CaptchaLimitingManager.getInstance().getTokenInvalidCallBack().result();
+                        } else {
+                            LogUtils.e("getTokenInvalidCallBack 对象为null");
+                        }
+                    } else {
+                        LogUtils.i("", "TOKEN_INVALID_CODE 用户还未登录成功");
+                        callback.onFailure(result);
+                    }
+                    break;
+                case 429:
+                    setHostRetryRequest(context, request, callback, 1, resultBean.getMsg());
+                    break;
+                default:
+                    callback.onFailure(result);
+                    break;
+            }
+        } else {
+            Log.e("", "result not belong to resultBean");
+            callback.onFailure(result);
+        }
+    }
+
+    private static <T> void retryHttpRequest(final Context context, int code, final Request request, final T result, final GsonCallback<T> callback) {
+        CaptchaResultHandler.getInstance().showCaptcha(context, code);
+        CaptchaResultHandler.getInstance().setCallback(new CaptchaResultHandler.ResultCallback() {
+            @Override
+            public void onResult(RequestLimit requestLimit) {
+                if (requestLimit == null) {
+                    return;
+                }
+                int ret = Integer.parseInt(requestLimit.getRet());
+                switch (ret) {
+                    case 0:
+                        String path = request.j();
+                        try {
+                            JSONObject limitRequest = new JSONObject();
+                            limitRequest.put("randstr", requestLimit.getRandstr());
+                            limitRequest.put("ticket", requestLimit.getTicket());
+                            JSONObject jsonObject = new JSONObject(path);
+                            JSONObject commonInfo = jsonObject.getJSONObject("common");
+                            commonInfo.put("requestLimit", limitRequest);
+                            jsonObject.put("common", commonInfo);
+                            request.b(jsonObject.toString());
+                            HttpManger.request(context, request, callback);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (CaptchaResultHandler.getInstance().getCallback() != null) {
+                            CaptchaResultHandler.getInstance().clearCallback();
+                        }
+                        break;
+                    case 2:
+                        LogUtils.d("user cancel captcha");
+                        callback.onFailure(result);
+                        break;
+                }
+            }
+        });
+    }
+
+    private static <T> void setHostRetryRequest(final Context context, final Request request,
+                                                final GsonCallback<T> callback, int number, String msg) {
+        String url = request.h();
+        if (url.contains("") || url.contains("https://logtest.publisher.example")) {
+            LogUtils.e("服务器返回限流提示，时长上报不做处理：" + msg);
+            return;
+        }
+        LogUtils.e("" + number);
+        CaptchaLimitingManager.getInstance().showLimitingTipsView(context, msg, number, false);
+        CaptchaLimitingManager.getInstance().setCallHttpRequest(new CaptchaLimitingManager.CallHttpRequest() {
+            @Override
+            public void result(int status) {
+                if (2 == status) {
+                    HttpManger.isHostTimeOut = !HttpManger.isHostTimeOut;
+                }
+                HttpManger.request(context, request, callback);
+            }
+        });
+    }
+
+    /**
+     * 保存请求域名切换时长
+     */
+    private static void setSwitchDomain(Context context, Request request) {
+        if (context == null) {
+            LogUtils.e("", "setSwitchDomain context is null");
+            return;
+        }
+        String url = request.h();
+        if (url.contains("https://sdk.partner.example") ||
+                url.contains("https://sdktest.publisher.example")) {
+            SharedPreferencesUtils.saveValueToXML(context, "edfdomaintime",
+                    "DOMAIN_TIME", String.valueOf(System.currentTimeMillis()));
+        }
+        if (url.contains("https://sdk.partner.example")) {
+            ConstantUtils.recordBackupDomainTimeStr = "";
+            SharedPreferencesUtils.saveValueToXML(context, "edfdomaintime",
+                    "DOMAIN_TIME", "");
+        }
+    }
+
+}

@@ -1,0 +1,130 @@
+package com.torrevan.logic.configs;
+
+import com.torrevan.baselib.view.captcha.util.ConstantUtils;
+import com.torrevan.logic.login.bean.RealNameInfo;
+import com.torrevan.logic.login.bean.response.BuoyConfigsBean;
+import com.torrevan.logic.login.bean.response.FloatViewConfig;
+import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
+import com.torrevan.logic.login.ui.view.LoginViewManager;
+
+import java.util.List;
+
+/**
+ * 登录流程共享的全局状态与常量
+ */
+public class LoginSessionState {
+
+    public static String appId;
+    public static String appKey;
+    public static String gameId;
+    public static String channelId;
+    public static String packageName;
+    public static String userAccount;
+    public static String userToken;
+    public static boolean sdkInitialized;
+    public static boolean debugMode;
+
+    public static String sessionId;
+    public static String nonce;
+    public static String signature;
+    public static String deviceId;
+    public static String userId;
+    public static String accessToken;
+    /**
+     * These start as "" while the fields above start as null, so emptiness checks must handle
+     * both.
+     */
+    public static String refreshToken = "";
+    public static String nickname = "";
+    public static String avatarUrl = "";
+
+    public static String pendingRoute;
+    public static boolean firstLaunch;
+    public static boolean realNameRequired;
+    public static RealNameInfo pendingRealName;
+    public static String lastLoginAccount = "";
+    public static String lastLoginPassword = "";
+    public static long lastActiveTime = 0;
+    public static boolean loggingOut = false;
+    public static FloatViewConfig floatViewConfig;
+
+    public static String accountHint = "";
+    public static String passwordHint = "";
+    public static String emailHint = "";
+    public static String phoneHint = "";
+
+    // ---- 常量 ----
+    public static final int RESULT_CODE_CANCEL = 301;
+    /**
+     * 301 and 302 are plain local values. They are not linked to ResultCodes.
+     */
+    public static final int RESULT_CODE_RETRY = 302;
+
+    /**
+     * Both request codes come from ResultCodes. Real-name requests reuse REQUEST_REGISTER (101),
+     * so a handler keyed on 101 cannot tell real-name from register.
+     */
+    public static final int REQUEST_CODE_LOGIN = ResultCodes.REQUEST_LOGIN;
+    public static final int REQUEST_CODE_REAL_NAME = ResultCodes.REQUEST_REGISTER;
+
+    public static final String SUCCESS_VALUE = "SUCCESS";
+    public static final String CONFIRM_ACTION = "CONFIRM";
+    public static final String PRE_ORDER_ACTION = "PRE_ORDER";
+
+    // 对话框 Tag 常量
+    public static final String privacyDialogTag = "PrivacyDialog";
+    public static final String autoLoginDialogTag = "LoginAutoLoginDialog";
+    public static final String emailRegisteredDialogTag = "LoginEmailRegisteredDialog";
+    public static final String emailInputCodeDialogTag = "LoginEmailInputCodeDialog";
+    public static final String emailSetPasswordDialogTag = "LoginEmailSettingPsdDialog";
+    public static final String exitDialogTag = "ExitDialog";
+    public static final String confirmDialogTag = "ConfirmDialog";
+    public static final String verificationCodeDialogTag = "VerificationCodeDialog";
+    public static final String errorTipsDialogTag = "ErrorExceptionTipsDialog";
+    public static final String tokenInvalidDialogTag = "TokenInvalidDialog";
+
+    public static final String logPrefix = "PREFIX";
+
+    public static boolean currentTypeRemember;
+    /**
+     * -1 means no login type is chosen yet. Every LoginTypes int code is 1 or above.
+     */
+    public static int currentLoginType = -1;
+    public static int loginMode = 1;
+    public static List<BuoyConfigsBean.BuoysBean> buoyConfigs;
+
+    public static String statusMessage = "";
+    public static String extraInfo = "";
+
+    public static boolean showLoginTips;
+    public static boolean showWelcome = true;
+    public static boolean showSwitchAccount = true;
+
+    public static boolean autoLoginEnabled = true;
+    public static boolean oneKeyEnabled = true;
+    public static boolean customerServiceEnabled = false;
+    public static boolean agreedToPrivacy;
+    public static boolean testMode = false;
+
+    public static int loginCount = 0;
+    public static boolean soundOn = true;
+    public static boolean darkMode = false;
+    public static String themeName = "";
+    public static int retryCount = 0;
+    public static WebManagerCenterActivity webManagerActivity = null;
+
+    /**
+     * 重置登录状态
+     */
+    public static void resetLoginState() {
+        // Only the password, pending real-name data, route, float config and ConstantUtils.isLogin
+        // are cleared. Account, tokens, user id and session fields keep their values.
+        lastLoginPassword = "";
+        pendingRealName = null;
+        ConstantUtils.isLogin = false;
+        pendingRoute = null;
+        floatViewConfig = null;
+        // This runs after the fields are cleared, so anything it triggers sees the reset state.
+        LoginViewManager.getInstance().exitLogin();
+    }
+}
