@@ -7,8 +7,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 
 import com.torrevan.baselib.https.core.Request;
-import com.torrevan.baselib.io.google.gson.Gson;
-import com.torrevan.baselib.io.google.gson.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SdkTools;
@@ -79,7 +79,7 @@ public class RequestTask<T> extends AsyncTask<Request, Object, T> {
             Gson gson = new Gson();
             result = gson.fromJson(resultStr, type);
 
-        }catch(t e){
+        }catch(JsonSyntaxException e){
             ErrorTipsUtils.showErrorTips(context.getApplicationContext(),
                     GetResUtils.getString(context.getApplicationContext(), "api_data_error"),
                     9003,
