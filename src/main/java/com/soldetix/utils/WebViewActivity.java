@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.soldetix.utils.thirdauth.AlipayLoginUtil;
+import com.torrevan.baselib.utils.AndroidBug5497Workaround;
 import com.torrevan.plugin.utils.Logger;
 import com.ly.sdk.platform.LYPlatform;
 

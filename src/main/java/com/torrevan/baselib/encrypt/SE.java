@@ -101,7 +101,7 @@ public class SE {
 
     private void init() {
         try {
-            char[] beforeCharArr = {};
+            char[] beforeCharArr = {'a', 'z', 'd', 'R', 'b', 'T', 'J', 'Y', 'd', 'l', 'I', '5', 'c', 'E', 'x', 'j', 'N', 'F', 'd', '6', 'T', 'g', '=', '='};
             keyText = new String(Base64.decode(String.valueOf(beforeCharArr), Base64.DEFAULT));
             byte[] key = keyText.getBytes("ASCII");
             secretKey = new SecretKeySpec(key, "AES");

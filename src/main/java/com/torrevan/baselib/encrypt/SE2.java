@@ -101,7 +101,7 @@ public class SE2 {
 
     private void init() {
         try {
-            char[] beforeCharArr = {};
+            char[] beforeCharArr = {'S', 'H', 'M', 'z', 'd', 'V', 'Y', '4', 'Z', 'V', 'Q', 'x', 'e', 'U', 'd', 'k', 'N', 'l', 'J', 'i', 'S', 'g', '=', '='};
             keyText = new String(Base64.decode(String.valueOf(beforeCharArr), Base64.DEFAULT));
             byte[] key = keyText.getBytes("ASCII");
             secretKey = new SecretKeySpec(key, "AES");

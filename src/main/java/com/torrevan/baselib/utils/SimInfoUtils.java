@@ -38,7 +38,7 @@ public class SimInfoUtils {
             return null;
         }
         int permissionState = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-        if (permissionState == PackageManager.PERMISSION_GRANTED) {
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
 
@@ -56,7 +56,7 @@ public class SimInfoUtils {
             return null;
         }
         int permissionState = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-        if (permissionState == PackageManager.PERMISSION_GRANTED) {
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
 

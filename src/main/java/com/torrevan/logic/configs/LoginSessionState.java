@@ -41,12 +41,15 @@ public class LoginSessionState {
     public static String pendingRoute;
     public static boolean firstLaunch;
     public static boolean realNameRequired;
-    public static RealNameInfo pendingRealName;
+    public static boolean pendingRealName;
+    public static RealNameInfo realNameInfo;
     public static String lastLoginAccount = "";
     public static String lastLoginPassword = "";
     public static long lastActiveTime = 0;
     public static boolean loggingOut = false;
     public static FloatViewConfig floatViewConfig;
+    public static String loginPhone = "";
+    public static String qrCodePayId;
 
     public static String accountHint = "";
     public static String passwordHint = "";
@@ -117,10 +120,12 @@ public class LoginSessionState {
      * 重置登录状态
      */
     public static void resetLoginState() {
-        // Only the password, pending real-name data, route, float config and ConstantUtils.isLogin
-        // are cleared. Account, tokens, user id and session fields keep their values.
+        // Only the user token (lastLoginPassword and the Authorization header), the pending
+        // real-name flag, route, float config and ConstantUtils.isLogin are cleared. Account,
+        // user id and session fields keep their values.
         lastLoginPassword = "";
-        pendingRealName = null;
+        pendingRealName = false;
+        SdkConfig.authorization = "";
         ConstantUtils.isLogin = false;
         pendingRoute = null;
         floatViewConfig = null;

@@ -370,7 +370,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
                             ActivityCompat.requestPermissions(mActivity, new String[]{permission.WRITE_EXTERNAL_STORAGE}, 101);
                         }
                     } else {
-                        openFileChooser();
+                        BuoyWebActivity.this.openFileChooser();
                     }
                 }
             }

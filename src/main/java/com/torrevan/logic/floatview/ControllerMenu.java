@@ -22,9 +22,10 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
+import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.configs.LoginSessionState;
-import com.torrevan.logic.manager.core.ServiceManager;
+import com.torrevan.logic.manager.impl.EdfSDKManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -114,7 +115,7 @@ public class ControllerMenu extends HorizontalScrollView implements View.OnClick
         // Width wraps the items while height is fixed at defaultHeight dp, so this scroll view
         // scrolls only sideways.
         addView(menuLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                DisplayUtils.dpToPx(getContext(), defaultHeight)));
+                AndroidSystemUtils.dp2px(getContext(), defaultHeight)));
         measureMenu();
     }
 
@@ -309,9 +310,9 @@ public class ControllerMenu extends HorizontalScrollView implements View.OnClick
         // no action in this method. Both open screens on the activity held by
         // DragonControllerView, not on this menu's activity.
         if (view == serviceItem) {
-            ServiceManager.getInstance().showGameService(DragonControllerView.getInstance(context).activity);
+            EdfSDKManager.getInstance().showGameService(DragonControllerView.getInstance(context).activity);
         } else if (view == userCenterItem) {
-            ServiceManager.getInstance().showUserCenter(DragonControllerView.getInstance(context).activity);
+            EdfSDKManager.getInstance().showUserCenter(DragonControllerView.getInstance(context).activity);
         }
 
     }

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.BitmapUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.configs.LoginSessionState;
@@ -308,7 +309,7 @@ public class DragonControllerView extends FrameLayout {
                         iconLayout.setVisibility(View.VISIBLE);
                         hiddenIconImage.setVisibility(View.GONE);
                         if (rawX > screenWidth / 2) {
-                            layoutParams.x = screenWidth - DisplayUtils.dp2px(getContext(), iconWidthDp);
+                            layoutParams.x = screenWidth - AndroidSystemUtils.dp2px(getContext(), iconWidthDp);
                         }
                         windowManager.updateViewLayout(this, layoutParams);
                         hidden = false;
@@ -337,7 +338,7 @@ public class DragonControllerView extends FrameLayout {
                                     CommonUtils.clickBuoyReportV2(activity, classifies, hotTipInt, msgIds);
                                 }
 
-                                BuoyWebActivity.start(activity, LoginSessionState.userToken);
+                                BuoyWebActivity.launch(activity, LoginSessionState.userToken);
                                 LoginSessionState.testMode = false;
                                 redPointImg.setVisibility(GONE);
                                 detach();
@@ -358,7 +359,7 @@ public class DragonControllerView extends FrameLayout {
                         if (endX < screenWidth / 2) {
                             edgeX = 0;
                         } else {
-                            edgeX = screenWidth - DisplayUtils.dp2px(getContext(), iconWidthDp);
+                            edgeX = screenWidth - AndroidSystemUtils.dp2px(getContext(), iconWidthDp);
                         }
                         layoutParams.x = edgeX;
                         layoutParams.y = endY;
@@ -587,12 +588,12 @@ public class DragonControllerView extends FrameLayout {
         windowManager.updateViewLayout(this, layoutParams);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.width = DisplayUtils.dp2px(activity, 50);
-        params.height = DisplayUtils.dp2px(activity, 50);
+        params.width = AndroidSystemUtils.dp2px(activity, 50);
+        params.height = AndroidSystemUtils.dp2px(activity, 50);
         if (layoutParams.x > screenWidth / 2) {
-            params.setMargins(0, 0, -DisplayUtils.dp2px(activity, 25), 0);
+            params.setMargins(0, 0, -AndroidSystemUtils.dp2px(activity, 25), 0);
         } else {
-            params.setMargins(-DisplayUtils.dp2px(activity, 25), 0, 0, 0);
+            params.setMargins(-AndroidSystemUtils.dp2px(activity, 25), 0, 0, 0);
         }
         if (hiddenIconImage != null)
             hiddenIconImage.setLayoutParams(params);
@@ -611,8 +612,8 @@ public class DragonControllerView extends FrameLayout {
             // The red point is shown only in testMode, at 12dp. It uses left gravity when the icon
             // is on the right half and right gravity otherwise, so the dot sits on the side facing
             // the screen center.
-            params.width = DisplayUtils.dp2px(activity, 12);
-            params.height = DisplayUtils.dp2px(activity, 12);
+            params.width = AndroidSystemUtils.dp2px(activity, 12);
+            params.height = AndroidSystemUtils.dp2px(activity, 12);
             if (layoutParams.x > screenWidth / 2) {
                 params.gravity = Gravity.LEFT;
             } else {

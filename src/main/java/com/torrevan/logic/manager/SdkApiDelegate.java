@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 /**
  * Contract for the back end behind the SDK. Its methods match, by name and parameters, the calls
- * SdkApiManager makes on ServiceManager.
+ * SdkApiManager makes on EdfSDKManager.
  */
 public interface SdkApiDelegate {
 

@@ -9,14 +9,14 @@ import com.torrevan.logic.floatview.DragonControllerView;
 import com.torrevan.logic.login.bean.response.BindPhoneResult;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.manager.impl.PayManager;
-import com.torrevan.logic.manager.service.ServiceManager;
+import com.torrevan.logic.manager.impl.EdfSDKManager;
 import com.torrevan.logic.pay.PayParams;
 import com.torrevan.plugin.antiaddiction.bean.RealNameResult;
 
 import java.util.HashMap;
 
 /**
- * Thin facade over ServiceManager. Every call forwards to its singleton, and the only state kept
+ * Thin facade over EdfSDKManager. Every call forwards to its singleton, and the only state kept
  * here is the instance. Only doLogin, doPay and showPrivacyDialog change threads.
  */
 public class SdkApiManager {
@@ -47,7 +47,7 @@ public class SdkApiManager {
     }
 
     public void initSdk(Activity activity, boolean oritationType, IGameCallBack<String> listener) {
-        ServiceManager.getInstance().doInit(activity, oritationType, listener);
+        EdfSDKManager.getInstance().doInit(activity, oritationType, listener);
     }
 
     /**
@@ -59,7 +59,7 @@ public class SdkApiManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ServiceManager.getInstance().doLogin(activity, listener);
+                EdfSDKManager.getInstance().doLogin(activity, listener);
             }
         });
     }
@@ -72,58 +72,58 @@ public class SdkApiManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ServiceManager.getInstance().doPay(activity, preOrderParam, listener);
+                EdfSDKManager.getInstance().doPay(activity, preOrderParam, listener);
             }
         });
     }
 
     public void showGameUserCenter(Activity activity) {
-        ServiceManager.getInstance().showUserCenter(activity);
+        EdfSDKManager.getInstance().showUserCenter(activity);
     }
 
     public void doLogout(Activity activity) {
-        ServiceManager.getInstance().doLogout(activity);
+        EdfSDKManager.getInstance().doLogout(activity);
     }
 
     public void setUserLogoutStateListener(Context context, IGameCallBack<String> listener) {
-        ServiceManager.getInstance().userLogoutStateListener(context, listener);
+        EdfSDKManager.getInstance().userLogoutStateListener(context, listener);
     }
 
     public void bindPhone(Activity activity, IGameCallBack<BindPhoneResult> listener) {
-        ServiceManager.getInstance().bindPhoneResult(activity, listener);
+        EdfSDKManager.getInstance().bindPhoneResult(activity, listener);
     }
 
     public void gotoRealName(Activity activity, IGameCallBack<RealNameResult> gotoCallBackListener) {
-        ServiceManager.getInstance().gotoRealNameWithComplete(activity, gotoCallBackListener);
+        EdfSDKManager.getInstance().gotoRealNameWithComplete(activity, gotoCallBackListener);
     }
 
     public void queryRealNameInfo(Activity activity, IGameCallBack<RealNameResult> realNameCallBackListener) {
-        ServiceManager.getInstance().checkUserRealNameStatus(activity, realNameCallBackListener);
+        EdfSDKManager.getInstance().checkUserRealNameStatus(activity, realNameCallBackListener);
     }
 
     public void queryRealNameSwitch(Activity activity, IGameCallBack<Boolean> queryRealNameSwitchCallbackListener) {
-        ServiceManager.getInstance().fetchIsAddiction(activity, queryRealNameSwitchCallbackListener);
+        EdfSDKManager.getInstance().fetchIsAddiction(activity, queryRealNameSwitchCallbackListener);
     }
 
     public void realNameInfoChange(Activity activity, IGameCallBack<RealNameResult> realNameInfoChangeCallbackListener) {
-        ServiceManager.getInstance().realNameInfoChange(activity, realNameInfoChangeCallbackListener);
+        EdfSDKManager.getInstance().realNameInfoChange(activity, realNameInfoChangeCallbackListener);
     }
 
     public void submitExtraData(Activity activity, String dataType, HashMap<String, Object> dataMap) {
-        ServiceManager.getInstance().submitExtraData(activity, dataType, dataMap);
+        EdfSDKManager.getInstance().submitExtraData(activity, dataType, dataMap);
     }
 
     @Deprecated
     public void showCustomerService(Activity activity) {
-        ServiceManager.getInstance().gotoCustomerService(activity);
+        EdfSDKManager.getInstance().gotoCustomerService(activity);
     }
 
     public void doExitGame(Activity activity, IGameCallBack<String> listener) {
-        ServiceManager.getInstance().doExitGame(activity, listener);
+        EdfSDKManager.getInstance().doExitGame(activity, listener);
     }
 
     public String getChannelSortId(Context context) {
-        return ServiceManager.getInstance().getChannelSortId(context);
+        return EdfSDKManager.getInstance().getChannelSortId(context);
     }
 
     /**
@@ -134,65 +134,65 @@ public class SdkApiManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ServiceManager.getInstance().showPrivacyDialog(activity, listener);
+                EdfSDKManager.getInstance().showPrivacyDialog(activity, listener);
             }
         });
     }
 
     public void scanQRCode(Activity activity) {
-        ServiceManager.getInstance().pcScanQrCode(activity);
+        EdfSDKManager.getInstance().pcScanQrCode(activity);
     }
 
     public void showGameService(Activity activity) {
-        ServiceManager.getInstance().showGameService(activity);
+        EdfSDKManager.getInstance().showGameService(activity);
     }
 
     public void showWebViewWithUrl(Activity mActivity, String mContent, IGameCallBack<String> listener) {
-        ServiceManager.getInstance().showWebViewWithUrl(mActivity, mContent, listener);
+        EdfSDKManager.getInstance().showWebViewWithUrl(mActivity, mContent, listener);
     }
 
     /**
      * The lifecycle methods below only forward. Each must be called from the host activity's
-     * matching callback, or ServiceManager never sees that event.
+     * matching callback, or EdfSDKManager never sees that event.
      */
     public void onCreate(final Activity activity) {
-        ServiceManager.getInstance().onCreate(activity);
+        EdfSDKManager.getInstance().onCreate(activity);
     }
 
     public void onStart(final Activity activity) {
-        ServiceManager.getInstance().onStart(activity);
+        EdfSDKManager.getInstance().onStart(activity);
     }
 
     public void onResume(final Activity activity) {
-        ServiceManager.getInstance().onResume(activity);
+        EdfSDKManager.getInstance().onResume(activity);
     }
 
     public void onPause(final Activity activity) {
-        ServiceManager.getInstance().onPause(activity);
+        EdfSDKManager.getInstance().onPause(activity);
     }
 
     public void onStop(final Activity activity) {
-        ServiceManager.getInstance().onStop(activity);
+        EdfSDKManager.getInstance().onStop(activity);
     }
 
     public void onRestart(final Activity activity) {
-        ServiceManager.getInstance().onRestart(activity);
+        EdfSDKManager.getInstance().onRestart(activity);
     }
 
     public void onDestroy(final Activity activity) {
-        ServiceManager.getInstance().onDestroy(activity);
+        EdfSDKManager.getInstance().onDestroy(activity);
     }
 
     public void onNewIntent(final Activity activity, final Intent intent) {
-        ServiceManager.getInstance().onNewIntent(activity, intent);
+        EdfSDKManager.getInstance().onNewIntent(activity, intent);
     }
 
     public void onActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
-        ServiceManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
+        EdfSDKManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(final Activity activity, final int requestCode, String[] permissions, int[] grantResults) {
-        ServiceManager.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        EdfSDKManager.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     /**
@@ -204,7 +204,7 @@ public class SdkApiManager {
     }
 
     /**
-     * Unlike every other method here, this bypasses ServiceManager and drives DragonControllerView
+     * Unlike every other method here, this bypasses EdfSDKManager and drives DragonControllerView
      * directly.
      */
     @Deprecated

@@ -18,7 +18,7 @@ import com.torrevan.logic.configs.SdkConfig;
 import com.torrevan.logic.login.bean.request.PayConsoleBean;
 import com.torrevan.logic.login.bean.request.PayInitBean;
 import com.torrevan.logic.login.bean.request.ReportVerificationBean;
-import com.torrevan.logic.login.thirdparty.ThirdPartyManager;
+import com.torrevan.logic.login.thirdparty.DeviceIdStore;
 import com.torrevan.logic.pay.PayParams;
 import com.torrevan.logic.util.RequestRecorder;
 import com.torrevan.plugin.point.utils.GUtils;
@@ -192,12 +192,10 @@ public class SdkApi {
      */
     public void requestPayInit(Context context, PayParams.PreOrderParamBean preOrderParamBean, GsonCallback<ResultBean<PayInitBean>> callback) {
 
-        String path = ApiUrls.PAY_INIT_PATH + encodeParams(buildCommonParams());
-
         PayParams payParams = new PayParams();
 
         payParams.setPreOrderParam(preOrderParamBean);
-        postSigned(context, path, new Gson().toJson(payParams), callback);
+        postSigned(context, ApiUrls.PAY_INIT_PATH, new Gson().toJson(payParams), callback);
     }
 
 
@@ -239,7 +237,7 @@ public class SdkApi {
             reportVerificationBean.setUa(DeviceUtils.getUserAgent(context));//设备的UA参数
 
             // The OAID is read from the device-id map under key "MSA_OAID".
-            reportVerificationBean.setOaid((String) ThirdPartyManager.getInstance().getDeviceIds().get("MSA_OAID"));//oaid
+            reportVerificationBean.setOaid(DeviceIdStore.getInstance().loadIds().get("MSA_OAID"));//oaid
 
             JSONObject extendedData = new JSONObject();
             extendedData.put("userID", SdkConfig.userId);

@@ -51,7 +51,10 @@ public class JSbridge extends JSBridgeBase {
     private JSInterface jsInterface;
 
     public JSbridge(Activity context, DWebView mDWebView, JSInterface jsinnterface, String titleName, Handler handler) {
-        super(context, LoginSessionState.appId, LoginSessionState.channelId, titleName, LoginSessionState.gameGroupId, LoginSessionState.token, LoginSessionState.secondToken, LoginSessionState.userId, LoginSessionState.udid, LoginSessionState.sdkVersion, LoginSessionState.versionName);
+        super(context, LoginSessionState.lastLoginPassword, LoginSessionState.packageName, titleName,
+                LoginSessionState.gameId, LoginSessionState.channelId, LoginSessionState.appKey,
+                LoginSessionState.appId, LoginSessionState.signature, LoginSessionState.showLoginTips,
+                LoginSessionState.themeName);
         mLoadUrlStr = context.getIntent().getStringExtra("loadUrl");
         params = context.getIntent().getStringExtra("data");
         mActivity = (WebManagerCenterActivity) context;
@@ -139,7 +142,7 @@ public class JSbridge extends JSBridgeBase {
      * H5 请求跳转到绑定手机号
      */
     public String bindPhone() throws JSONException{
-        LoginSessionState.bindPhoneFromWeb = true;
+        LoginSessionState.darkMode = true;
         LoginManager.getInstance().clearLoginCallbackHandler();
         LoginManager.getInstance().startBindPhone(mActivity, false);
         return null;

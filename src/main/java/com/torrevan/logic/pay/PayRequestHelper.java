@@ -33,15 +33,15 @@ public class PayRequestHelper {
 
     public static void createPreOrder(final Activity activity, PayParams.PreOrderParamBean orderParam) {
         setPayParams(orderParam);
-        SdkApi.getInstance().requestPayInit(activity, orderParam, new GsonCallback() {
+        SdkApi.getInstance().requestPayInit(activity, orderParam, new GsonCallback<ResultBean<PayInitBean>>() {
 
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean<PayInitBean> e) {
                 reportFailure((ResultBean) e);
             }
 
             @Override
-            public void onFinish(Object result) {
+            public void onFinish(ResultBean<PayInitBean> result) {
                 handlePreOrder((ResultBean<PayInitBean>) result);
             }
 
@@ -112,15 +112,15 @@ public class PayRequestHelper {
         if(TextUtils.isEmpty(orderId)) {
             return;
         }
-        SdkApi.getInstance().queryPayResult(context, orderId, true, new GsonCallback() {
+        SdkApi.getInstance().queryPayResult(context, orderId, true, new GsonCallback<ResultBean<Integer>>() {
 
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean<Integer> e) {
                 reportFailure((ResultBean) e);
             }
 
             @Override
-            public void onFinish(Object result) {
+            public void onFinish(ResultBean<Integer> result) {
                 handleResult((ResultBean<Integer>) result);
             }
 

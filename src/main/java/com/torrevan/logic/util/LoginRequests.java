@@ -80,14 +80,14 @@ public class LoginRequests {
         AccountPsdRegister request = new AccountPsdRegister(bean);
         String result = new Gson().toJson(request);
         CommonUtils.sdkRegister_startV2(ctx, "account");
-        SdkApi.getInstance().postSigned(ctx, "/login/user/register/customer?", result, new GsonCallback() {
+        SdkApi.getInstance().postSigned(ctx, "/login/user/register/customer?", result, new GsonCallback<ResultBean<LoginResult>>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean<LoginResult> e) {
                 handleFailure((ResultBean) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean<LoginResult> object) {
                 handleSuccess((ResultBean) object);
             }
 
@@ -128,14 +128,14 @@ public class LoginRequests {
         AccountPsdRegister request = new AccountPsdRegister(bean);
         String result = new Gson().toJson(request);
         CommonUtils.sdkLoginStartV2(ctx, "account");
-        SdkApi.getInstance().postSigned(ctx, "/login/user/login/customer?", result, new GsonCallback() {
+        SdkApi.getInstance().postSigned(ctx, "/login/user/login/customer?", result, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean<AccountPsdLoginBean> e) {
                 handleFailure((ResultBean<AccountPsdLoginBean>) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean<AccountPsdLoginBean> object) {
                 handleSuccess((ResultBean<AccountPsdLoginBean>) object);
             }
 
@@ -168,14 +168,14 @@ public class LoginRequests {
     public static void loginByToken(final Context ctx, final String token, final String account, final int loginType, final AutoLoginDialog.AutoLoginSuccessListener listener) {
         CommonUtils.sdkLoginStartV2(ctx, "token", 1);
         MRequestBase request = new MRequestBase();
-        SdkApi.getInstance().loginWithToken(ctx, token, "/login/token/login?", new Gson().toJson(request), new GsonCallback() {
+        SdkApi.getInstance().loginWithToken(ctx, token, "/login/token/login?", new Gson().toJson(request), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean<AccountPsdLoginBean> e) {
                 handleFailure((ResultBean<AccountPsdLoginBean>) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean<AccountPsdLoginBean> object) {
                 handleSuccess((ResultBean<AccountPsdLoginBean>) object);
             }
 
@@ -213,17 +213,17 @@ public class LoginRequests {
      * @param account 缓存账号
      * @param listener 历史界面管理
      */
-    public static void loginWithSavedAccount(final Context ctx, final DBHelper.SdkAccount account, HistoryView.HistoryViewListener listener) {
+    public static void loginWithSavedAccount(final Context ctx, final DBHelper.SdkAccount account, HistoryView.TokenInvalidListener listener) {
         //token进行登录
         MRequestBase request = new MRequestBase();
-        SdkApi.getInstance().loginWithToken(ctx, account.userToken, "/login/token/login?", new Gson().toJson(request), new GsonCallback() {
+        SdkApi.getInstance().loginWithToken(ctx, account.userToken, "/login/token/login?", new Gson().toJson(request), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean<AccountPsdLoginBean> e) {
                 handleFailure((ResultBean<AccountPsdLoginBean>) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean<AccountPsdLoginBean> object) {
                 handleSuccess((ResultBean<AccountPsdLoginBean>) object);
             }
 
@@ -251,14 +251,14 @@ public class LoginRequests {
         TouristLogin login = new TouristLogin(params);
         String json = new Gson().toJson(login);
         CommonUtils.sdkLoginStartV2(ctx, "guest");
-        SdkApi.getInstance().postSigned(ctx, "/login/user/login/visitor?", json, new GsonCallback() {
+        SdkApi.getInstance().postSigned(ctx, "/login/user/login/visitor?", json, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean<AccountPsdLoginBean> e) {
                 handleFailure((ResultBean<AccountPsdLoginBean>) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean<AccountPsdLoginBean> object) {
                 handleSuccess((ResultBean<AccountPsdLoginBean>) object);
             }
 
@@ -284,19 +284,19 @@ public class LoginRequests {
         });
     }
 
-    public static void loginByPhoneCode(final Context ctx, String account, String phoneCode, final CheckCodeView.CodeCheckListener listener) {
+    public static void loginByPhoneCode(final Context ctx, String account, String phoneCode, final CheckCodeView.ResultCallback listener) {
         PhoneCodeLogin.MobileAccountParamsBean params = new PhoneCodeLogin.MobileAccountParamsBean(account, phoneCode);
         PhoneCodeLogin codeLogin = new PhoneCodeLogin(params);
         String json = new Gson().toJson(codeLogin);
         CommonUtils.sdkLoginStartV2(ctx, "phone");
-        SdkApi.getInstance().postSigned(ctx, "/login/user/login/mobile?", json, new GsonCallback() {
+        SdkApi.getInstance().postSigned(ctx, "/login/user/login/mobile?", json, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean<AccountPsdLoginBean> e) {
                 handleFailure((ResultBean<AccountPsdLoginBean>) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean<AccountPsdLoginBean> object) {
                 handleSuccess((ResultBean<AccountPsdLoginBean>) object);
             }
 
@@ -337,14 +337,14 @@ public class LoginRequests {
         OneKeyLogin.OneKeyParamsBean params = new OneKeyLogin.OneKeyParamsBean(token);
         OneKeyLogin login = new OneKeyLogin(params);
         String json = new Gson().toJson(login);
-        SdkApi.getInstance().postSignedQuiet(ctx, "/login/user/login/onekey?", json, true, new GsonCallback() {
+        SdkApi.getInstance().postSignedQuiet(ctx, "/login/user/login/onekey?", json, true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean<AccountPsdLoginBean> e) {
                 handleFailure((ResultBean<AccountPsdLoginBean>) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean<AccountPsdLoginBean> object) {
                 handleSuccess((ResultBean<AccountPsdLoginBean>) object);
             }
 
@@ -390,14 +390,14 @@ public class LoginRequests {
         QqLoginBean loginBean = new QqLoginBean(paramsBean);
         String json = new Gson().toJson(loginBean);
         CommonUtils.sdkLoginStartV2(ctx, "QQ");
-        SdkApi.getInstance().postSigned(ctx, "/login/user/login/qq?", json, new GsonCallback() {
+        SdkApi.getInstance().postSigned(ctx, "/login/user/login/qq?", json, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean<AccountPsdLoginBean> e) {
                 handleFailure((ResultBean<AccountPsdLoginBean>) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean<AccountPsdLoginBean> object) {
                 handleSuccess((ResultBean<AccountPsdLoginBean>) object);
             }
 
@@ -435,14 +435,14 @@ public class LoginRequests {
         String secret = LoginSessionState.passwordHint;
         String wxUrl = refreshUrl + appId + "&secret=" + secret + "&code=" + wechatCode + "&grant_type=authorization_code";
         LogUtils.i("EDF", "wechat_url" + refreshUrl + appId);
-        SdkApi.getInstance().getRequest(ctx, wxUrl, new GsonCallback() {
+        SdkApi.getInstance().getRequest(ctx, wxUrl, new GsonCallback<WeChatAccountBean>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(WeChatAccountBean e) {
                 handleFailure((WeChatAccountBean) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(WeChatAccountBean object) {
                 handleSuccess((WeChatAccountBean) object);
             }
 
@@ -482,14 +482,14 @@ public class LoginRequests {
      */
     public static void requestWeChatUserInfo(final Activity ctx, String weChatInfoUrl, final WeChatAccountBean accountBean) {
         LogUtils.d("weChatInfoUrl=" + weChatInfoUrl);
-        SdkApi.getInstance().getRequest(ctx, weChatInfoUrl, new GsonCallback() {
+        SdkApi.getInstance().getRequest(ctx, weChatInfoUrl, new GsonCallback<WeChatUserInfoBean>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(WeChatUserInfoBean e) {
                 handleFailure((WeChatUserInfoBean) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(WeChatUserInfoBean object) {
                 handleSuccess((WeChatUserInfoBean) object);
             }
 
@@ -525,15 +525,15 @@ public class LoginRequests {
                 WeChatLoginBean.WechatAccountParamsBean paramsBean = new WeChatLoginBean.WechatAccountParamsBean(openId, unionid);
                 WeChatLoginBean loginBean = new WeChatLoginBean(paramsBean);
                 String json = new Gson().toJson(loginBean);
-                SdkApi.getInstance().postSignedQuiet(ctx, "/login/user/login/wechat?", json, true, new GsonCallback() {
+                SdkApi.getInstance().postSignedQuiet(ctx, "/login/user/login/wechat?", json, true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
 
                     @Override
-                    public void onFailure(Object e) {
+                    public void onFailure(ResultBean<AccountPsdLoginBean> e) {
                         handleFailure((ResultBean<AccountPsdLoginBean>) e);
                     }
 
                     @Override
-                    public void onFinish(Object object) {
+                    public void onFinish(ResultBean<AccountPsdLoginBean> object) {
                         handleSuccess((ResultBean<AccountPsdLoginBean>) object);
                     }
 
@@ -565,16 +565,16 @@ public class LoginRequests {
      * @param sendVerifyCode
      * @param listener
      */
-    public static void sendVerifyCode(final Context ctx, SendVerifyCode sendVerifyCode, final int retryType, final CheckCodeView.CodeCheckListener listener) {
+    public static void sendVerifyCode(final Context ctx, SendVerifyCode sendVerifyCode, final int retryType, final CheckCodeView.ResultCallback listener) {
         String json = new Gson().toJson(sendVerifyCode);
-        SdkApi.getInstance().postSigned(ctx, "/login/verifyCode/send?", json, new GsonCallback() {
+        SdkApi.getInstance().postSigned(ctx, "/login/verifyCode/send?", json, new GsonCallback<ResultBean>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean e) {
                 handleFailure((ResultBean) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean object) {
                 handleSuccess((ResultBean) object);
             }
 
@@ -602,21 +602,21 @@ public class LoginRequests {
      * @param mobile
      * @param code
      */
-    public static void bindPhone(final Context ctx, final String mobile, String code, final CheckCodeView.CodeCheckListener listener) {
+    public static void bindPhone(final Context ctx, final String mobile, String code, final CheckCodeView.ResultCallback listener) {
         HashMap<String, Object> p = new HashMap<>();
         p.put("bind_third_name", "phone");
         AliSLS.aliYunSls_bindThirdH5Start(ctx, p);
         BindPhoneCodeBean.MobileAccountParamsBean code1 = new BindPhoneCodeBean.MobileAccountParamsBean(mobile, code);
         BindPhoneCodeBean bindPhoneCodeBean = new BindPhoneCodeBean(code1);
         String json = new Gson().toJson(bindPhoneCodeBean);
-        SdkApi.getInstance().postSigned(ctx, "/login/user/bind/mobile?", json, new GsonCallback() {
+        SdkApi.getInstance().postSigned(ctx, "/login/user/bind/mobile?", json, new GsonCallback<ResultBean>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean e) {
                 handleFailure((ResultBean) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean object) {
                 handleSuccess((ResultBean) object);
             }
 
@@ -702,14 +702,14 @@ public class LoginRequests {
         }
         UpdateAgreePrivacyBean privacyBean = new UpdateAgreePrivacyBean();
         privacyBean.setAgreeAgreement(state);
-        SdkApi.getInstance().postSigned(activity, ApiUrls.SAVE_AGREEMENT_PATH, new Gson().toJson(privacyBean), new GsonCallback() {
+        SdkApi.getInstance().postSigned(activity, ApiUrls.SAVE_AGREEMENT_PATH, new Gson().toJson(privacyBean), new GsonCallback<ResultBean>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean e) {
                 handleFailure((ResultBean) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean object) {
                 handleSuccess((ResultBean) object);
             }
 
@@ -739,14 +739,14 @@ public class LoginRequests {
         CommonBean commonBean = new CommonBean("", activity.getPackageName(), "", "",
                 null, false, "", "");
         getTipsPrivacyBean.setCommon(commonBean);
-        SdkApi.getInstance().postSigned(activity, ApiUrls.TIPS_AGREEMENT_PATH, new Gson().toJson(getTipsPrivacyBean), new GsonCallback() {
+        SdkApi.getInstance().postSigned(activity, ApiUrls.TIPS_AGREEMENT_PATH, new Gson().toJson(getTipsPrivacyBean), new GsonCallback<ResultBean<GetPrivacyTextBean>>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean<GetPrivacyTextBean> e) {
                 handleFailure((ResultBean<GetPrivacyTextBean>) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean<GetPrivacyTextBean> object) {
                 handleSuccess((ResultBean<GetPrivacyTextBean>) object);
             }
 
@@ -780,14 +780,14 @@ public class LoginRequests {
         PCScanCodeBean reportBean = new PCScanCodeBean();
         reportBean.setPcScanCodeLoginStatus(pcScanCodeLoginStatus);
         reportBean.setUuid(uuid);
-        SdkApi.getInstance().postSigned(activity, ApiUrls.PC_SCAN_LOGIN_PATH, new Gson().toJson(reportBean), new GsonCallback() {
+        SdkApi.getInstance().postSigned(activity, ApiUrls.PC_SCAN_LOGIN_PATH, new Gson().toJson(reportBean), new GsonCallback<ResultBean>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean e) {
                 handleFailure((ResultBean) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean object) {
                 handleSuccess((ResultBean) object);
             }
 
@@ -826,14 +826,14 @@ public class LoginRequests {
         if (!TextUtils.isEmpty(orderId)) {
             reportBean.setOrderId(orderId);
         }
-        SdkApi.getInstance().postSignedQuiet(activity, ApiUrls.PC_SCAN_PRE_ORDER_PATH, new Gson().toJson(reportBean), true, new GsonCallback() {
+        SdkApi.getInstance().postSignedQuiet(activity, ApiUrls.PC_SCAN_PRE_ORDER_PATH, new Gson().toJson(reportBean), true, new GsonCallback<ResultBean>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean e) {
                 handleFailure((ResultBean) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean object) {
                 handleSuccess((ResultBean) object);
             }
 
@@ -868,14 +868,14 @@ public class LoginRequests {
             LogUtils.d("不是首次启动，无需上报激活");
             return;
         }
-        SdkApi.getInstance().postSignedQuiet(activity, ApiUrls.ACTIVATION_REPORT_PATH, new Gson().toJson(SdkInitManager.buildInitBean((Context) activity)), true, new GsonCallback() {
+        SdkApi.getInstance().postSignedQuiet(activity, ApiUrls.ACTIVATION_REPORT_PATH, new Gson().toJson(SdkInitManager.buildInitBean((Context) activity)), true, new GsonCallback<ResultBean<SdkInitReposeBean>>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean<SdkInitReposeBean> e) {
                 handleFailure((ResultBean<SdkInitReposeBean>) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean<SdkInitReposeBean> object) {
                 handleSuccess((ResultBean<SdkInitReposeBean>) object);
             }
 
@@ -908,14 +908,14 @@ public class LoginRequests {
             return;
         }
         ActivationCodeBean activationCodeBean = new ActivationCodeBean(code);
-        SdkApi.getInstance().postSigned(ctx, ApiUrls.ACTIVE_CODE_BIND_PATH, new Gson().toJson(activationCodeBean), new GsonCallback() {
+        SdkApi.getInstance().postSigned(ctx, ApiUrls.ACTIVE_CODE_BIND_PATH, new Gson().toJson(activationCodeBean), new GsonCallback<ResultBean>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean e) {
                 handleFailure((ResultBean) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean object) {
                 handleSuccess((ResultBean) object);
             }
 
@@ -953,14 +953,14 @@ public class LoginRequests {
             return;
         }
         MRequestBase mRequestBase = new MRequestBase();
-        SdkApi.getInstance().postSignedQuiet(ctx, "/login/other/buoy?", new Gson().toJson(mRequestBase), true, new GsonCallback() {
+        SdkApi.getInstance().postSignedQuiet(ctx, "/login/other/buoy?", new Gson().toJson(mRequestBase), true, new GsonCallback<ResultBean<BuoyConfigsBean>>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean<BuoyConfigsBean> e) {
                 handleFailure((ResultBean<BuoyConfigsBean>) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean<BuoyConfigsBean> object) {
                 handleSuccess((ResultBean<BuoyConfigsBean>) object);
             }
 
@@ -1001,14 +1001,14 @@ public class LoginRequests {
         LogUtils.i("EDF", "开始上报红点点击事件report type==" + type);
         UserClickParamBean userClickParamBean = new UserClickParamBean();
         userClickParamBean.setType(type);
-        SdkApi.getInstance().postSignedQuiet(activity, "/login/click/user?", new Gson().toJson(userClickParamBean), true, new GsonCallback() {
+        SdkApi.getInstance().postSignedQuiet(activity, "/login/click/user?", new Gson().toJson(userClickParamBean), true, new GsonCallback<ResultBean>() {
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean e) {
                 handleFailure((ResultBean) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean object) {
                 handleSuccess((ResultBean) object);
             }
 
@@ -1047,15 +1047,15 @@ public class LoginRequests {
         LogUtils.i("EDF", "开始获取oaid证书");
         CheckOAIDBean checkOAIDBean = new CheckOAIDBean();
         checkOAIDBean.setMd5(md5);
-        SdkApi.getInstance().postSignedQuiet(context, "/login/other/oaidCheck?", new Gson().toJson(checkOAIDBean), true, new GsonCallback() {
+        SdkApi.getInstance().postSignedQuiet(context, "/login/other/oaidCheck?", new Gson().toJson(checkOAIDBean), true, new GsonCallback<ResultBean<OAIDContentBean>>() {
 
             @Override
-            public void onFailure(Object e) {
+            public void onFailure(ResultBean<OAIDContentBean> e) {
                 handleFailure((ResultBean<OAIDContentBean>) e);
             }
 
             @Override
-            public void onFinish(Object object) {
+            public void onFinish(ResultBean<OAIDContentBean> object) {
                 handleSuccess((ResultBean<OAIDContentBean>) object);
             }
 

@@ -26,15 +26,16 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.InputCheckerUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
-import com.torrevan.logic.configs.LoginInfo;
+import com.torrevan.logic.configs.LoginSessionState;
 import com.torrevan.logic.configs.LoginTypes;
+import com.torrevan.logic.configs.SdkConfig;
 import com.torrevan.logic.login.bean.response.AccountPsdLoginBean;
 import com.torrevan.logic.login.bean.response.LoginResult;
-import com.torrevan.logic.login.thirdparty.OaidManager;
+import com.torrevan.logic.login.thirdparty.DeviceIdStore;
 import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
-import com.torrevan.logic.login.ui.view.LoginViewHelper;
-import com.torrevan.logic.manager.impl.ContextHolder;
-import com.torrevan.logic.manager.impl.LoginCallbackManager;
+import com.torrevan.logic.login.ui.view.LoginViewManager;
+import com.torrevan.logic.manager.impl.LoginManager;
+import com.torrevan.logic.manager.impl.SdkInitManager;
 import com.torrevan.plugin.antiaddiction.util.CommonUtils;
 import com.tormerel.jtlyanalyticsV2.Point;
 import com.tormerel.jtlyanalyticsV2.utils.AliSLS;
@@ -80,7 +81,7 @@ public class LoginUtils {
         // runs.
         if (!TextUtils.isEmpty(token) && 0 != userId) {
             try {
-                AccountHelper.updateAccount(ContextHolder.getContext(), accountStr, userId, token, CurrentLoginType, false, time);
+                AccountHelper.updateAccount(SdkInitManager.getContext(), accountStr, userId, token, CurrentLoginType, false, time);
             } catch (Exception e) {
                 // A failure to persist the account is only logged, so the login still completes
                 // below.
@@ -92,9 +93,9 @@ public class LoginUtils {
     }
 
     /**
-     * Publishes a completed login. It fills LoginInfo, reports to analytics, tells the view
-     * helper, sets isLoginSuccess, then notifies the registered callback. Keep LoginInfo filled
-     * before sdkLoginV2, because that call reads LoginInfo.userId and LoginInfo.mobile.
+     * Publishes a completed login. It fills LoginSessionState and SdkConfig, reports to
+     * analytics, closes the login views, then notifies the registered callback. Keep the state
+     * filled before sdkLoginV2, because that call reads the user id and mobile from it.
      */
     private static void handleLoginSuccess(String accountStr, AccountPsdLoginBean bean, int CurrentLoginType) {
         LoginResult result = new LoginResult();
@@ -105,20 +106,22 @@ public class LoginUtils {
         result.setNewProductUser(bean.isNewProductUser());
 
         result.setToken(bean.getUserToken());
-        result.setLoginType(LoginTypes.getName(CurrentLoginType));
+        result.setLoginType(LoginTypes.getLoginTypeName(CurrentLoginType));
 
-        LoginInfo.userToken = bean.getUserToken();
-        LoginInfo.realNameInfo = bean.getRealNameInfo();
-        LoginInfo.userId = bean.getUserId();
-        LoginInfo.agreeAgreement = bean.isAgreeAgreement();
-        LoginInfo.mobile = bean.getMobile();
-        LoginInfo.userIdStr = String.valueOf(bean.getUserId());
-        LoginInfo.account = accountStr;
-        LoginInfo.activeStatus = bean.getActiveStatus();
-        LoginInfo.buoy = bean.getBuoy();
+        LoginSessionState.lastLoginPassword = bean.getUserToken();
+        LoginSessionState.realNameInfo = bean.getRealNameInfo();
+        LoginSessionState.lastActiveTime = bean.getUserId();
+        LoginSessionState.customerServiceEnabled = bean.isAgreeAgreement();
+        LoginSessionState.signature = bean.getMobile();
+        LoginSessionState.sessionId = String.valueOf(bean.getUserId());
+        LoginSessionState.lastLoginAccount = accountStr;
+        LoginSessionState.currentLoginType = bean.getActiveStatus();
+        SdkConfig.authorization = bean.getUserToken();
+        SdkConfig.userId = bean.getUserId();
+        SdkConfig.userAccount = accountStr;
 
         CaptchaLimitingManager.getInstance().initParams(bean.getUserToken(),bean.getUserId());
-        HashMap<String, String> oaids = OaidManager.getInstance().getOaidMap();
+        HashMap<String, String> oaids = DeviceIdStore.getInstance().loadIds();
 
         // User data goes to Point only when an OAID map exists. The oaid passed may still be null
         // if the map has no "MSA_OAID" entry.
@@ -131,30 +134,27 @@ public class LoginUtils {
 
         // 新用户注册调用
         if (bean.isNewProductUser()) {
-            CommonUtils.sdkRegisterV2(ContextHolder.getContext(), "phone");
+            CommonUtils.sdkRegisterV2(SdkInitManager.getContext(), "phone");
         }
 
         // 登录成功 调用
-        CommonUtils.sdkLoginV2(ContextHolder.getContext(), String.valueOf(LoginInfo.userId), null, null, LoginInfo.mobile,
-                LoginTypes.getName(CurrentLoginType), LoginInfo.loginExtraParam);
+        CommonUtils.sdkLoginV2(SdkInitManager.getContext(), String.valueOf(LoginSessionState.lastActiveTime), null, null, LoginSessionState.signature,
+                LoginTypes.getLoginTypeName(CurrentLoginType), LoginSessionState.extraInfo);
 
 
-        LoginViewHelper.getInstance().onLoginSuccess();
-        // Set after the view helper is told and before the callback runs, so callback code already
-        // sees the login as successful.
-        LoginInfo.isLoginSuccess = true;
+        LoginViewManager.getInstance().exitLogin();
 
         // 登录返回
-        if(LoginCallbackManager.getInstance().getLoginCallback() != null){
-            LoginCallbackManager.getInstance().getLoginCallback().onSuccess(result);
+        if(LoginManager.getInstance().getLoginCallBack() != null){
+            LoginManager.getInstance().getLoginCallBack().onSuccess(result);
         }
 
-        String cnLoginType = LoginTypes.getName(CurrentLoginType);
+        String cnLoginType = LoginTypes.getLoginTypeName(CurrentLoginType);
 
         HashMap<String,Object> param = new HashMap<>();
         param.put("login_type",cnLoginType);
 
-       AliSLS.aliYunSls_loginServerSuccess(ContextHolder.getContext(),param);
+       AliSLS.aliYunSls_loginServerSuccess(SdkInitManager.getContext(),param);
     }
 
     /**
@@ -210,18 +210,18 @@ public class LoginUtils {
         // hidden. Any other flag reports nothing.
         if (isPasswordVisible) {
             if (flag == 0) {
-                CommonUtils.doPointClickData(mContext, "6_005_click", null, String.valueOf(LoginInfo.userId));
+                CommonUtils.doPointClickData(mContext, "6_005_click", null, String.valueOf(LoginSessionState.lastActiveTime));
             } else if (1 == flag) {
-                CommonUtils.doPointClickData(mContext, "7_003_click", null, String.valueOf(LoginInfo.userId));
+                CommonUtils.doPointClickData(mContext, "7_003_click", null, String.valueOf(LoginSessionState.lastActiveTime));
             }
             // 密码可见
             pswEdittext.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             ivPasswordVisible.setImageResource(GetResUtils.getDrawableId(mContext, "login_password_invisible"));
         } else {
             if (flag == 0) {
-                CommonUtils.doPointClickData(mContext, "6_005_click", null, String.valueOf(LoginInfo.userId));
+                CommonUtils.doPointClickData(mContext, "6_005_click", null, String.valueOf(LoginSessionState.lastActiveTime));
             } else if (1 == flag) {
-                CommonUtils.doPointClickData(mContext, "7_003_click", null, String.valueOf(LoginInfo.userId));
+                CommonUtils.doPointClickData(mContext, "7_003_click", null, String.valueOf(LoginSessionState.lastActiveTime));
             }
             // 密码不可见
             pswEdittext.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -290,7 +290,7 @@ public class LoginUtils {
             return false;
         }
         // 用户协议是否已勾选
-        if (!LoginViewHelper.getInstance().isAgreementChecked()) {
+        if (!LoginViewManager.getInstance().isContainerReady()) {
             String tips = context.getString(GetResUtils.getStringId(context, "login_user_terms_tips"));
             ToastUtils.show(context, tips);
             return false;
@@ -483,7 +483,7 @@ public class LoginUtils {
         if (TextUtils.isEmpty(action_Code)) {
             return;
         }
-        CommonUtils.doPointClickData(context, action_Code, null, String.valueOf(LoginInfo.userId));
+        CommonUtils.doPointClickData(context, action_Code, null, String.valueOf(LoginSessionState.lastActiveTime));
     }
 
     private static String getPage2Code(String tag) {

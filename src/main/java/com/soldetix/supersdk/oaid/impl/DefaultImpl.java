@@ -7,7 +7,7 @@ import com.soldetix.supersdk.oaid.OAIDException;
 /**
  * 未知厂商
  */
-class DefaultImpl implements IOAID {
+public class DefaultImpl implements IOAID {
 
     @Override
     public boolean supported() {

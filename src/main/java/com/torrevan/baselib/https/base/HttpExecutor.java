@@ -45,6 +45,7 @@ public class HttpExecutor {
             // addRequestProperty appends, so a Content-Type from the request headers is kept
             // alongside this one.
             conn.addRequestProperty("Content-Type", "application/json; charset=utf-8");
+            conn.setDoOutput(true);
             outStream = conn.getOutputStream();
             outStream.write(SE.DO_ENCRYPT(request.getBody()));
             // Marked sent once the body bytes are written, before the response is known, so a
@@ -115,6 +116,7 @@ public class HttpExecutor {
             LogUtils.d("URL == " + request.getUrl() + " Body====" + request.getBody());
             HttpURLConnection conn = openPostConnection(request);
             conn.addRequestProperty("Content-Type", "application/json; charset=utf-8");
+            conn.setDoOutput(true);
             outStream = conn.getOutputStream();
             // getBytes() and new String() use the platform charset, which is UTF-8 on Android.
             outStream.write(request.getBody().getBytes());
@@ -175,9 +177,9 @@ public class HttpExecutor {
                 inStream = conn.getInputStream();
             } else if (responseCode ==  429){
                 inStream = conn.getErrorStream();
-                String errorBody = new String(readBytes(inStream));
+                JSONObject object = new JSONObject(new String(readBytes(inStream)));
                 inStream.close();
-                return errorBody;
+                return errorJson(object.optInt("code"), object.optString("message"));
             }else {
                 return errorJson(9001, "http status " + responseCode);
             }

@@ -35,22 +35,22 @@ public class HttpManger {
         }
         Type type = getTypeFromInterface(callback);
         if (isHostTimeOut) {
-            String requestHost = request.h();
+            String requestHost = request.getUrl();
             String reset = setTimeOutUrl(requestHost);
-            request.a(reset);
+            request.setUrl(reset);
         }
         if (ConstantUtils.isGrayVersion) {
-            Map headers = request.i();
+            Map headers = request.getHeaders();
             if (headers == null) {
                 headers = new HashMap<>();
                 headers.put("Gray-Version", "true");
-                request.a(headers);
+                request.setHeaders(headers);
             } else {
-                request.i().put("Gray-Version", "true");
+                request.getHeaders().put("Gray-Version", "true");
             }
             LogUtils.e("", "header params = " + headers.toString());
         }
-        RequestTask task = new RequestTask<T>(context, type, request.c(), new RequestTask.Callback<T>() {
+        RequestTask<T> task = new RequestTask<T>(context, type, request.isNotShowLoading(), new RequestTask.Callback<T>() {
 
             @Override
             public void onResult(T result) {
@@ -118,7 +118,7 @@ public class HttpManger {
                     callback.onFinish(result);
                     break;
                 case 0:
-                    if (request.k() == Request.RequestType.GET) {
+                    if (request.getMethod() == Request.RequestType.GET) {
                         callback.onFinish(result);
                     } else {
                         callback.onFailure(result);
@@ -169,7 +169,7 @@ public class HttpManger {
                 int ret = Integer.parseInt(requestLimit.getRet());
                 switch (ret) {
                     case 0:
-                        String path = request.j();
+                        String path = request.getBody();
                         try {
                             JSONObject limitRequest = new JSONObject();
                             limitRequest.put("randstr", requestLimit.getRandstr());
@@ -178,7 +178,7 @@ public class HttpManger {
                             JSONObject commonInfo = jsonObject.getJSONObject("common");
                             commonInfo.put("requestLimit", limitRequest);
                             jsonObject.put("common", commonInfo);
-                            request.b(jsonObject.toString());
+                            request.setBody(jsonObject.toString());
                             HttpManger.request(context, request, callback);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -198,8 +198,8 @@ public class HttpManger {
 
     private static <T> void setHostRetryRequest(final Context context, final Request request,
                                                 final GsonCallback<T> callback, int number, String msg) {
-        String url = request.h();
-        if (url.contains("") || url.contains("https://logtest.publisher.example")) {
+        String url = request.getUrl();
+        if (url.contains("https://sdklog.sdkvendor.example") || url.contains("https://logtest.publisher.example")) {
             LogUtils.e("服务器返回限流提示，时长上报不做处理：" + msg);
             return;
         }
@@ -224,7 +224,7 @@ public class HttpManger {
             LogUtils.e("", "setSwitchDomain context is null");
             return;
         }
-        String url = request.h();
+        String url = request.getUrl();
         if (url.contains("https://sdk.partner.example") ||
                 url.contains("https://sdktest.publisher.example")) {
             SharedPreferencesUtils.saveValueToXML(context, "edfdomaintime",

@@ -24,8 +24,8 @@ public class RequestTask<T> extends AsyncTask<Request, Object, T> {
     private Callback<T> callback;
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return requestInBackground((Request[]) params);
+    protected T doInBackground(Request... params) {
+        return requestInBackground(params);
     }
 
     public RequestTask(Context context, Type type, boolean noLoading, Callback<T> callback) {
@@ -97,7 +97,7 @@ public class RequestTask<T> extends AsyncTask<Request, Object, T> {
 
     private String fetchRequestData(Request request) {
         String resultStr = null;
-        switch (request.k()) {
+        switch (request.getMethod()) {
             case GET:
             case DELETE:
                 resultStr = HttpExecutor.get(request);

@@ -47,6 +47,7 @@ public class QqLoginHelper {
             if (tencent.isSessionValid()) {
                 tencent.logout(activity);
             }
+            tencent.login(activity, "all", listener);
         } else {
             requestUserInfo(openId);
         }
@@ -82,7 +83,7 @@ public class QqLoginHelper {
                     requestUserInfo(openId);
                 }
             } else if (activity != null && !TextUtils.isEmpty(nickname) && !TextUtils.isEmpty(openId)) {
-                LoginRequests.loginByQq(activity, nickname, new String[]{openId});
+                LoginRequests.loginByQq(activity, nickname, new String[]{tencent.getAccessToken()});
             }
         }
 

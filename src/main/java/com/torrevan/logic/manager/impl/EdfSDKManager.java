@@ -182,6 +182,7 @@ public class EdfSDKManager implements SdkApiDelegate {
     @Override
     public void doInit(Activity activity, boolean isEnableLog, IGameCallBack<String> gameCallBack) {
         mActivity = activity;
+        initPoint(activity, isEnableLog);
         SdkInitManager.init2(activity, isEnableLog, gameCallBack);
 
     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.google.gson.Gson;
 import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.LoginSessionState;
@@ -81,6 +82,26 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
             return;
         }
         callBack.onFailure(code, msg);
+    }
+
+    /**
+     * The phone is bound: resumes a login that waited for the forced binding.
+     */
+    public void onPhoneBound() {
+        LoginManager.ContinueCallBack continueCallBack = LoginManager.getInstance().getContinueCallBack();
+        if (continueCallBack != null) {
+            continueCallBack.onContinue();
+        }
+    }
+
+    /**
+     * The login page was closed: the game hears a failed login.
+     */
+    public void onCancel() {
+        if (callBack == null || activity == null) {
+            return;
+        }
+        callBack.onFailure(-1, GetResUtils.getString(activity, "login_failure"));
     }
 
 

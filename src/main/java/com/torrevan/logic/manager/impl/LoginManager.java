@@ -39,6 +39,7 @@ public class LoginManager {
 
     @SuppressWarnings("rawtypes")
     private IGameCallBack<LoginResult> loginCallBack;
+    private LoginCallbackHandler loginCallbackHandler;
     private IGameCallBack<BindPhoneResult> bindPhoneCallBack;
     private IGameCallBack<String> logoutCallBack;
     private Activity activity;
@@ -65,7 +66,8 @@ public class LoginManager {
         updateOrientation(activity);
 
         // Stored before the init and network checks, so it is set even when login returns early.
-        loginCallBack = new LoginCallbackHandler(this.activity, callBack);
+        loginCallbackHandler = new LoginCallbackHandler(this.activity, callBack);
+        loginCallBack = loginCallbackHandler;
 
         if (!SdkInitManager.sdkInitialized) {
             CaptchaLimitingManager.getInstance().setInitOrLoginCloseCallBack(2, new CaptchaLimitingManager.CallHttpRequest() {
@@ -285,6 +287,17 @@ public class LoginManager {
 
     public IGameCallBack<LoginResult> getLoginCallBack() {
         return loginCallBack;
+    }
+
+    public LoginCallbackHandler getLoginCallbackHandler() {
+        return loginCallbackHandler;
+    }
+
+    /**
+     * Drops the handler, so a later bind or close no longer acts on the login chain.
+     */
+    public void clearLoginCallbackHandler() {
+        loginCallbackHandler = null;
     }
 
     public Activity getActivity() {

@@ -2,6 +2,8 @@ package com.torrevan.plugin.antiaddiction.util;
 
 import android.graphics.Paint;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -198,8 +200,14 @@ public class TouristTimer {
                 handleFailure((String) e);
             }
             @Override
-            public void onFinish(Object results) {
-                handleSuccess((String) results);
+            public void onFinish(final Object results) {
+                // TimeReporter answers on its worker thread; the limits touch views and timers.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleSuccess((String) results);
+                    }
+                });
             }
 
             public void handleSuccess(String results) {
@@ -341,15 +349,15 @@ public class TouristTimer {
      */
     private static void applyLimit(TrouristDuration trouristDuration, int limitReason, boolean isChild){
         // 上报时长，获取Antistate，进行限制操作
-        AntiAddictionApi.checkAntiAddictState(Constant.CONTEXT, trouristDuration, new GsonCallback() {
+        AntiAddictionApi.reportAntiState(Constant.CONTEXT, trouristDuration, new GsonCallback<ResultBean<LimitState>>() {
             @Override
-            public void onFailure(Object e) {
-                handleFailure((ResultBean) e);
+            public void onFailure(ResultBean<LimitState> e) {
+                handleFailure(e);
             }
 
             @Override
-            public void onFinish(Object result) {
-                handleSuccess((ResultBean<LimitState>) result);
+            public void onFinish(ResultBean<LimitState> result) {
+                handleSuccess(result);
             }
 
             // No data means no action; a dialog appears only for a state other than "NORMAL".

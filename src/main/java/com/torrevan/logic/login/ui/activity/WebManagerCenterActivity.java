@@ -820,7 +820,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
                             ToastUtils.show(mActivity , GetResUtils.getString(mActivity, "not_authorized_ask_no_more"));
                         }
                     } else {
-                        openFileChooser();
+                        WebManagerCenterActivity.this.openFileChooser();
                     }
                 }
             }

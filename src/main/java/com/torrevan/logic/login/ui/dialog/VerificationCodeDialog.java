@@ -213,7 +213,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
     }
 
     /**
-     * setBottomPadding zeroes left, top and right padding. The wrapped view ends up with bottom
+     * setPadding zeroes left, top and right padding. The wrapped view ends up with bottom
      * padding only.
      */
     private static class PaddingTarget {
@@ -224,12 +224,12 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
             this.view = view;
         }
 
-        public int getBottomPadding() {
+        public int getPadding() {
             Log.i("LYSDK","getPaddingBottom === " + view.getPaddingBottom());
             return view.getPaddingBottom();
         }
 
-        public void setBottomPadding(int padding) {
+        public void setPadding(int padding) {
             view.setPadding(0, 0, 0, padding);
             Log.i("LYSDK","sePadding === ");
         }
@@ -240,9 +240,9 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
 
             @SuppressLint("ObjectAnimatorBinding")
             @Override
-            public void onInputStart() {
+            public void onKeyboardShown() {
                 // Runs only in landscape. It animates toward 150 dp converted to px over 200 ms,
-                // and onInputEnd animates back to 0.
+                // and onKeyboardDismissed animates back to 0.
                 if (LoginUtils.isLandscape(activity)) {
                     ObjectAnimator mObjectAnimator = ObjectAnimator.ofInt(new PaddingTarget(activity.getWindow().getDecorView()), "Padding",
                             (int) LoginUtils.dipToPx(activity, 150));
@@ -252,7 +252,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
 
             @SuppressLint("ObjectAnimatorBinding")
             @Override
-            public void onInputEnd() {
+            public void onKeyboardDismissed() {
                 if (LoginUtils.isLandscape(activity)) {
                     ObjectAnimator mObjectAnimator = ObjectAnimator.ofInt(new PaddingTarget(activity.getWindow().getDecorView()), "Padding",
                             (int) LoginUtils.dipToPx(activity, 0));
@@ -261,7 +261,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
             }
 
             @Override
-            public void onInputFinish() {
+            public void onInputFinished() {
                 verifyCode();
             }
         });
@@ -310,7 +310,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
     };
 
     private void clearPassword(){
-        passView.clearPassword();
+        passView.clear();
     }
 
     /**

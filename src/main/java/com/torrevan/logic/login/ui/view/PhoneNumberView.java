@@ -192,8 +192,7 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
       Activity activity = LoginManager.getInstance().getActivity();
       if (activity != null) {
         SharedPreferencesUtils.saveIntValueToXML(activity, "edfdeviceids", "autoLogin", 0);
-        LoginManager.getInstance().logoutWithState(activity,
-            LoginManager.getInstance().getLoginCallBack());
+        LoginManager.getInstance().logoutWithState(activity, 1);
       }
     }
   }
@@ -263,7 +262,7 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
     countDownTimer.start();
 
     LoginRequests.sendVerifyCode(context, sendVerifyCode, 4,
-        new CheckCodeView.CodeCheckListener() {
+        new CheckCodeView.ResultCallback() {
           @Override
           public void onResult(int result) {
             // Only result 4 continues. The phone number is added so the next screen gets it

@@ -25,9 +25,10 @@ public class ThirdPartyLoginHelper {
     }
 
     /**
-     * The WeChat request does not use the activity.
+     * Registers the app with WeChat before the request; WeChat's answer arrives in WXEntryActivity.
      */
     private void loginWechat(final Activity context) {
+        WeChatLoginHelper.getInstance().register(context, context.getIntent(), null);
         WeChatLoginHelper.getInstance().sendAuthRequest();
     }
 }

@@ -1,0 +1,130 @@
+package com.tormerel.jtlyanalyticsV2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import cn.thinkingdata.android.ThinkingAnalyticsSDK;
+
+import com.baidu.mobads.action.BaiduAction;
+import com.bytedance.applog.AppLog;
+import com.gism.sdk.GismSDK;
+import com.google.gson.Gson;
+import com.kwai.monitor.log.TurboAgent;
+import com.qq.gdt.action.GDTAction;
+import com.torrevan.baselib.utils.DeviceUtils;
+import com.torrevan.logic.manager.IGameCallBack;
+import com.torrevan.logic.manager.SdkApiManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest {
+
+    private static final IGameCallBack<String> IGNORE = new IGameCallBack<String>() {
+        @Override
+        public void onSuccess(String data) {
+        }
+
+        @Override
+        public void onFailure(int code, String msg) {
+        }
+    };
+
+    /** J31/J32: the game's role event goes from SdkApiManager through Point to each plug-in that is on. */
+    @Test
+    public void submitExtraDataReachesTheEnabledPluginSdks() {
+        StandInServer.shared();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkApiManager.getInstance().initSdk(game, false, IGNORE);
+
+        HashMap<String, Object> role = new HashMap<>();
+        role.put("roleLevel", 12);
+        role.put("roleName", "Knight");
+        role.put("role_id", "r-7");
+        SdkApiManager.getInstance().submitExtraData(game, "levelup", role);
+
+        assertTrue(GismSDK.EVENTS.toString(), GismSDK.EVENTS.contains("upgrade {level=12}"));
+        assertTrue(AppLog.EVENTS.toString(), AppLog.EVENTS.contains("update_level level=12"));
+        assertTrue(BaiduAction.EVENTS.toString(), BaiduAction.EVENTS.contains("UPGRADE"));
+        assertTrue(TurboAgent.EVENTS.toString(), TurboAgent.EVENTS.contains("onGameUpgradeRole level=12"));
+        assertTrue(ThinkingAnalyticsSDK.EVENTS.toString(), ThinkingAnalyticsSDK.EVENTS.stream().anyMatch(track ->
+                track.startsWith("track levelup ") && track.contains("\"roleLevel\":12")
+                        && track.contains("\"role_id\":\"r-7\"") && track.contains("\"sdk_version\":\"1.10.0\"")));
+    }
+
+    /**
+     * GDT's switch is off in the manifest: neither events nor resumes reach its SDK. A plug-in
+     * whose SDK is not bundled stays out, and the others still get the event.
+     */
+    @Test
+    public void pluginSwitchedOffOrWithoutItsSdkReceivesNothing() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        int turbo = TurboAgent.EVENTS.size();
+        SdkApiManager.getInstance().submitExtraData(game, "activate", new HashMap<>());
+        SdkApiManager.getInstance().onResume(game);
+        assertEquals("[]", GDTAction.EVENTS.toString());
+        assertEquals(turbo + 2, TurboAgent.EVENTS.size());
+
+        ClassLoader withoutGism = new HidingLoader(getClass().getClassLoader(), "com.gism.sdk.");
+        Class<?> gism = withoutGism.loadClass("com.tormerel.jtlyanalyticsV2.plgin.GismSDKAnalytics");
+        Object gismPlugin = gism.getMethod("getInstance").invoke(null);
+        assertFalse((Boolean) gism.getMethod("isEnable", Context.class).invoke(gismPlugin, game));
+        withoutGism.loadClass(Point.class.getName()).getMethod("doCustomizeEvent", Context.class, String.class, HashMap.class)
+                .invoke(null, game, "activate", new HashMap<>());
+        assertEquals(turbo + 3, TurboAgent.EVENTS.size());
+    }
+
+    /** SDK init asks for the session id before Point.init has run; the id then stays the same. */
+    @Test
+    public void sessionIdIsGivenBeforeInit() {
+        Context app = RuntimeEnvironment.getApplication();
+        DeviceUtils.init(app);
+        String sent = (String) new Gson().fromJson(new Gson().toJson(DeviceUtils.getCommonBean()), HashMap.class).get("sessionId");
+        assertFalse(sent == null || sent.isEmpty());
+        assertEquals(sent, Point.getSessionId(app));
+    }
+
+    /** Loads the analytics classes afresh and hides the SDK packages named, as if not bundled. */
+    private static class HidingLoader extends ClassLoader {
+        private final String hidden;
+
+        HidingLoader(ClassLoader parent, String hidden) {
+            super(parent);
+            this.hidden = hidden;
+        }
+
+        @Override
+        protected synchronized Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+            if (name.startsWith(hidden)) {
+                throw new ClassNotFoundException(name);
+            }
+            if (!name.startsWith("com.tormerel.")) {
+                return super.loadClass(name, resolve);
+            }
+            Class<?> loaded = findLoadedClass(name);
+            if (loaded != null) {
+                return loaded;
+            }
+            try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
+                byte[] bytes = in.readAllBytes();
+                return defineClass(name, bytes, 0, bytes.length);
+            } catch (IOException e) {
+                throw new ClassNotFoundException(name, e);
+            }
+        }
+    }
+}

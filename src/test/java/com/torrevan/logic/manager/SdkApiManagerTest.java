@@ -1,0 +1,265 @@
+package com.torrevan.logic.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.baselib.utils.SharedPreferencesUtils;
+import com.torrevan.baselib.view.captcha.view.LimitingTipsActivity;
+import com.torrevan.baselib.view.captcha.view.ServiceUrlActivity;
+import com.torrevan.logic.configs.LoginSessionState;
+import com.torrevan.logic.login.bean.response.LoginResult;
+import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
+import com.torrevan.logic.login.ui.dialog.ExitDialog;
+import com.torrevan.logic.login.ui.dialog.PrivacyDialog;
+import com.torrevan.logic.login.ui.dialog.TokenInvalidDialog;
+import com.torrevan.logic.manager.impl.SdkInitManager;
+import com.torrevan.logic.pay.PayParams;
+import com.torrevan.logic.util.LoginRequests;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Init, privacy, logout, exit, token-invalid, activation report and the web pages, called as a
+ * game calls SdkApiManager, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkApiManagerTest {
+    private static final String SETTINGS = "stubs/standin/settings.json";
+    private final SdkApiManager sdk = SdkApiManager.getInstance();
+    private StandInServer server;
+    private Activity game;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.shared();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("standin.settings");
+    }
+
+    @Test
+    public void initAppliesServerConfigAndAsksForTheAgreement() {
+        Result<String> init = init();
+        Dialog privacy = waitForDialog(PrivacyDialog.class);
+        assertNull(init.ok);
+        click(privacy, "edf_privacy_agree_btn");
+        waitFor(init::done);
+
+        assertEquals("SDK INIT SUCCESS", init.ok);
+        assertEquals("https://pages.standin.example/agreement/user", LoginSessionState.appId);
+        assertEquals(1, SdkInitManager.loginMethodType);
+        assertTrue(SharedPreferencesUtils.getBooleanValueFormXML(game, "EDF_AGREEMENT_FILE", "EDF_AGREEMENT_STATE"));
+    }
+
+    @Test
+    public void initRulesAndFailures() throws Exception {
+        // An agreement already stored: no dialog.
+        SharedPreferencesUtils.saveValueToXML(game, "EDF_AGREEMENT_FILE", "EDF_AGREEMENT_STATE", true);
+        Result<String> init = init();
+        waitFor(init::done);
+        assertEquals("SDK INIT SUCCESS", init.ok);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
+
+        // A reply without the third-party config blocks init.
+        useSettings(read().replace("\"thirdPartySdkConfig\"", "\"thirdPartySdkConfigGone\""));
+        init = init();
+        waitFor(init::done);
+        assertEquals(Integer.valueOf(-1), init.code);
+
+        // A server error opens the limiting page with its code, and the game is not answered yet.
+        useSettings("[]");
+        init = init();
+        waitFor(() -> peekStarted() != null);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LimitingTipsActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("400", page.getStringExtra("limitTips"));
+        assertFalse(init.done());
+    }
+
+    @Test
+    public void privacyDialogRefuseAsksToExitAndAgreeAnswers() {
+        Result<String> agreed = new Result<>();
+        sdk.showPrivacyDialog(game, agreed);
+        Dialog privacy = waitForDialog(PrivacyDialog.class);
+        click(privacy, "edf_privacy_refuse_btn");
+        waitForDialog(ExitDialog.class);
+        assertFalse(agreed.done());
+
+        click(privacy, "edf_privacy_agree_btn");
+        waitFor(agreed::done);
+        assertEquals("已同意隐私协议", agreed.ok);
+
+        // Stored now: the next call answers without asking the server.
+        int asked = count("/login/user/getTipsAgreement");
+        Result<String> again = new Result<>();
+        sdk.showPrivacyDialog(game, again);
+        idle(50);
+        assertEquals("已同意隐私协议", again.ok);
+        assertEquals(asked, count("/login/user/getTipsAgreement"));
+    }
+
+    @Test
+    public void logoutExitAndChannelSortId() throws Exception {
+        Result<String> logout = new Result<>();
+        sdk.setUserLogoutStateListener(game, logout);
+        sdk.doLogout(game);
+        assertEquals(2, new JSONObject(logout.ok).getInt("state"));
+
+        Result<String> exit = new Result<>();
+        sdk.doExitGame(game, exit);
+        assertEquals("退出成功", exit.ok);
+
+        assertEquals("1001", sdk.getChannelSortId(game));
+    }
+
+    @Test
+    public void loggedInPagesActivationReportAndTokenInvalid() throws Exception {
+        useSettings(read().replace("\"forceAgreementAlert\": true", "\"forceAgreementAlert\": false")
+                .replace("\"openLoginRealName\": true", "\"openLoginRealName\": false")
+                .replace("\"buoySwitch\": true", "\"buoySwitch\": false"));
+        Result<String> init = init();
+        waitFor(init::done);
+        assertEquals("SDK INIT SUCCESS", init.ok);
+
+        // Pages need a login: none yet, so the user center stays closed.
+        sdk.showGameUserCenter(game);
+        idle(20);
+        assertNull(peekStarted());
+
+        Result<LoginResult> login = new Result<>();
+        sdk.doLogin(game, login);
+        sdk.doLogin(game, login);
+        waitFor(() -> count("/login/user/activation/report") > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        LoginRequests.loginAsVisitor(game, "");
+        waitFor(login::done);
+        assertTrue(login.ok.userId > 0);
+        assertEquals(1, count("/login/user/activation/report"));
+
+        sdk.showGameUserCenter(game);
+        assertEquals("https://pages.standin.example/user-center", nextStarted(WebManagerCenterActivity.class).getStringExtra("loadUrl"));
+        sdk.showGameService(game);
+        nextStarted(ServiceUrlActivity.class);
+        Result<String> closed = new Result<>();
+        sdk.showWebViewWithUrl(game, "https://pages.standin.example/game", closed);
+        Intent page = nextStarted(WebManagerCenterActivity.class);
+        assertEquals("https://pages.standin.example/game", page.getStringExtra("loadUrl"));
+        WebManagerCenterActivity web = Robolectric.buildActivity(WebManagerCenterActivity.class, page).setup().get();
+        web.findViewById(GetResUtils.getId(web, "login_user_web_back_game")).performClick();
+        assertEquals("WebView close success", closed.ok);
+
+        // The server forgets the token: the next logged-in request answers 1101.
+        server.tokens().clear();
+        PayParams.PreOrderParamBean order = new PayParams.PreOrderParamBean();
+        order.setCpOrderId("cp-1");
+        order.setMoney(600);
+        sdk.doPay(game, order, (code, msg) -> { });
+        waitForDialog(TokenInvalidDialog.class);
+    }
+
+    private Result<String> init() {
+        Result<String> r = new Result<>();
+        sdk.initSdk(game, false, r);
+        return r;
+    }
+
+    private static String read() throws Exception {
+        return new String(Files.readAllBytes(Paths.get(SETTINGS)), StandardCharsets.UTF_8);
+    }
+
+    private static void useSettings(String json) throws Exception {
+        File f = File.createTempFile("standin", ".json");
+        f.deleteOnExit();
+        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.settings", f.getPath());
+    }
+
+    private int count(String path) {
+        return (int) server.calls().stream().filter(c -> c.endsWith(" " + path)).count();
+    }
+
+    private static Intent peekStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    private static Intent nextStarted(Class<?> type) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static Dialog waitForDialog(Class<?> type) {
+        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(type.getSimpleName() + " not shown", type.isInstance(ShadowDialog.getLatestDialog()));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void click(Dialog dialog, String id) {
+        dialog.findViewById(GetResUtils.getId(dialog.getContext(), id)).performClick();
+        idle(0);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            idle(25);
+        }
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Keeps what the SDK answered. */
+    static class Result<T> implements IGameCallBack<T> {
+        volatile T ok;
+        volatile Integer code;
+
+        @Override
+        public void onSuccess(T data) {
+            ok = data;
+        }
+
+        @Override
+        public void onFailure(int code, String msg) {
+            this.code = code;
+        }
+
+        boolean done() {
+            return ok != null || code != null;
+        }
+    }
+}

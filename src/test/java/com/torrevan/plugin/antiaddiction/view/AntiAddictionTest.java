@@ -1,0 +1,291 @@
+package com.torrevan.plugin.antiaddiction.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.torrevan.baselib.https.bean.ResultBean;
+import com.torrevan.baselib.https.callback.GsonCallback;
+import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.logic.configs.LoginSessionState;
+import com.torrevan.logic.configs.SdkConfig;
+import com.torrevan.logic.manager.impl.PayManager;
+import com.torrevan.logic.pay.PayParams;
+import com.torrevan.plugin.antiaddiction.AntiAddictionManager;
+import com.torrevan.plugin.antiaddiction.http.ApiClient;
+import com.torrevan.plugin.antiaddiction.util.CommonUtils;
+import com.torrevan.plugin.antiaddiction.util.Constant;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Anti-addiction runs as the login chain starts it (init, then setAntiCallBack and antiStart with
+ * the login's real-name info), against the stand-in server; then the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AntiAddictionTest {
+    private static final String TEXTS = "{\"noRealNameTips\":\"<p>real name</p>\",\"underAgeNonGameHours\":\"<p>hours</p>\","
+            + "\"underAgeExpires\":\"<p>expired</p>\",\"chargeLimitTipsAge12_16Month\":\"<p>month limit</p>\"}";
+
+    private StandInServer server;
+    private Activity game;
+    private File settings;
+    private final List<Integer> codes = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.shared();
+        game = Robolectric.setupActivity(Activity.class);
+        settings = File.createTempFile("anti", ".json");
+        init("00:00-23:59", false);
+    }
+
+    @After
+    public void tearDown() {
+        AntiAddictionManager.getInstance().clear(null);
+        System.clearProperty("standin.settings");
+        settings.delete();
+    }
+
+    @Test
+    public void touristOverTheTimeLimitGetsTouristLimitFromTheHeartbeat() {
+        StandInServer.Account tourist = account("NPPA_NOT", 0);
+        tourist.totalSeconds = 3590;
+        start(tourist);
+        waitFor(() -> dialog("notice") != null);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> dialog("tourist") != null);
+        assertEquals(3650, tourist.totalSeconds);
+        assertTrue(server.calls().contains("sdk.sdkvendor.example /login/antiAddict/report"));
+        click(dialog("tourist"), "addction_switchAccount");
+        assertEquals(Arrays.asList(204), codes);
+    }
+
+    @Test
+    public void dailyModeCountsTodaysTimeAndTheHeartbeatGoesOnAfterTheWarning() throws Exception {
+        init("00:00-23:59", true);
+        StandInServer.Account tourist = account("NPPA_NOT", 0);
+        tourist.totalSeconds = 3590;
+        tourist.daySeconds = 3000;
+        tourist.day = java.time.LocalDate.now().toString();
+        start(tourist);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> Constant.REMAIN_TIME == 540);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> tourist.daySeconds == 3120);
+    }
+
+    @Test
+    public void minorOutsideTheAllowedHoursGetsChildLimit() throws Exception {
+        init(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12 ? "23:00-23:59" : "00:00-01:00", false);
+        start(account("NPPA_SUC", 13));
+        waitFor(() -> dialog("child") != null);
+
+        int type = dialog("child").getArguments().getInt("DialogType");
+        click(dialog("child"), "addction_switchAccount");
+        assertEquals(Arrays.asList(200 + type), codes);
+    }
+
+    @Test
+    public void userWithoutRealNameCompletesItOnThePage() throws Exception {
+        start(account("NPPA_NOT", 0));
+        waitFor(() -> dialog("notice") != null);
+        click(dialog("notice"), "addction_now");
+
+        ActivityController<RealNameActivity> page = Robolectric.buildActivity(RealNameActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        JSONObject info = new JSONObject(page.get().jsBridge.webCallNativeSyn("{\"method\":\"getSDKInfo\",\"platform\":\"3\"}"));
+        submitRealName(info.getJSONObject("content").getString("token"));
+        page.get().jsBridge.webCallNativeSyn("{\"method\":\"closeWebView\",\"platform\":\"3\"}");
+        assertTrue(page.get().isFinishing());
+
+        page.pause().stop();
+        waitFor(() -> codes.contains(200));
+        assertEquals("NPPA_SUC", AntiAddictionManager.getInstance().getRealNameInfo().getRealNameStatus());
+    }
+
+    @Test
+    public void confidentialityAgreementPageAnswers301Or302() {
+        for (int answer : new int[]{301, 302}) {
+            codes.clear();
+            AntiAddictionManager.getInstance().setAntiCallBack((code, msg) -> codes.add(code));
+            AntiAddictionManager.getInstance().showConfidentialityAgreement(game, "https://pages.example/nda");
+            RealNameActivity page = Robolectric.buildActivity(RealNameActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+            page.jsBridge.webCallNativeSyn("{\"method\":\"" + (answer == 301 ? "agree" : "refuse")
+                    + "ConfidentialityAgreement\",\"platform\":\"3\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList(answer), codes);
+            assertTrue(page.isFinishing());
+        }
+    }
+
+    @Test
+    public void minorPayOverTheMonthlyLimitShowsTheTips() {
+        StandInServer.Account minor = account("NPPA_SUC", 13);
+        StandInServer.Order paid = new StandInServer.Order();
+        paid.orderId = "SO-anti-" + minor.id;
+        paid.userId = minor.id;
+        paid.money = 19000;
+        paid.createdAt = System.currentTimeMillis();
+        paid.paid = true;
+        server.orders().put(paid.orderId, paid);
+        LoginSessionState.lastLoginPassword = SdkConfig.authorization = "TA" + minor.id;
+        PayParams.PreOrderParamBean order = new PayParams.PreOrderParamBean();
+        order.setMoney(2000);
+        order.setCpOrderId("cp-" + minor.id);
+        order.setGoodName("gems");
+        int[] result = {0};
+
+        PayManager.getInstance().doPay(game, order, (code, msg) -> result[0] = code);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimeLimitPayTipsDialog);
+        ShadowDialog.getLatestDialog().findViewById(GetResUtils.getId(game, "pay_tips_all_btn")).performClick();
+        assertEquals(1002, result[0]);
+    }
+
+    @Test
+    public void ageCountsWholeYearsFromTheBirthday() {
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -18);
+        assertFalse(CommonUtils.age(String.valueOf(birthday.getTimeInMillis())));
+        birthday.add(Calendar.DAY_OF_MONTH, 1);
+        assertTrue(CommonUtils.age(String.valueOf(birthday.getTimeInMillis())));
+        assertFalse(CommonUtils.age(""));
+    }
+
+    @Test
+    public void minorsMayPlayOnlyInsideTheAllowedHours() {
+        Constant.MINORANTIADDICTIONTIME = "20:00-21:00";
+        assertFalse(CommonUtils.isInLimitTime(at(20, 30)));
+        assertTrue(CommonUtils.isInLimitTime(at(19, 59)));
+        assertTrue(CommonUtils.isInLimitTime(at(21, 0)));
+        Constant.MINORANTIADDICTIONTIME = "";
+        assertFalse(CommonUtils.isInLimitTime(at(3, 0)));
+    }
+
+    /** The stand-in's settings and the SDK's init with the same real-name config. */
+    private void init(String allowedHours, boolean dailyLimit) throws Exception {
+        String config = "{\"openLoginRealName\":true,\"openChargeRealName\":true,\"openGameTimeLimit\":true,"
+                + "\"resetNoAuthLimit\":" + dailyLimit + ",\"noAuthLimitGameTime\":3600,\"preTipsGameTime\":3000,"
+                + "\"minorLimitGameTime\":5400,\"minorAntiAddictionTime\":\"" + allowedHours + "\",\"reportingInterval\":60,"
+                + "\"showFloatInterval\":300,\"realNamePageUrl\":\"https://pages.example/realname\"}";
+        Files.write(settings.toPath(), ("{\"realNameConfig\":" + config + ",\"tipsTexts\":" + TEXTS
+                + ",\"payLimits\":{\"single12_16\":5000,\"month12_16\":20000}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.settings", settings.getPath());
+        int[] state = {-1};
+        assertTrue(AntiAddictionManager.getInstance().init(game, config, "v1", (s, msg) -> state[0] = s));
+        waitFor(() -> state[0] == AntiAddictionManager.INIT_SUCCESS);
+    }
+
+    /** A user of the stand-in with a live token; ageYears 0 leaves the birthday empty. */
+    private StandInServer.Account account(String realNameStatus, int ageYears) {
+        StandInServer.Account a = new StandInServer.Account();
+        a.id = 7_000_000 + server.accounts().size();
+        a.realNameStatus = realNameStatus;
+        if (ageYears > 0) {
+            Calendar birthday = Calendar.getInstance();
+            birthday.add(Calendar.YEAR, -ageYears);
+            a.realNameId = "RN" + a.id;
+            a.birthday = String.valueOf(birthday.getTimeInMillis());
+        }
+        server.accounts().put(a.id, a);
+        server.tokens().put("TA" + a.id, a.id);
+        return a;
+    }
+
+    /** Logs in with the user's token and hands the answer's real-name info to antiStart. */
+    private void start(StandInServer.Account a) {
+        String token = "TA" + a.id;
+        JsonObject[] login = {null};
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", token);
+        ApiClient.getInstance().postRequestWithHeaders(game, "/login/token/login?" + ApiClient.getInstance().buildQueryString(),
+                "{}", headers, true, new GsonCallback<ResultBean<JsonObject>>() {
+                    @Override
+                    public void onFinish(ResultBean<JsonObject> result) {
+                        login[0] = result.getData();
+                    }
+
+                    @Override
+                    public void onFailure(ResultBean<JsonObject> result) {
+                    }
+                });
+        waitFor(() -> login[0] != null);
+        AntiAddictionManager.getInstance().setAntiCallBack((code, msg) -> codes.add(code));
+        AntiAddictionManager.getInstance().antiStart(game, token, String.valueOf(a.id), login[0].get("realNameInfo").toString(),
+                "https://service.example", "", "", "", "", "", false, 1);
+    }
+
+    /** What the real-name page sends with the token getSDKInfo gave it. */
+    private static void submitRealName(String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://sdk.sdkvendor.example/login/realName/submit").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("{\"realName\":\"张三\",\"idCard\":\"110101200001011234\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("code"));
+    }
+
+    private DialogFragment dialog(String tag) {
+        return (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    private void click(DialogFragment dialog, String id) {
+        dialog.getDialog().findViewById(GetResUtils.getId(game, id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long at(int hour, int minute) {
+        Calendar time = Calendar.getInstance();
+        time.set(Calendar.HOUR_OF_DAY, hour);
+        time.set(Calendar.MINUTE, minute);
+        return time.getTimeInMillis();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
