@@ -638,7 +638,7 @@ public class LoginRequests {
                 HashMap<String, Object> p = new HashMap<>();
                 p.put("bind_third_name", "phone");
                 AliSLS.aliYunSls_bindThirdH5Success(ctx, p);
-                LoginUtils.sendWebStatus(ctx, "1");
+                LoginUtils.sendWebStatus(LoginSessionState.webManagerActivity, "1");
                 //绑定手机号成功后退出登录界面
                 LoginViewManager.getInstance().exitLogin();
                 if (listener != null) {

@@ -25,6 +25,8 @@ import com.mobile.auth.gatewayauth.LoginAuthActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.AuthActivity;
+import com.torrevan.baselib.utils.AccountHelper;
+import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.BaseDialog;
@@ -74,7 +76,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private static final String[] KEYS = {"zero", "one", "two", "three", "four", "five", "sex", "seven", "eight", "nine"};
-    private static long nextAccountId = 900000 + (System.nanoTime() % 1000) * 100;
+    private static long nextAccountId = 900000;
     private final SdkApiManager sdk = SdkApiManager.getInstance();
     private StandInServer server;
     private Activity game;
@@ -84,6 +86,9 @@ public class LoginJobsTest {
     public void setUp() {
         server = StandInServer.shared();
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        for (DBHelper.SdkAccount saved : AccountHelper.getDbAccountsList(game)) {
+            AccountHelper.deleteAccountMsg(game, String.valueOf(saved.userId));
+        }
         // Distinct per test: the stand-in keeps its accounts and codes for the whole run.
         phone = "139" + String.format("%08d", nextAccountId++ % 100000000);
     }
@@ -231,10 +236,10 @@ public class LoginJobsTest {
         resp.state = "slyx_20160808";
         Bundle answer = new Bundle();
         resp.toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = game.getPackageName();
         args.targetClassName = WXEntryActivity.class.getName();
-        args.token = "com.tencent.mm.openapi.token";
         args.bundle = answer;
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         assertTrue(MMessageActV2.send(game, args));
@@ -377,6 +382,7 @@ public class LoginJobsTest {
     public void j36EmailDialogsCheckTheirInput() throws Exception {
         EmailRegisteredDialog email = new EmailRegisteredDialog(game);
         email.show();
+        click(email, "other_number_user_terms_cbx");
         click(email, "email_registered_next_step");
         assertEquals(GetResUtils.getString(game, "login_user_terms_tips"), ShadowToast.getTextOfLatestToast());
         click(email, "other_number_user_terms_cbx");
@@ -425,7 +431,7 @@ public class LoginJobsTest {
 
         clickTag(container, "OTHER");
         clickTag(container, "MOBILE");
-        type(container, "other_number_input", "12345");
+        type(container, "other_number_input", "138-0000-0000");
         expectToast(container, "other_number_next_step", "login_phone_error_tips");
         type(container, "other_number_input", "");
         expectToast(container, "other_number_next_step", "login_phone_not_null_tips");

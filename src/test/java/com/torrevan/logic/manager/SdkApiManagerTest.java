@@ -95,7 +95,7 @@ public class SdkApiManagerTest {
         assertEquals(Integer.valueOf(-1), init.code);
 
         // A server error opens the limiting page with its code, and the game is not answered yet.
-        useSettings("[]");
+        useSettings("{");
         init = init();
         waitFor(() -> peekStarted() != null);
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -154,15 +154,19 @@ public class SdkApiManagerTest {
         idle(20);
         assertNull(peekStarted());
 
+        // The activation is reported until the server has taken it, then no more.
         Result<LoginResult> login = new Result<>();
         sdk.doLogin(game, login);
+        waitFor(() -> SharedPreferencesUtils.getBooleanValueFormXML(game, "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP"));
+        idle(100);
+        int reports = count("/login/user/activation/report");
+        assertTrue(reports > 0);
         sdk.doLogin(game, login);
-        waitFor(() -> count("/login/user/activation/report") > 0);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         LoginRequests.loginAsVisitor(game, "");
         waitFor(login::done);
         assertTrue(login.ok.userId > 0);
-        assertEquals(1, count("/login/user/activation/report"));
+        assertEquals(reports, count("/login/user/activation/report"));
 
         sdk.showGameUserCenter(game);
         assertEquals("https://pages.standin.example/user-center", nextStarted(WebManagerCenterActivity.class).getStringExtra("loadUrl"));

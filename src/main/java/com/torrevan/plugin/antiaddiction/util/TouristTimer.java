@@ -314,7 +314,6 @@ public class TouristTimer {
 
             if (limitReason != 0){
                 // 触发限制
-                stopTimer();
                 applyLimit(trouristDuration, limitReason, false);
             }
 

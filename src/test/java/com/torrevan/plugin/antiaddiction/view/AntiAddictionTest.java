@@ -15,9 +15,12 @@ import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.configs.LoginSessionState;
 import com.torrevan.logic.configs.SdkConfig;
+import com.torrevan.logic.manager.IGameCallBack;
+import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.manager.impl.PayManager;
 import com.torrevan.logic.pay.PayParams;
 import com.torrevan.plugin.antiaddiction.AntiAddictionManager;
+import com.torrevan.plugin.antiaddiction.bean.RealNameResult;
 import com.torrevan.plugin.antiaddiction.http.ApiClient;
 import com.torrevan.plugin.antiaddiction.util.CommonUtils;
 import com.torrevan.plugin.antiaddiction.util.Constant;
@@ -39,6 +42,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -74,7 +79,7 @@ public class AntiAddictionTest {
 
     @After
     public void tearDown() {
-        AntiAddictionManager.getInstance().clear(null);
+        AntiAddictionManager.getInstance().clear(game);
         System.clearProperty("standin.settings");
         settings.delete();
     }
@@ -115,15 +120,17 @@ public class AntiAddictionTest {
         start(account("NPPA_SUC", 13));
         waitFor(() -> dialog("child") != null);
 
-        int type = dialog("child").getArguments().getInt("DialogType");
+        assertEquals(1, dialog("child").getArguments().getInt("DialogType"));
         click(dialog("child"), "addction_switchAccount");
-        assertEquals(Arrays.asList(200 + type), codes);
+        assertEquals(Arrays.asList(201), codes);
     }
 
     @Test
     public void userWithoutRealNameCompletesItOnThePage() throws Exception {
         start(account("NPPA_NOT", 0));
         waitFor(() -> dialog("notice") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> game.getWindow().getDecorView().findViewById(GetResUtils.getId(game, "addiction_timeTips")) != null);
         click(dialog("notice"), "addction_now");
 
         ActivityController<RealNameActivity> page = Robolectric.buildActivity(RealNameActivity.class,
@@ -136,6 +143,42 @@ public class AntiAddictionTest {
         page.pause().stop();
         waitFor(() -> codes.contains(200));
         assertEquals("NPPA_SUC", AntiAddictionManager.getInstance().getRealNameInfo().getRealNameStatus());
+    }
+
+    @Test
+    public void gameGoesToRealNameQueriesItAndHearsOfTheChange() throws Exception {
+        SdkApiManager sdk = SdkApiManager.getInstance();
+        StandInServer.Account user = account("NPPA_NOT", 0);
+        start(user);
+        LoginSessionState.lastLoginPassword = "TA" + user.id;
+        List<RealNameResult> went = results(), queried = results(), changed = results();
+        List<Boolean> timeLimit = results();
+        sdk.realNameInfoChange(game, into(changed));
+
+        sdk.gotoRealName(game, into(went));
+        ActivityController<RealNameActivity> page = Robolectric.buildActivity(RealNameActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        JSONObject info = new JSONObject(page.get().jsBridge.webCallNativeSyn("{\"method\":\"getSDKInfo\",\"platform\":\"3\"}"));
+        submitRealName(info.getJSONObject("content").getString("token"));
+        page.get().jsBridge.webCallNativeSyn("{\"method\":\"closeWebView\",\"platform\":\"3\"}");
+        page.pause().stop();
+        waitFor(() -> !went.isEmpty());
+        int age = Period.between(LocalDate.of(2000, 1, 1), LocalDate.now()).getYears();
+        assertEquals(Arrays.asList(1, age, "RN" + user.id),
+                Arrays.asList(went.get(0).getRealNameStatus(), went.get(0).getAge(), went.get(0).getRealNameId()));
+
+        sdk.queryRealNameInfo(game, into(queried));
+        waitFor(() -> !queried.isEmpty());
+        assertEquals(1, queried.get(0).getRealNameStatus());
+        sdk.queryRealNameSwitch(game, into(timeLimit));
+        assertEquals(Arrays.asList(true), timeLimit);
+
+        // The login's notice still waits: its page reports the new info and the login goes on.
+        click(dialog("notice"), "addction_now");
+        Robolectric.buildActivity(RealNameActivity.class, shadowOf(game).getNextStartedActivity()).setup().pause().stop();
+        waitFor(() -> !changed.isEmpty());
+        assertEquals(1, changed.get(0).getRealNameStatus());
+        assertEquals(Arrays.asList(200), codes);
     }
 
     @Test
@@ -201,7 +244,7 @@ public class AntiAddictionTest {
         String config = "{\"openLoginRealName\":true,\"openChargeRealName\":true,\"openGameTimeLimit\":true,"
                 + "\"resetNoAuthLimit\":" + dailyLimit + ",\"noAuthLimitGameTime\":3600,\"preTipsGameTime\":3000,"
                 + "\"minorLimitGameTime\":5400,\"minorAntiAddictionTime\":\"" + allowedHours + "\",\"reportingInterval\":60,"
-                + "\"showFloatInterval\":300,\"realNamePageUrl\":\"https://pages.example/realname\"}";
+                + "\"openShowFloat\":true,\"showFloatInterval\":60,\"realNamePageUrl\":\"https://pages.example/realname\"}";
         Files.write(settings.toPath(), ("{\"realNameConfig\":" + config + ",\"tipsTexts\":" + TEXTS
                 + ",\"payLimits\":{\"single12_16\":5000,\"month12_16\":20000}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("standin.settings", settings.getPath());
@@ -258,6 +301,25 @@ public class AntiAddictionTest {
             out.write("{\"realName\":\"张三\",\"idCard\":\"110101200001011234\"}".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("code"));
+    }
+
+    private static <T> List<T> results() {
+        return Collections.synchronizedList(new ArrayList<>());
+    }
+
+    /** The game's callback: keeps each result, a failure as null. */
+    private static <T> IGameCallBack<T> into(List<T> results) {
+        return new IGameCallBack<T>() {
+            @Override
+            public void onSuccess(T result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                results.add(null);
+            }
+        };
     }
 
     private DialogFragment dialog(String tag) {
