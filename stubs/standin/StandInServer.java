@@ -1,6 +1,9 @@
 // Stand-in back end (test/dev only, not product code): answers every call the SDK makes to its servers, on 127.0.0.1, state in memory.
 package standin;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.torrevan.baselib.encrypt.SE;
@@ -43,10 +46,10 @@ import java.util.regex.Pattern;
  * loader and points every https URL of the JVM at it (the original host travels in the
  * {@value #HOST_HEADER} header), so the product URLs stay unchanged. Bodies of the SE-encrypted
  * calls are read and answered through the project's own SE / SE2. Settings (login methods, real
- * name and time limits, page URLs, buoy, activation codes, pay limits) come from
- * stubs/standin/settings.json or the file named by the system property {@code standin.settings},
- * re-read on every call. The server never marks an order paid: only a test may, through
- * {@link #orders()}.
+ * name and time limits, page URLs, buoy, red-packet page redPacketUrl (empty for none), activation
+ * codes, pay limits) come from stubs/standin/settings.json or the file named by the system property
+ * {@code standin.settings}, re-read on every call. The server never marks an order paid: only a
+ * test may, through {@link #orders()}.
  *
  * <p>Calls the code's pages would make that the SDK itself does not: {@code POST
  * https://sdk.sdkvendor.example/login/realName/submit} (plain JSON {@code {"realName","idCard"}},
@@ -206,7 +209,7 @@ public class StandInServer {
             reply = err(400, "bad request: " + e);
         }
         int status = reply == null ? 404 : 200;
-        String text = reply == null ? "no such page" : Json.write(reply);
+        String text = reply == null ? "no such page" : JSON.toJson(reply);
         System.out.println("[standin] " + host + " " + path + " -> " + (reply == null ? "404" : summary(reply)));
         byte[] out = crypt == 1 && reply != null ? SE.DO_ENCRYPT(text) : crypt == 2 && reply != null ? SE2.DO_ENCRYPT(text)
                 : text.getBytes(StandardCharsets.UTF_8);
@@ -230,7 +233,7 @@ public class StandInServer {
         if (path.equals("/sns/oauth2/access_token")) return weChatToken(query(body));
         if (path.equals("/sns/userinfo")) return weChatUser(query(body));
         if (path.equals("/api/byqk")) return roleData(query(body));
-        Map<String, Object> req = body.startsWith("{") ? map(Json.parse(body)) : new LinkedHashMap<>();
+        Map<String, Object> req = body.startsWith("{") ? map(parse(body)) : new LinkedHashMap<>();
         Map<String, Object> s = settings();
         switch (path) {
             case "/login/user/init": return init(req, s);
@@ -465,10 +468,10 @@ public class StandInServer {
     }
 
     private Object rechargeReport(Map<String, Object> req) {
-        Map<String, Object> ext = map(Json.parse(str(req.get("extendedData"))));
+        Map<String, Object> ext = map(parse(str(req.get("extendedData"))));
         Order o = orders.get(str(ext.get("sdkOrderNo")));
         if (!"recharge".equals(req.get("actionType")) || o == null) return obj("code", 1, "message", "unknown order", "data", "");
-        return obj("code", 0, "message", "ok", "data", Json.write(obj("report", o.paid, "money", o.money)));
+        return obj("code", 0, "message", "ok", "data", JSON.toJson(obj("report", o.paid, "money", o.money)));
     }
 
     private Object buoy(Account a, Map<String, Object> s) {
@@ -531,6 +534,8 @@ public class StandInServer {
         d.put("realNameInfo", realNameInfo(a, s));
         d.put("activeStatus", a.activeStatus);
         d.put("agreeAgreement", a.agreeAgreement);
+        String redPacket = str(s.get("redPacketUrl"));
+        d.put("buoy", redPacket.isEmpty() ? "" : redPacket + "?userId=" + a.id);
         a.logins++;
         return d;
     }
@@ -581,17 +586,26 @@ public class StandInServer {
             String[] ends = w.trim().split("-");
             if (ends.length == 2 && !now.isBefore(LocalTime.parse(ends[0].trim())) && now.isBefore(LocalTime.parse(ends[1].trim()))) allowed = true;
         }
-        if (!allowed) return "MINOR_GAME_TIME_LIMIT";
-        return a.daySeconds >= num(rn.get("minorLimitGameTime")) ? "MINOR_DAILY_LIMIT" : "NORMAL";
+        if (!allowed) return "MINOR_DAILY_LIMIT";
+        return a.daySeconds >= num(rn.get("minorLimitGameTime")) ? "MINOR_GAME_TIME_LIMIT" : "NORMAL";
     }
 
     // ---- helpers ----
+
+    /** Reads into Map / List / String / Long / Double / Boolean, and writes those back (nulls kept). */
+    private static final Gson JSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+            .serializeNulls().disableHtmlEscaping().create();
+
+    /** An empty or null text gives an empty map. */
+    private static Object parse(String text) {
+        return text == null || text.trim().isEmpty() ? new LinkedHashMap<String, Object>() : JSON.fromJson(text, Object.class);
+    }
 
     /** settings.json, re-read on every call so a run (or a test, through standin.settings) can change it. */
     static Map<String, Object> settings() {
         String path = System.getProperty("standin.settings", "stubs/standin/settings.json");
         try {
-            return map(Json.parse(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)));
+            return map(parse(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)));
         } catch (IOException e) {
             System.out.println("[standin] no settings at " + Paths.get(path).toAbsolutePath() + ": " + e);
             return new LinkedHashMap<>();

@@ -225,7 +225,7 @@ public class SdkApi {
             ReportVerificationBean reportVerificationBean = new ReportVerificationBean();
 
             reportVerificationBean.setActionType("recharge");//事件类型
-            reportVerificationBean.setActionTime((int) System.currentTimeMillis());
+            reportVerificationBean.setActionTime((int) (System.currentTimeMillis() / 1000));
             reportVerificationBean.setPackageName(context.getPackageName());// String 游戏包名
             reportVerificationBean.setPackageChannel(GUtils.getProjectId(context));//游戏渠道号
             reportVerificationBean.setChannelSortId(AssetsUtils.getChannelSortId(context));//SDK的渠道标识

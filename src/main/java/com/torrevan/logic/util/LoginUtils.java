@@ -116,6 +116,7 @@ public class LoginUtils {
         LoginSessionState.sessionId = String.valueOf(bean.getUserId());
         LoginSessionState.lastLoginAccount = accountStr;
         LoginSessionState.currentLoginType = bean.getActiveStatus();
+        LoginSessionState.pendingRoute = bean.getBuoy();
         SdkConfig.authorization = bean.getUserToken();
         SdkConfig.userId = bean.getUserId();
         SdkConfig.userAccount = accountStr;

@@ -15,6 +15,7 @@ public class AccountPsdLoginBean {
     private RealNameInfo realNameInfo;
     private boolean agreeAgreement;
     private int activeStatus;
+    private String buoy;
 
     public String getUserToken() {
         return userToken;
@@ -50,5 +51,9 @@ public class AccountPsdLoginBean {
 
     public int getActiveStatus() {
         return activeStatus;
+    }
+
+    public String getBuoy() {
+        return buoy;
     }
 }
