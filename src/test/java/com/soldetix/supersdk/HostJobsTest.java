@@ -1,5 +1,7 @@
 package com.soldetix.supersdk;
 
+import static com.torrevan.testing.Loopers.idle;
+import static com.torrevan.testing.Loopers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
@@ -41,7 +42,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -163,6 +163,10 @@ public class HostJobsTest {
     @Test
     public void h10RedPacketFloatOpensTheServersPageWhoseLogoutReachesTheHost() throws Exception {
         start(false);
+        // The float is one per process and keeps the activity it was made with: this test's game.
+        Field single = DragonControllerView.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null);
         String url = "https://pages.standin.example/redpacket?userId=" + login().getLong("userid");
         assertEquals(url, SdkApiManager.getInstance().getRedPaperAddress());
         DragonControllerView dragon = DragonControllerView.getInstance(game);
@@ -243,21 +247,5 @@ public class HostJobsTest {
         });
         assertNotNull(type.getSimpleName() + " not started", found[0]);
         return found[0];
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            idle(25);
-        }
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

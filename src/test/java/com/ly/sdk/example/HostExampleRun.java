@@ -1,5 +1,7 @@
 package com.ly.sdk.example;
 
+import static com.torrevan.testing.Loopers.idle;
+import static com.torrevan.testing.Loopers.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.torrevan.baselib.utils.GetResUtils;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 /**
  * Runs the example game under Robolectric: shows the protocol (target/host-protocol.png), presses
@@ -69,22 +69,6 @@ public class HostExampleRun {
             screen = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         }
         draw(screen, "target/host-login.png");
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            idle(100);
-        }
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void draw(View view, String path) throws Exception {

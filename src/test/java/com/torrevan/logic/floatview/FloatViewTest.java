@@ -1,5 +1,6 @@
 package com.torrevan.logic.floatview;
 
+import static com.torrevan.testing.Loopers.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
@@ -18,6 +18,7 @@ import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.util.LoginRequests;
+import com.torrevan.testing.Loopers;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -105,15 +106,9 @@ public class FloatViewTest {
         };
     }
 
+    /** Also runs the main looper once when done holds at once. */
     private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Loopers.waitFor(done);
+        idle(0);
     }
 }

@@ -1,5 +1,9 @@
 package com.torrevan.logic.login;
 
+import static com.torrevan.testing.Loopers.idle;
+import static com.torrevan.testing.Loopers.waitFor;
+import static com.torrevan.testing.Loopers.waitForDialog;
+import static com.torrevan.testing.Loopers.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,7 +60,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,7 +68,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -550,42 +552,6 @@ public class LoginJobsTest {
             keyboard.getContentView().findViewById(GetResUtils.getId(passView.getContext(), "pay_keyboard_" + KEYS[c - '0'])).performClick();
         }
         idle(0);
-    }
-
-    private static Intent waitForStarted(Class<?> type) {
-        waitFor(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            if (i != null && (i.getComponent() == null || !type.getName().equals(i.getComponent().getClassName()))) {
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return false;
-            }
-            return i != null;
-        });
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(type.getSimpleName() + " not started", i);
-        return i;
-    }
-
-    private static Dialog waitForDialog(Class<?> type) {
-        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(type.getSimpleName() + " not shown", type.isInstance(ShadowDialog.getLatestDialog()));
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle(25);
-        }
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Keeps what the SDK answered. */

@@ -1,5 +1,8 @@
 package com.torrevan.logic.manager;
 
+import static com.torrevan.testing.Loopers.idle;
+import static com.torrevan.testing.Loopers.waitFor;
+import static com.torrevan.testing.Loopers.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
@@ -39,7 +41,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -220,31 +221,9 @@ public class SdkApiManagerTest {
         return i;
     }
 
-    private static Dialog waitForDialog(Class<?> type) {
-        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(type.getSimpleName() + " not shown", type.isInstance(ShadowDialog.getLatestDialog()));
-        return ShadowDialog.getLatestDialog();
-    }
-
     private static void click(Dialog dialog, String id) {
         dialog.findViewById(GetResUtils.getId(dialog.getContext(), id)).performClick();
         idle(0);
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle(25);
-        }
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Keeps what the SDK answered. */

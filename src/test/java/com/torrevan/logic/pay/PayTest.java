@@ -1,5 +1,7 @@
 package com.torrevan.logic.pay;
 
+import static com.torrevan.testing.Loopers.idle;
+import static com.torrevan.testing.Loopers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +45,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import device.CameraDevice;
 import standin.StandInServer;
@@ -104,7 +105,7 @@ public class PayTest {
             later(3);
             waitFor(() -> count(QUERY) - queries >= asked);
         }
-        sleep(200);
+        idle(200);
         assertEquals(10, count(QUERY) - queries);
         assertEquals(reports, count(REPORT));
 
@@ -113,7 +114,7 @@ public class PayTest {
         later(3);
         waitFor(() -> count(REPORT) > reports);
         later(30);
-        sleep(200);
+        idle(200);
         assertEquals(11, count(QUERY) - queries);
         assertEquals(reports + 1, count(REPORT));
     }
@@ -243,21 +244,5 @@ public class PayTest {
 
     private static void later(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            sleep(25);
-        }
-    }
-
-    private static void sleep(long ms) {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -24,6 +24,7 @@ import com.torrevan.plugin.antiaddiction.bean.RealNameResult;
 import com.torrevan.plugin.antiaddiction.http.ApiClient;
 import com.torrevan.plugin.antiaddiction.util.CommonUtils;
 import com.torrevan.plugin.antiaddiction.util.Constant;
+import com.torrevan.testing.Loopers;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -339,15 +340,7 @@ public class AntiAddictionTest {
     }
 
     private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Loopers.waitFor(done);
+        assertTrue("timed out", done.getAsBoolean());
     }
 }
