@@ -22,11 +22,6 @@ public class DWebView extends WebView {
 
     private final Map<String, Object> objects = new HashMap<>();
 
-    public DWebView(Context context) {
-        super(context);
-        addJavascriptInterface(new Bridge(), "_dsbridge");
-    }
-
     public DWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         addJavascriptInterface(new Bridge(), "_dsbridge");

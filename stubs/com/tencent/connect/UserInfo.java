@@ -24,7 +24,7 @@ public class UserInfo {
             @Override
             public void run() {
                 if (token == null || !token.isSessionValid()) {
-                    listener.onError(new UiError(100016, "access token check failed", null));
+                    listener.onError(new UiError("access token check failed"));
                     return;
                 }
                 try {
@@ -35,7 +35,7 @@ public class UserInfo {
                     profile.put("nickname", "QQ用户" + openId.substring(Math.max(0, openId.length() - 4)));
                     listener.onComplete(profile);
                 } catch (Exception e) {
-                    listener.onError(new UiError(-4, "response error", e.getMessage()));
+                    listener.onError(new UiError("response error"));
                 }
             }
         });

@@ -39,7 +39,7 @@ public class Tencent {
 
     public int login(Activity activity, String scope, IUiListener listener) {
         if (TextUtils.isEmpty(token.getAppId())) {
-            listener.onError(new UiError(-6, "appid is empty", null));
+            listener.onError(new UiError("appid is empty"));
             return -1;
         }
         Intent intent = new Intent(activity, AuthActivity.class);
@@ -62,10 +62,10 @@ public class Tencent {
             if (response.optInt("ret", -1) == 0) {
                 listener.onComplete(response);
             } else {
-                listener.onError(new UiError(response.optInt("ret"), response.optString("msg"), null));
+                listener.onError(new UiError(response.optString("msg")));
             }
         } catch (Exception e) {
-            listener.onError(new UiError(-4, "response error", e.getMessage()));
+            listener.onError(new UiError("response error"));
         }
         return true;
     }
@@ -89,10 +89,6 @@ public class Tencent {
 
     public String getAccessToken() {
         return token.getAccessToken();
-    }
-
-    public String getOpenId() {
-        return token.getOpenId();
     }
 
     public QQToken getQQToken() {

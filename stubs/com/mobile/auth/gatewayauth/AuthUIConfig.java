@@ -1,15 +1,12 @@
 // Stand-in for the carrier number-auth SDK (not served): the auth page's look. The stand-in page
-// uses the privacy link, checkbox, button and background settings; offsets and sizes are accepted
+// uses the privacy name, checkbox state, button and background settings; the others are accepted
 // and not used.
 package com.mobile.auth.gatewayauth;
 
 public class AuthUIConfig {
     String privacyName;
-    String privacyUrl;
     boolean privacyState;
     boolean checkboxHidden;
-    String uncheckedImgPath;
-    String checkedImgPath;
     String logBtnBackgroundPath;
     String pageBackgroundPath;
     int numberSize = 18;
@@ -17,11 +14,11 @@ public class AuthUIConfig {
     public static class Builder {
         private final AuthUIConfig c = new AuthUIConfig();
 
-        public Builder setAppPrivacyOne(String name, String url) { c.privacyName = name; c.privacyUrl = url; return this; }
+        public Builder setAppPrivacyOne(String name, String url) { c.privacyName = name; return this; }
         public Builder setPrivacyState(boolean checked) { c.privacyState = checked; return this; }
         public Builder setCheckboxHidden(boolean hidden) { c.checkboxHidden = hidden; return this; }
-        public Builder setUncheckedImgPath(String name) { c.uncheckedImgPath = name; return this; }
-        public Builder setCheckedImgPath(String name) { c.checkedImgPath = name; return this; }
+        public Builder setUncheckedImgPath(String name) { return this; }
+        public Builder setCheckedImgPath(String name) { return this; }
         public Builder setLogBtnBackgroundPath(String name) { c.logBtnBackgroundPath = name; return this; }
         public Builder setPageBackgroundPath(String name) { c.pageBackgroundPath = name; return this; }
         public Builder setNumberSize(int size) { c.numberSize = size; return this; }

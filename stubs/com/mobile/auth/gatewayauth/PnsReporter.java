@@ -1,10 +1,7 @@
-// Stand-in for the carrier number-auth SDK (not served): its log switch.
+// Stand-in for the carrier number-auth SDK (not served): its log switch, taken and ignored.
 package com.mobile.auth.gatewayauth;
 
 public class PnsReporter {
-    boolean loggerEnable;
-
     public void setLoggerEnable(boolean enable) {
-        loggerEnable = enable;
     }
 }

@@ -21,6 +21,7 @@ import com.ly.sdk.example.ExampleGameActivity;
 import com.soldetix.utils.DragonControllerView;
 import com.soldetix.utils.WebViewActivity;
 import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.baselib.view.captcha.view.ServiceUrlActivity;
 import com.torrevan.logic.google.zxing.activity.CaptureActivity;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
@@ -136,8 +137,13 @@ public class HostJobsTest {
     }
 
     @Test
-    public void h7ClosingAGamePageCallsTheCloseCallback() {
+    public void h7AccountCenterAndServicerOpenAndClosingAGamePageCallsTheCloseCallback() throws Exception {
         start(false);
+        login();
+        game.user.showAccountCenter();
+        assertEquals("https://pages.standin.example/user-center", started(WebManagerCenterActivity.class).getStringExtra("loadUrl"));
+        game.user.showServicer();
+        started(ServiceUrlActivity.class);
         boolean[] closed = {false};
         CSSuperSDKSDK.getInstance().showWebViewWithUrl(game, "https://pages.standin.example/notice", () -> closed[0] = true);
         Intent open = started(WebManagerCenterActivity.class);

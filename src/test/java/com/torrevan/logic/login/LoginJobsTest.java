@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -21,6 +22,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -40,6 +42,7 @@ import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.thirdparty.DeviceIdStore;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.dialog.AutoLoginDialog;
+import com.torrevan.logic.login.ui.dialog.ConfirmDialog;
 import com.torrevan.logic.login.ui.dialog.EmailCodeInputDialog;
 import com.torrevan.logic.login.ui.dialog.EmailRegisteredDialog;
 import com.torrevan.logic.login.ui.dialog.EmailSetPasswordDialog;
@@ -47,9 +50,11 @@ import com.torrevan.logic.login.ui.dialog.VerificationCodeDialog;
 import com.torrevan.logic.login.ui.view.LoginViewManager;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
+import com.torrevan.logic.pay.PayTest;
 import com.torrevan.logic.util.LoginRequests;
 import com.torrevan.logic.util.LoginUtils;
 import com.torrevan.logic.view.PassView;
+import com.torrevan.plugin.antiaddiction.view.RealNameActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -68,6 +73,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Calendar;
 
 import standin.StandInServer;
 
@@ -88,9 +96,7 @@ public class LoginJobsTest {
     public void setUp() {
         server = StandInServer.shared();
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        for (DBHelper.SdkAccount saved : AccountHelper.getDbAccountsList(game)) {
-            AccountHelper.deleteAccountMsg(game, String.valueOf(saved.userId));
-        }
+        forgetSavedAccounts();
         // Distinct per test: the stand-in keeps its accounts and codes for the whole run.
         phone = "139" + String.format("%08d", nextAccountId++ % 100000000);
     }
@@ -289,7 +295,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j11HistoryLoginAndStaleToken() throws Exception {
+    public void j11HistoryLoginStaleTokenAndDelete() throws Exception {
         settings();
         Result<LoginResult> first = guestLogin();
         SharedPreferencesUtils.saveIntValueToXML(game, "edfdeviceids", "autoLogin", 0);
@@ -309,6 +315,67 @@ public class LoginJobsTest {
         waitFor(() -> LoginViewManager.getInstance().getCurrentType() == 1);
         assertEquals(GetResUtils.getString(game, "login_account_token_invalid"), ShadowToast.getTextOfLatestToast());
         assertFalse(stale.done());
+
+        // Deleting the saved account from the dropdown, after the confirm dialog, forgets it.
+        SharedPreferencesUtils.saveIntValueToXML(game, "edfdeviceids", "autoLogin", 0);
+        history = openLogin(new Result<>());
+        click(history, "login_account_list_commonly_used");
+        ListView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(GetResUtils.getId(game, "account_list_lv"));
+        rows.getAdapter().getView(1, null, rows).findViewById(GetResUtils.getId(game, "footview_del_account_layout")).performClick();
+        rows.getAdapter().getView(0, null, rows).findViewById(GetResUtils.getId(game, "login_account_list_delete")).performClick();
+        click(waitForDialog(ConfirmDialog.class), "edf_confirm_dialog_confirm_btn");
+        assertEquals(0, AccountHelper.getDbAccountsList(game).size());
+    }
+
+    @Test
+    public void j12MinorOutsideTheAllowedHoursIsStoppedAfterLogin() throws Exception {
+        String hours = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12 ? "23:00-23:59" : "00:00-01:00";
+        settings("\"openLoginRealName\": false", "\"openLoginRealName\": true",
+                "\"minorAntiAddictionTime\": \"20:00-21:00\"", "\"minorAntiAddictionTime\": \"" + hours + "\"");
+        StandInServer.Account minor = account("minoruser" + nextAccountId, "secret12");
+        minor.realNameStatus = "NPPA_SUC";
+        minor.realNameId = "RN" + minor.id;
+        minor.birthday = String.valueOf(LocalDate.now().minusYears(13).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        init();
+        Result<LoginResult> login = new Result<>();
+        sdk.doLogin(game, login);
+        LoginRequests.loginAccount(game, minor.name, "secret12");
+        waitFor(() -> game.getFragmentManager().findFragmentByTag("child") != null);
+        DialogFragment child = (DialogFragment) game.getFragmentManager().findFragmentByTag("child");
+        assertFalse(login.done());
+        child.getDialog().findViewById(GetResUtils.getId(game, "addction_switchAccount")).performClick();
+        waitFor(login::done);
+        assertEquals(Integer.valueOf(201), login.code);
+    }
+
+    @Test
+    public void j14ConfidentialityAgreementAfterLoginAgreeGoesOnRefuseFails302() throws Exception {
+        settings("\"mainLoginMethod\": \"MOBILE\"", "\"mainLoginMethod\": \"CUSTOMER\"",
+                "\"secrecyUrl\": \"\"", "\"secrecyUrl\": \"https://pages.standin.example/secrecy\"");
+        for (String answer : new String[]{"agree", "refuse"}) {
+            forgetSavedAccounts();
+            StandInServer.Account account = account("ndauser" + nextAccountId, "secret12");
+            account.activeStatus = 0;
+            Result<LoginResult> login = new Result<>();
+            LoginContainerActivity container = openLogin(login);
+            type(container, "account_psd_input", account.name);
+            type(container, "account_input_psd", "secret12");
+            click(container, "account_psd_login");
+            Intent nda = waitForStarted(RealNameActivity.class);
+            assertTrue(nda.getBooleanExtra("isSignNDA", false));
+            RealNameActivity page = Robolectric.buildActivity(RealNameActivity.class, nda).setup().get();
+            PayTest.page(page.findViewById(GetResUtils.getId(page, "addiction_realName")), answer + "ConfidentialityAgreement", null);
+            assertTrue(page.isFinishing());
+            if (answer.equals("agree")) {
+                // Agreed: the chain goes on to the activation code page, the game still waits.
+                assertEquals(15, waitForStarted(LoginContainerActivity.class).getIntExtra("loginType", 0));
+                assertFalse(login.done());
+            } else {
+                waitFor(login::done);
+                assertEquals(Integer.valueOf(302), login.code);
+            }
+        }
     }
 
     @Test
@@ -443,6 +510,12 @@ public class LoginJobsTest {
     }
 
     // ---- helpers ----
+
+    private void forgetSavedAccounts() {
+        for (DBHelper.SdkAccount saved : AccountHelper.getDbAccountsList(game)) {
+            AccountHelper.deleteAccountMsg(game, String.valueOf(saved.userId));
+        }
+    }
 
     /** Base settings: no agreement dialog, no real-name gate, no float ball, no NDA, box checked. */
     private void settings(String... replacements) throws Exception {

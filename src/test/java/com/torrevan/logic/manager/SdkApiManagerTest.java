@@ -173,6 +173,8 @@ public class SdkApiManagerTest {
         assertEquals("https://pages.standin.example/user-center", nextStarted(WebManagerCenterActivity.class).getStringExtra("loadUrl"));
         sdk.showGameService(game);
         nextStarted(ServiceUrlActivity.class);
+        sdk.showCustomerService(game);
+        assertEquals("https://pages.standin.example/service", nextStarted(WebManagerCenterActivity.class).getStringExtra("loadUrl"));
         Result<String> closed = new Result<>();
         sdk.showWebViewWithUrl(game, "https://pages.standin.example/game", closed);
         Intent page = nextStarted(WebManagerCenterActivity.class);

@@ -111,18 +111,13 @@ public class HttpMangerTest {
     }
 
     @Test
-    public void postEncryptedRoundTrip() {
+    public void code200AndCode0OnGetFinish() {
         Request request = request("/code/200", Request.RequestType.POST);
-        String answer = HttpExecutor.postEncrypted(request);
-        assertEquals("{\"code\":200,\"msg\":\"m\",\"data\":\"pong\"}", answer);
+        Object[] post200 = send(request);
+        assertEquals("finish", post200[0]);
+        // The body went out encrypted and the server read it back whole.
         assertEquals(request.getBody(), lastBody);
         assertFalse(new String(lastWire, StandardCharsets.UTF_8).contains("common"));
-    }
-
-    @Test
-    public void code200AndCode0OnGetFinish() {
-        Object[] post200 = send(request("/code/200", Request.RequestType.POST));
-        assertEquals("finish", post200[0]);
         assertEquals("pong", ((ResultBean<?>) post200[1]).getData());
 
         assertEquals("finish", send(request("/code/0", Request.RequestType.GET))[0]);

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.torrevan.baselib.https.bean.ResultBean;
@@ -17,7 +19,6 @@ import com.torrevan.logic.configs.LoginSessionState;
 import com.torrevan.logic.configs.SdkConfig;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
-import com.torrevan.logic.manager.impl.PayManager;
 import com.torrevan.logic.pay.PayParams;
 import com.torrevan.plugin.antiaddiction.AntiAddictionManager;
 import com.torrevan.plugin.antiaddiction.bean.RealNameResult;
@@ -116,17 +117,6 @@ public class AntiAddictionTest {
     }
 
     @Test
-    public void minorOutsideTheAllowedHoursGetsChildLimit() throws Exception {
-        init(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12 ? "23:00-23:59" : "00:00-01:00", false);
-        start(account("NPPA_SUC", 13));
-        waitFor(() -> dialog("child") != null);
-
-        assertEquals(1, dialog("child").getArguments().getInt("DialogType"));
-        click(dialog("child"), "addction_switchAccount");
-        assertEquals(Arrays.asList(201), codes);
-    }
-
-    @Test
     public void userWithoutRealNameCompletesItOnThePage() throws Exception {
         start(account("NPPA_NOT", 0));
         waitFor(() -> dialog("notice") != null);
@@ -183,21 +173,6 @@ public class AntiAddictionTest {
     }
 
     @Test
-    public void confidentialityAgreementPageAnswers301Or302() {
-        for (int answer : new int[]{301, 302}) {
-            codes.clear();
-            AntiAddictionManager.getInstance().setAntiCallBack((code, msg) -> codes.add(code));
-            AntiAddictionManager.getInstance().showConfidentialityAgreement(game, "https://pages.example/nda");
-            RealNameActivity page = Robolectric.buildActivity(RealNameActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-            page.jsBridge.webCallNativeSyn("{\"method\":\"" + (answer == 301 ? "agree" : "refuse")
-                    + "ConfidentialityAgreement\",\"platform\":\"3\"}");
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(Arrays.asList(answer), codes);
-            assertTrue(page.isFinishing());
-        }
-    }
-
-    @Test
     public void minorPayOverTheMonthlyLimitShowsTheTips() {
         StandInServer.Account minor = account("NPPA_SUC", 13);
         StandInServer.Order paid = new StandInServer.Order();
@@ -214,9 +189,15 @@ public class AntiAddictionTest {
         order.setGoodName("gems");
         int[] result = {0};
 
-        PayManager.getInstance().doPay(game, order, (code, msg) -> result[0] = code);
+        SdkApiManager.getInstance().doPay(game, order, (code, msg) -> result[0] = code);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimeLimitPayTipsDialog);
-        ShadowDialog.getLatestDialog().findViewById(GetResUtils.getId(game, "pay_tips_all_btn")).performClick();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        // A link in the tips opens the details.
+        WebView text = tips.findViewById(GetResUtils.getId(game, "pay_tips_content_webview"));
+        shadowOf(text).getWebViewClient().shouldOverrideUrlLoading(text, "https://pages.example/pay-details");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayDetailsDialog);
+        assertEquals(0, result[0]);
+        tips.findViewById(GetResUtils.getId(game, "pay_tips_all_btn")).performClick();
         assertEquals(1002, result[0]);
     }
 
@@ -231,12 +212,12 @@ public class AntiAddictionTest {
     }
 
     @Test
-    public void minorsMayPlayOnlyInsideTheAllowedHours() {
-        Constant.MINORANTIADDICTIONTIME = "20:00-21:00";
+    public void minorsMayPlayOnlyInsideTheAllowedHours() throws Exception {
+        init("20:00-21:00", false);
         assertFalse(CommonUtils.isInLimitTime(at(20, 30)));
         assertTrue(CommonUtils.isInLimitTime(at(19, 59)));
         assertTrue(CommonUtils.isInLimitTime(at(21, 0)));
-        Constant.MINORANTIADDICTIONTIME = "";
+        init("", false);
         assertFalse(CommonUtils.isInLimitTime(at(3, 0)));
     }
 
