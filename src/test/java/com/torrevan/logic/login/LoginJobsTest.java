@@ -48,13 +48,13 @@ import com.torrevan.logic.login.ui.dialog.EmailRegisteredDialog;
 import com.torrevan.logic.login.ui.dialog.EmailSetPasswordDialog;
 import com.torrevan.logic.login.ui.dialog.VerificationCodeDialog;
 import com.torrevan.logic.login.ui.view.LoginViewManager;
-import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.pay.PayTest;
 import com.torrevan.logic.util.LoginRequests;
 import com.torrevan.logic.util.LoginUtils;
 import com.torrevan.logic.view.PassView;
 import com.torrevan.plugin.antiaddiction.view.RealNameActivity;
+import com.torrevan.testing.Result;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -625,25 +625,5 @@ public class LoginJobsTest {
             keyboard.getContentView().findViewById(GetResUtils.getId(passView.getContext(), "pay_keyboard_" + KEYS[c - '0'])).performClick();
         }
         idle(0);
-    }
-
-    /** Keeps what the SDK answered. */
-    static class Result<T> implements IGameCallBack<T> {
-        volatile T ok;
-        volatile Integer code;
-
-        @Override
-        public void onSuccess(T data) {
-            ok = data;
-        }
-
-        @Override
-        public void onFailure(int code, String msg) {
-            this.code = code;
-        }
-
-        boolean done() {
-            return ok != null || code != null;
-        }
     }
 }

@@ -26,6 +26,7 @@ import com.torrevan.logic.login.ui.dialog.TokenInvalidDialog;
 import com.torrevan.logic.manager.impl.SdkInitManager;
 import com.torrevan.logic.pay.PayParams;
 import com.torrevan.logic.util.LoginRequests;
+import com.torrevan.testing.Result;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -226,25 +227,5 @@ public class SdkApiManagerTest {
     private static void click(Dialog dialog, String id) {
         dialog.findViewById(GetResUtils.getId(dialog.getContext(), id)).performClick();
         idle(0);
-    }
-
-    /** Keeps what the SDK answered. */
-    static class Result<T> implements IGameCallBack<T> {
-        volatile T ok;
-        volatile Integer code;
-
-        @Override
-        public void onSuccess(T data) {
-            ok = data;
-        }
-
-        @Override
-        public void onFailure(int code, String msg) {
-            this.code = code;
-        }
-
-        boolean done() {
-            return ok != null || code != null;
-        }
     }
 }
