@@ -2,6 +2,7 @@ package com.soldetix.supersdk;
 
 import static com.torrevan.testing.Loopers.idle;
 import static com.torrevan.testing.Loopers.waitFor;
+import static com.torrevan.testing.Loopers.waitForRequestsDone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +58,7 @@ public class HostJobsTest {
 
     @After
     public void tearDown() {
+        waitForRequestsDone();
         System.clearProperty("standin.settings");
     }
 

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Main looper helpers the tests share: the SDK answers on its own threads and posts to the main looper. */
@@ -49,6 +51,16 @@ public final class Loopers {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getSimpleName() + " not started", type.getName(), i == null ? null : i.getComponent().getClassName());
         return i;
+    }
+
+    /**
+     * Waits until the requests under way have answered on the main looper: one answering later would
+     * close its loading dialog in the next test's looper, which no longer knows the dialog's window.
+     */
+    public static void waitForRequestsDone() {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = {0};
+        waitFor(() -> (quiet[0] = requests.getActiveCount() == 0 ? quiet[0] + 1 : 0) > 1);
     }
 
     public static Dialog waitForDialog(Class<?> type) {

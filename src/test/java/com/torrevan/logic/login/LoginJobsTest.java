@@ -3,6 +3,7 @@ package com.torrevan.logic.login;
 import static com.torrevan.testing.Loopers.idle;
 import static com.torrevan.testing.Loopers.waitFor;
 import static com.torrevan.testing.Loopers.waitForDialog;
+import static com.torrevan.testing.Loopers.waitForRequestsDone;
 import static com.torrevan.testing.Loopers.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,6 +104,7 @@ public class LoginJobsTest {
 
     @After
     public void tearDown() {
+        waitForRequestsDone();
         System.clearProperty("standin.settings");
     }
 

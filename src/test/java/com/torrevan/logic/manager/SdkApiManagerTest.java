@@ -3,6 +3,7 @@ package com.torrevan.logic.manager;
 import static com.torrevan.testing.Loopers.idle;
 import static com.torrevan.testing.Loopers.waitFor;
 import static com.torrevan.testing.Loopers.waitForDialog;
+import static com.torrevan.testing.Loopers.waitForRequestsDone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,6 +65,7 @@ public class SdkApiManagerTest {
 
     @After
     public void tearDown() {
+        waitForRequestsDone();
         System.clearProperty("standin.settings");
     }
 

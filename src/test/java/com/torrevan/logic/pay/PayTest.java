@@ -2,6 +2,7 @@ package com.torrevan.logic.pay;
 
 import static com.torrevan.testing.Loopers.idle;
 import static com.torrevan.testing.Loopers.waitFor;
+import static com.torrevan.testing.Loopers.waitForRequestsDone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import com.torrevan.logic.view.DebugPanelActivity;
 import com.torrevan.plugin.antiaddiction.util.Constant;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +76,11 @@ public class PayTest {
         server.accounts().put(a.id, a);
         server.tokens().put("TP" + a.id, a.id);
         LoginSessionState.lastLoginPassword = SdkConfig.authorization = "TP" + a.id;
+    }
+
+    @After
+    public void tearDown() {
+        waitForRequestsDone();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.torrevan.baselib.view.captcha;
 
 import static com.torrevan.testing.Loopers.idle;
 import static com.torrevan.testing.Loopers.waitFor;
+import static com.torrevan.testing.Loopers.waitForRequestsDone;
 import static com.torrevan.testing.Loopers.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +28,7 @@ import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.util.LoginRequests;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,11 @@ public class CaptchaLimitingTest {
         });
         waitFor(() -> done[0]);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    @After
+    public void tearDown() {
+        waitForRequestsDone();
     }
 
     @Test

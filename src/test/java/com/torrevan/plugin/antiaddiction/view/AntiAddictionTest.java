@@ -1,5 +1,6 @@
 package com.torrevan.plugin.antiaddiction.view;
 
+import static com.torrevan.testing.Loopers.waitForRequestsDone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +82,7 @@ public class AntiAddictionTest {
 
     @After
     public void tearDown() {
+        waitForRequestsDone();
         AntiAddictionManager.getInstance().clear(game);
         System.clearProperty("standin.settings");
         settings.delete();
