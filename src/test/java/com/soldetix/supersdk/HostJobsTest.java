@@ -29,6 +29,7 @@ import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.pay.PayTest;
 import com.torrevan.logic.util.LoginUtils;
+import com.torrevan.testing.StandInSettings;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,11 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import standin.StandInServer;
 
@@ -197,21 +194,12 @@ public class HostJobsTest {
 
     /** The example game with settings for one run; without the forced protocol it waits for init. */
     private void start(boolean forceProtocol) {
-        try {
-            String json = new String(Files.readAllBytes(Paths.get("stubs/standin/settings.json")), StandardCharsets.UTF_8)
-                    .replace("\"forceAgreementAlert\": true", "\"forceAgreementAlert\": " + forceProtocol)
-                    .replace("\"openLoginRealName\": true", "\"openLoginRealName\": false")
-                    .replace("\"openChargeRealName\": true", "\"openChargeRealName\": false")
-                    .replace("\"buoySwitch\": true", "\"buoySwitch\": false")
-                    .replace("\"clickAgreement\": false", "\"clickAgreement\": true")
-                    .replace("\"secrecyUrl\": \"https://pages.standin.example/secrecy\"", "\"secrecyUrl\": \"\"");
-            File f = File.createTempFile("standin-host", ".json");
-            f.deleteOnExit();
-            Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
-            System.setProperty("standin.settings", f.getPath());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        StandInSettings.useChanged("\"forceAgreementAlert\": true", "\"forceAgreementAlert\": " + forceProtocol,
+                "\"openLoginRealName\": true", "\"openLoginRealName\": false",
+                "\"openChargeRealName\": true", "\"openChargeRealName\": false",
+                "\"buoySwitch\": true", "\"buoySwitch\": false",
+                "\"clickAgreement\": false", "\"clickAgreement\": true",
+                "\"secrecyUrl\": \"https://pages.standin.example/secrecy\"", "\"secrecyUrl\": \"\"");
         game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         if (forceProtocol) {
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -16,8 +16,8 @@ import com.google.gson.Gson;
 import com.kwai.monitor.log.TurboAgent;
 import com.qq.gdt.action.GDTAction;
 import com.torrevan.baselib.utils.DeviceUtils;
-import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
+import com.torrevan.testing.Result;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,22 +34,12 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
-    private static final IGameCallBack<String> IGNORE = new IGameCallBack<String>() {
-        @Override
-        public void onSuccess(String data) {
-        }
-
-        @Override
-        public void onFailure(int code, String msg) {
-        }
-    };
-
     /** J31/J32: the game's role event goes from SdkApiManager through Point to each plug-in that is on. */
     @Test
     public void submitExtraDataReachesTheEnabledPluginSdks() {
         StandInServer.shared();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkApiManager.getInstance().initSdk(game, false, IGNORE);
+        SdkApiManager.getInstance().initSdk(game, false, new Result<>());
 
         HashMap<String, Object> role = new HashMap<>();
         role.put("roleLevel", 12);

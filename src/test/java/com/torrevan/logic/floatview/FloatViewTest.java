@@ -15,10 +15,11 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.configs.LoginSessionState;
 import com.torrevan.logic.login.bean.response.LoginResult;
-import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.util.LoginRequests;
 import com.torrevan.testing.Loopers;
+import com.torrevan.testing.Result;
+import com.torrevan.testing.StandInSettings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,10 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -55,22 +52,18 @@ public class FloatViewTest {
     public void ballAttachesAfterLoginAndItsMenuPageReportsTheClick() throws Exception {
         StandInServer server = StandInServer.shared();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        String settings = new String(Files.readAllBytes(Paths.get("stubs/standin/settings.json")), StandardCharsets.UTF_8);
-        File f = File.createTempFile("standin", ".json");
-        f.deleteOnExit();
-        Files.write(f.toPath(), settings.replace("\"forceAgreementAlert\": true", "\"forceAgreementAlert\": false")
-                .replace("\"openLoginRealName\": true", "\"openLoginRealName\": false").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("standin.settings", f.getPath());
+        StandInSettings.useChanged("\"forceAgreementAlert\": true", "\"forceAgreementAlert\": false",
+                "\"openLoginRealName\": true", "\"openLoginRealName\": false");
         SharedPreferencesUtils.saveValueToXML(game, "EDF_AGREEMENT_FILE", "EDF_AGREEMENT_STATE", true);
 
-        Object[] done = {null};
-        SdkApiManager.getInstance().initSdk(game, false, answer(done));
-        waitFor(() -> done[0] != null);
-        done[0] = null;
-        SdkApiManager.getInstance().doLogin(game, answer(done));
+        Result<String> init = new Result<>();
+        SdkApiManager.getInstance().initSdk(game, false, init);
+        waitFor(init::done);
+        Result<LoginResult> login = new Result<>();
+        SdkApiManager.getInstance().doLogin(game, login);
         LoginRequests.loginAsVisitor(game, "");
-        waitFor(() -> done[0] != null);
-        assertTrue(done[0] instanceof LoginResult);
+        waitFor(login::done);
+        assertNotNull(login.ok);
 
         DragonControllerView ball = DragonControllerView.getInstance(game);
         waitFor(() -> ball.getParent() != null);
@@ -90,20 +83,6 @@ public class FloatViewTest {
         StandInServer.Account user = server.accounts().get(server.tokens().get(LoginSessionState.lastLoginPassword));
         waitFor(() -> user.clickedBuoys.contains(2));
         assertTrue(user.clickedBuoys.contains(2));
-    }
-
-    private static <T> IGameCallBack<T> answer(Object[] into) {
-        return new IGameCallBack<T>() {
-            @Override
-            public void onSuccess(T data) {
-                into[0] = data;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                into[0] = code;
-            }
-        };
     }
 
     /** Also runs the main looper once when done holds at once. */

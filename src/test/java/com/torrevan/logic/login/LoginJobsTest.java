@@ -56,6 +56,7 @@ import com.torrevan.logic.util.LoginUtils;
 import com.torrevan.logic.view.PassView;
 import com.torrevan.plugin.antiaddiction.view.RealNameActivity;
 import com.torrevan.testing.Result;
+import com.torrevan.testing.StandInSettings;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -68,15 +69,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.stream.Stream;
 
 import standin.StandInServer;
 
@@ -117,9 +116,7 @@ public class LoginJobsTest {
         LoginContainerActivity container = openLogin(login);
         assertEquals(2, LoginViewManager.getInstance().getCurrentType());
 
-        type(container, "account_psd_input", account.name);
-        type(container, "account_input_psd", "secret12");
-        click(container, "account_psd_login");
+        signIn(container, account.name, "secret12");
         // No mobile yet: the bind page opens with its close button hidden, the game still waits.
         Intent bindIntent = waitForStarted(LoginContainerActivity.class);
         assertTrue(bindIntent.getBooleanExtra("isHideCloseButton", false));
@@ -142,9 +139,7 @@ public class LoginJobsTest {
         StandInServer.Account account = account("pwduser" + nextAccountId, "secret12");
         Result<LoginResult> login = new Result<>();
         LoginContainerActivity container = openLogin(login);
-        type(container, "account_psd_input", account.name);
-        type(container, "account_input_psd", "wrong123");
-        click(container, "account_psd_login");
+        signIn(container, account.name, "wrong123");
         waitFor(() -> count("/login/user/login/customer") == 1);
         idle(50);
         assertFalse(login.done());
@@ -361,9 +356,7 @@ public class LoginJobsTest {
             account.activeStatus = 0;
             Result<LoginResult> login = new Result<>();
             LoginContainerActivity container = openLogin(login);
-            type(container, "account_psd_input", account.name);
-            type(container, "account_input_psd", "secret12");
-            click(container, "account_psd_login");
+            signIn(container, account.name, "secret12");
             Intent nda = waitForStarted(RealNameActivity.class);
             assertTrue(nda.getBooleanExtra("isSignNDA", false));
             RealNameActivity page = Robolectric.buildActivity(RealNameActivity.class, nda).setup().get();
@@ -388,9 +381,7 @@ public class LoginJobsTest {
         account.activeStatus = 0;
         Result<LoginResult> login = new Result<>();
         LoginContainerActivity container = openLogin(login);
-        type(container, "account_psd_input", account.name);
-        type(container, "account_input_psd", "secret12");
-        click(container, "account_psd_login");
+        signIn(container, account.name, "secret12");
         Intent page = waitForStarted(LoginContainerActivity.class);
         assertEquals(15, page.getIntExtra("loginType", 0));
         LoginContainerActivity activation = Robolectric.buildActivity(LoginContainerActivity.class, page).setup().get();
@@ -520,21 +511,13 @@ public class LoginJobsTest {
     }
 
     /** Base settings: no agreement dialog, no real-name gate, no float ball, no NDA, box checked. */
-    private void settings(String... replacements) throws Exception {
-        String json = new String(Files.readAllBytes(Paths.get("stubs/standin/settings.json")), StandardCharsets.UTF_8)
-                .replace("\"forceAgreementAlert\": true", "\"forceAgreementAlert\": false")
-                .replace("\"openLoginRealName\": true", "\"openLoginRealName\": false")
-                .replace("\"buoySwitch\": true", "\"buoySwitch\": false")
-                .replace("\"clickAgreement\": false", "\"clickAgreement\": true")
-                .replace("\"secrecyUrl\": \"https://pages.standin.example/secrecy\"", "\"secrecyUrl\": \"\"");
-        for (int i = 0; i < replacements.length; i += 2) {
-            assertTrue(replacements[i], json.contains(replacements[i]));
-            json = json.replace(replacements[i], replacements[i + 1]);
-        }
-        File f = File.createTempFile("standin-login", ".json");
-        f.deleteOnExit();
-        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("standin.settings", f.getPath());
+    private void settings(String... replacements) {
+        String[] base = {"\"forceAgreementAlert\": true", "\"forceAgreementAlert\": false",
+                "\"openLoginRealName\": true", "\"openLoginRealName\": false",
+                "\"buoySwitch\": true", "\"buoySwitch\": false",
+                "\"clickAgreement\": false", "\"clickAgreement\": true",
+                "\"secrecyUrl\": \"https://pages.standin.example/secrecy\"", "\"secrecyUrl\": \"\""};
+        StandInSettings.useChanged(Stream.concat(Arrays.stream(base), Arrays.stream(replacements)).toArray(String[]::new));
     }
 
     private StandInServer.Account account(String name, String password) {
@@ -581,6 +564,13 @@ public class LoginJobsTest {
 
     private static void type(Activity a, String id, String text) {
         ((EditText) view(a, id)).setText(text);
+    }
+
+    /** Fills the account form and presses login. */
+    private static void signIn(Activity a, String name, String password) throws Exception {
+        type(a, "account_psd_input", name);
+        type(a, "account_input_psd", password);
+        click(a, "account_psd_login");
     }
 
     private static void click(Activity a, String id) throws Exception {

@@ -28,6 +28,7 @@ import com.torrevan.logic.manager.impl.SdkInitManager;
 import com.torrevan.logic.pay.PayParams;
 import com.torrevan.logic.util.LoginRequests;
 import com.torrevan.testing.Result;
+import com.torrevan.testing.StandInSettings;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,10 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import standin.StandInServer;
 
@@ -52,7 +49,6 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkApiManagerTest {
-    private static final String SETTINGS = "stubs/standin/settings.json";
     private final SdkApiManager sdk = SdkApiManager.getInstance();
     private StandInServer server;
     private Activity game;
@@ -93,13 +89,13 @@ public class SdkApiManagerTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
 
         // A reply without the third-party config blocks init.
-        useSettings(read().replace("\"thirdPartySdkConfig\"", "\"thirdPartySdkConfigGone\""));
+        StandInSettings.useChanged("\"thirdPartySdkConfig\"", "\"thirdPartySdkConfigGone\"");
         init = init();
         waitFor(init::done);
         assertEquals(Integer.valueOf(-1), init.code);
 
         // A server error opens the limiting page with its code, and the game is not answered yet.
-        useSettings("{");
+        StandInSettings.use("{");
         init = init();
         waitFor(() -> peekStarted() != null);
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -146,9 +142,9 @@ public class SdkApiManagerTest {
 
     @Test
     public void loggedInPagesActivationReportAndTokenInvalid() throws Exception {
-        useSettings(read().replace("\"forceAgreementAlert\": true", "\"forceAgreementAlert\": false")
-                .replace("\"openLoginRealName\": true", "\"openLoginRealName\": false")
-                .replace("\"buoySwitch\": true", "\"buoySwitch\": false"));
+        StandInSettings.useChanged("\"forceAgreementAlert\": true", "\"forceAgreementAlert\": false",
+                "\"openLoginRealName\": true", "\"openLoginRealName\": false",
+                "\"buoySwitch\": true", "\"buoySwitch\": false");
         Result<String> init = init();
         waitFor(init::done);
         assertEquals("SDK INIT SUCCESS", init.ok);
@@ -201,16 +197,6 @@ public class SdkApiManagerTest {
         return r;
     }
 
-    private static String read() throws Exception {
-        return new String(Files.readAllBytes(Paths.get(SETTINGS)), StandardCharsets.UTF_8);
-    }
-
-    private static void useSettings(String json) throws Exception {
-        File f = File.createTempFile("standin", ".json");
-        f.deleteOnExit();
-        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("standin.settings", f.getPath());
-    }
 
     private int count(String path) {
         return (int) server.calls().stream().filter(c -> c.endsWith(" " + path)).count();

@@ -27,10 +27,10 @@ import com.torrevan.logic.configs.LoginSessionState;
 import com.torrevan.logic.configs.SdkConfig;
 import com.torrevan.logic.google.zxing.activity.CaptureActivity;
 import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
-import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.view.DebugPanelActivity;
 import com.torrevan.plugin.antiaddiction.util.Constant;
+import com.torrevan.testing.Result;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -173,20 +173,11 @@ public class PayTest {
         String shown = ((TextView) panel.findViewById(GetResUtils.getId(panel, "edf_panel_output_log"))).getText().toString();
         assertTrue(shown, shown.contains("PackageName=com.torrevan.baselib") && shown.contains("channelSortId= 1001"));
 
-        String[] logout = {null};
-        SdkApiManager.getInstance().setUserLogoutStateListener(game, new IGameCallBack<String>() {
-            @Override
-            public void onSuccess(String data) {
-                logout[0] = data;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-        });
+        Result<String> logout = new Result<>();
+        SdkApiManager.getInstance().setUserLogoutStateListener(game, logout);
         page(center, "cancelAccountSuccess", "{\"userId\":\"" + id + "\"}");
         assertEquals(null, account(id));
-        assertEquals(2, new JSONObject(logout[0]).getInt("state"));
+        assertEquals(2, new JSONObject(logout.ok).getInt("state"));
         assertTrue(center.isFinishing());
     }
 

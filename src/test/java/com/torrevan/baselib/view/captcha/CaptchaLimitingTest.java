@@ -24,9 +24,9 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.captcha.view.CaptchaWebActivity;
 import com.torrevan.baselib.view.captcha.view.LimitingTipsActivity;
-import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.util.LoginRequests;
+import com.torrevan.testing.Result;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,19 +58,9 @@ public class CaptchaLimitingTest {
         server = StandInServer.shared();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         SharedPreferencesUtils.saveValueToXML(game, "EDF_AGREEMENT_FILE", "EDF_AGREEMENT_STATE", true);
-        boolean[] done = {false};
-        SdkApiManager.getInstance().initSdk(game, false, new IGameCallBack<String>() {
-            @Override
-            public void onSuccess(String data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
+        Result<String> init = new Result<>();
+        SdkApiManager.getInstance().initSdk(game, false, init);
+        waitFor(init::done);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
@@ -128,15 +118,7 @@ public class CaptchaLimitingTest {
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         int before = count("/login/user/init");
-        SdkApiManager.getInstance().initSdk(game, false, new IGameCallBack<String>() {
-            @Override
-            public void onSuccess(String data) {
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-        });
+        SdkApiManager.getInstance().initSdk(game, false, new Result<>());
         Intent open = waitForStarted(LimitingTipsActivity.class);
         assertEquals(2, open.getIntExtra("viewType", 0));
 

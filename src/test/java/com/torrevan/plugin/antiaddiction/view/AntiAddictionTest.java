@@ -27,6 +27,7 @@ import com.torrevan.plugin.antiaddiction.http.ApiClient;
 import com.torrevan.plugin.antiaddiction.util.CommonUtils;
 import com.torrevan.plugin.antiaddiction.util.Constant;
 import com.torrevan.testing.Loopers;
+import com.torrevan.testing.StandInSettings;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,12 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
@@ -69,14 +68,12 @@ public class AntiAddictionTest {
 
     private StandInServer server;
     private Activity game;
-    private File settings;
     private final List<Integer> codes = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void setUp() throws Exception {
         server = StandInServer.shared();
         game = Robolectric.setupActivity(Activity.class);
-        settings = File.createTempFile("anti", ".json");
         init("00:00-23:59", false);
     }
 
@@ -85,7 +82,6 @@ public class AntiAddictionTest {
         waitForRequestsDone();
         AntiAddictionManager.getInstance().clear(game);
         System.clearProperty("standin.settings");
-        settings.delete();
     }
 
     @Test
@@ -229,9 +225,8 @@ public class AntiAddictionTest {
                 + "\"resetNoAuthLimit\":" + dailyLimit + ",\"noAuthLimitGameTime\":3600,\"preTipsGameTime\":3000,"
                 + "\"minorLimitGameTime\":5400,\"minorAntiAddictionTime\":\"" + allowedHours + "\",\"reportingInterval\":60,"
                 + "\"openShowFloat\":true,\"showFloatInterval\":60,\"realNamePageUrl\":\"https://pages.example/realname\"}";
-        Files.write(settings.toPath(), ("{\"realNameConfig\":" + config + ",\"tipsTexts\":" + TEXTS
-                + ",\"payLimits\":{\"single12_16\":5000,\"month12_16\":20000}}").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("standin.settings", settings.getPath());
+        StandInSettings.use("{\"realNameConfig\":" + config + ",\"tipsTexts\":" + TEXTS
+                + ",\"payLimits\":{\"single12_16\":5000,\"month12_16\":20000}}");
         int[] state = {-1};
         assertTrue(AntiAddictionManager.getInstance().init(game, config, "v1", (s, msg) -> state[0] = s));
         waitFor(() -> state[0] == AntiAddictionManager.INIT_SUCCESS);

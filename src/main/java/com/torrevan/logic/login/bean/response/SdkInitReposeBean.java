@@ -176,25 +176,9 @@ public class SdkInitReposeBean {
     }
 
     /**
-     * Anti-addiction policy; re-serialized for the anti-addiction plug-in, so its names match that plug-in's bean.
+     * Anti-addiction policy; re-serialized for the anti-addiction plug-in, so it is that plug-in's bean.
      */
-    public static class RealNameConfigBean {
-        private boolean openLoginRealName;
-        private boolean openChargeRealName;
-        private boolean openGameTimeLimit;
-        private boolean openShowFloat;
-        private boolean openManMachine;
-        private int preTipsGameTime;
-        private int reportingInterval;
-        private String realNamePageUrl;
-        private String tipsTextVersion;
-        private int showFloatInterval;
-        private boolean openPreTipsGame;
-        private String minorAntiAddictionTime;
-        private int minorLimitGameTime;
-        private int noAuthLimitGameTime;
-        private boolean resetNoAuthLimit;
-        private int gameTimeLimitType;
+    public static class RealNameConfigBean extends com.torrevan.plugin.antiaddiction.bean.RealNameConfigBean {
     }
 
     public static class ThirdPartySdkConfigBean {
