@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.torrevan.baselib.encrypt.SE;
 import com.torrevan.baselib.encrypt.SE2;
+import com.torrevan.baselib.utils.MD5Utils;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -19,7 +20,6 @@ import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -57,10 +57,10 @@ import java.util.regex.Pattern;
  * stand-in must contain the phone number (the first 11-digit run starting with 1).
  */
 public class StandInServer {
-    public static final String HOST_HEADER = "X-Standin-Host";
+    private static final String HOST_HEADER = "X-Standin-Host";
     static final int TOKEN_INVALID = 1101;
     /** Pay refusals (data.antiAddictInfo.monthMoney): no real name, under 12, 12-16 single / month, 16-18 single / month. */
-    public static final int PAY_NO_REAL_NAME = 3101, PAY_UNDER_12 = 3102, PAY_12_16_SINGLE = 3103,
+    private static final int PAY_NO_REAL_NAME = 3101, PAY_UNDER_12 = 3102, PAY_12_16_SINGLE = 3103,
             PAY_12_16_MONTH = 3104, PAY_16_18_SINGLE = 3105, PAY_16_18_MONTH = 3106;
     private static final Set<String> PLAIN = new HashSet<>(Arrays.asList("/charge/pay/queryResult",
             "/api/sdk/report_verification", "/api/byqk", "/login/realName/submit", "/logstores/sdk_event/track"));
@@ -100,7 +100,7 @@ public class StandInServer {
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>(), lastSms = new ConcurrentHashMap<>();
     private final Map<String, String> wxTokens = new ConcurrentHashMap<>();
-    private final Set<String> usedActivationCodes = new HashSet<>(), activatedDevices = new HashSet<>();
+    private final Set<String> usedActivationCodes = new HashSet<>();
     private final Random random = new Random();
     private long nextId = 10001, nextOrder = 1;
 
@@ -237,9 +237,7 @@ public class StandInServer {
         Map<String, Object> s = settings();
         switch (path) {
             case "/login/user/init": return init(req, s);
-            case "/login/user/activation/report":
-                activatedDevices.add(deviceOf(req));
-                return ok(null);
+            case "/login/user/activation/report": return ok(null);
             case "/login/user/getTipsAgreement": return tipsAgreement(s);
             case "/login/user/getTips": return ok(map(s.get("tipsTexts")));
             case "/login/other/oaidCheck": return oaidCert(s);
@@ -297,7 +295,6 @@ public class StandInServer {
         Map<String, Object> data = obj("deviceId", device);
         for (String k : new String[]{"uiConfig", "loginMethodConfig", "realNameConfig", "thirdPartySdkConfig", "serverEnvironmentConfig"})
             data.put(k, s.get(k));
-        data.put("serverEnvironmentConfigBean", s.get("serverEnvironmentConfig")); // the name SdkInitReposeBean reads it under
         return ok(data);
     }
 
@@ -311,11 +308,11 @@ public class StandInServer {
 
     private Object oaidCert(Map<String, Object> s) {
         String content = str(s.get("oaidCert"));
-        return ok(obj("content", content, "md5", md5(content.replace("\n", "").replace("\r", ""))));
+        return ok(obj("content", content, "md5", MD5Utils.getMd5Str(content.replace("\n", "").replace("\r", ""))));
     }
 
     private Object register(Map<String, Object> req) {
-        String name = str(find(req, "account", "userName", "username")), pwd = str(find(req, "password", "psd", "pwd"));
+        String name = str(find(req, "account")), pwd = str(find(req, "psd"));
         if (!name.matches("[A-Za-z][0-9A-Za-z]{7,19}") || pwd.length() < 6 || pwd.length() > 20) return err(400, "账号或密码格式不正确");
         if (accountWhere(x -> x.name.equalsIgnoreCase(name)) != null) return err(1001, "账号已存在");
         Account a = newAccount(name);
@@ -324,7 +321,7 @@ public class StandInServer {
     }
 
     private Object loginByPassword(Map<String, Object> req, Map<String, Object> s) {
-        String name = str(find(req, "account", "userName", "username")), pwd = str(find(req, "password", "psd", "pwd"));
+        String name = str(find(req, "account")), pwd = str(find(req, "psd"));
         Account a = accountWhere(x -> !x.password.isEmpty() && x.name.equalsIgnoreCase(name));
         if (a == null) return err(1002, "账号不存在");
         if (!a.password.equals(pwd)) return err(1003, "密码错误");
@@ -332,7 +329,7 @@ public class StandInServer {
     }
 
     private Object loginAsGuest(Map<String, Object> req, Map<String, Object> s) {
-        String saved = str(find(req, "deviceId", "userId")), device = deviceOf(req);
+        String saved = str(find(req, "deviceId")), device = deviceOf(req);
         Account a = accountWhere(x -> !x.guestDevice.isEmpty() && (String.valueOf(x.id).equals(saved) || x.guestDevice.equals(device)));
         if (a == null) {
             a = newAccount("");
@@ -342,7 +339,7 @@ public class StandInServer {
     }
 
     private Object sendCode(Map<String, Object> req) {
-        String phone = str(find(req, "phone", "mobile", "phoneNumber")), purpose = str(find(req, "purpose", "type", "codeType"));
+        String phone = str(find(req, "mobile")), purpose = str(find(req, "type"));
         if (!phone.matches("1\\d{10}")) return err(400, "手机号格式不正确");
         String code = String.format("%04d", random.nextInt(10000));
         codes.put(purpose + ":" + phone, code);
@@ -356,13 +353,13 @@ public class StandInServer {
     }
 
     private Object loginByCode(Map<String, Object> req, Map<String, Object> s) {
-        String phone = str(find(req, "phone", "mobile", "account")), code = str(find(req, "code", "verifyCode", "phoneCode"));
+        String phone = str(find(req, "mobile")), code = str(find(req, "code"));
         if (!takeCode("LOGIN", phone, code)) return err(1004, "验证码错误");
         return ok(loginData(byMobile(phone), null, s));
     }
 
     private Object loginByNumber(Map<String, Object> req, Map<String, Object> s) {
-        Matcher m = Pattern.compile("1\\d{10}").matcher(str(find(req, "token", "accessToken", "carrierToken")));
+        Matcher m = Pattern.compile("1\\d{10}").matcher(str(find(req, "token")));
         if (!m.find()) return err(1005, "号码认证失败");
         return ok(loginData(byMobile(m.group()), null, s));
     }
@@ -377,7 +374,7 @@ public class StandInServer {
     }
 
     private Object loginByOpenId(Map<String, Object> req, Map<String, Object> s, boolean weChat) {
-        String openId = str(weChat ? find(req, "openId", "openid") : find(req, "accessToken", "openId"));
+        String openId = str(weChat ? find(req, "openId") : find(req, "accessToken"));
         if (openId.isEmpty()) return err(400, "openId missing");
         Account a = accountWhere(x -> openId.equals(weChat ? x.wxOpenId : x.qqOpenId));
         if (a == null) {
@@ -389,7 +386,7 @@ public class StandInServer {
     }
 
     private Object bindMobile(Account a, Map<String, Object> req) {
-        String phone = str(find(req, "mobile", "phone")), code = str(find(req, "code", "verifyCode"));
+        String phone = str(find(req, "mobile")), code = str(find(req, "code"));
         if (!takeCode("BIND", phone, code)) return err(1004, "验证码错误");
         if (accountWhere(x -> x != a && x.mobile.equals(phone)) != null) return err(1006, "手机号已绑定其他账号");
         a.mobile = phone;
@@ -397,7 +394,7 @@ public class StandInServer {
     }
 
     private Object bindActivationCode(Account a, Map<String, Object> req, Map<String, Object> s) {
-        String code = str(find(req, "code", "activeCode", "activationCode"));
+        String code = str(find(req, "code"));
         List<?> valid = list(map(s.get("activation")).get("codes"));
         if (!valid.contains(code) || !usedActivationCodes.add(code)) return err(1007, "激活码无效或已使用");
         a.activeStatus = 1;
@@ -405,7 +402,7 @@ public class StandInServer {
     }
 
     private Object submitRealName(Account a, Map<String, Object> req) {
-        String name = str(find(req, "realName", "name")), id = str(find(req, "idCard", "idNo", "idNumber")).toUpperCase();
+        String name = str(find(req, "realName")), id = str(find(req, "idCard")).toUpperCase();
         LocalDate birth;
         try {
             if (name.isEmpty() || !id.matches("\\d{17}[\\dX]")) throw new IllegalArgumentException();
@@ -496,10 +493,10 @@ public class StandInServer {
             return obj("errcode", 40013, "errmsg", "invalid appid or secret");
         String code = q.getOrDefault("code", "");
         if (code.isEmpty() || !"authorization_code".equals(q.get("grant_type"))) return obj("errcode", 40029, "errmsg", "invalid code");
-        String openId = "o" + md5(q.get("appid") + code).substring(0, 20), accessToken = "wx" + hex(16);
+        String openId = "o" + MD5Utils.getMd5Str(q.get("appid") + code).substring(0, 20), accessToken = "wx" + hex(16);
         wxTokens.put(accessToken, openId);
         return obj("access_token", accessToken, "expires_in", 7200, "refresh_token", "wxr" + hex(16), "openid", openId,
-                "scope", "snsapi_userinfo", "unionid", "u" + md5(code).substring(0, 20));
+                "scope", "snsapi_userinfo", "unionid", "u" + MD5Utils.getMd5Str(code).substring(0, 20));
     }
 
     private Object weChatUser(Map<String, String> q) {
@@ -530,7 +527,7 @@ public class StandInServer {
         }
         long time = System.currentTimeMillis();
         Map<String, Object> d = obj("userToken", token, "userId", a.id, "loginTime", time,
-                "sign", md5(a.id + "&" + time + "&" + str(s.get("signKey"))), "mobile", a.mobile, "newProductUser", a.logins == 0);
+                "sign", MD5Utils.getMd5Str(a.id + "&" + time + "&" + str(s.get("signKey"))), "mobile", a.mobile, "newProductUser", a.logins == 0);
         d.put("realNameInfo", realNameInfo(a, s));
         d.put("activeStatus", a.activeStatus);
         d.put("agreeAgreement", a.agreeAgreement);
@@ -616,20 +613,19 @@ public class StandInServer {
         return str(map(req.get("common")).get("deviceId"));
     }
 
-    /** The first value under one of these keys (any case), searched depth first outside "common". */
-    private static Object find(Object node, String... keys) {
+    /** The first value under this key, searched depth first outside "common". */
+    private static Object find(Object node, String key) {
         if (node instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) node).entrySet())
-                for (String k : keys)
-                    if (k.equalsIgnoreCase(String.valueOf(e.getKey())) && e.getValue() != null) return e.getValue();
+                if (key.equals(e.getKey()) && e.getValue() != null) return e.getValue();
             for (Map.Entry<?, ?> e : ((Map<?, ?>) node).entrySet()) {
                 if ("common".equals(e.getKey())) continue;
-                Object v = find(e.getValue(), keys);
+                Object v = find(e.getValue(), key);
                 if (v != null) return v;
             }
         } else if (node instanceof List) {
             for (Object o : (List<?>) node) {
-                Object v = find(o, keys);
+                Object v = find(o, key);
                 if (v != null) return v;
             }
         }
@@ -674,12 +670,11 @@ public class StandInServer {
     }
 
     private static String str(Object o) {
-        return o == null ? "" : o instanceof Double && (Double) o == Math.rint((Double) o) ? String.valueOf(((Double) o).longValue()) : o.toString();
+        return o == null ? "" : o.toString();
     }
 
     private static double num(Object o) {
         if (o instanceof Number) return ((Number) o).doubleValue();
-        if (o instanceof Boolean) return (Boolean) o ? 1 : 0;
         try {
             return Double.parseDouble(str(o).trim());
         } catch (NumberFormatException e) {
@@ -697,13 +692,4 @@ public class StandInServer {
         return b.toString();
     }
 
-    private static String md5(String text) {
-        try {
-            StringBuilder b = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
-            return b.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

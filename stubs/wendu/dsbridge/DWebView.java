@@ -9,43 +9,36 @@ import android.webkit.WebView;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * The page calls {@code _dsbridge.call("namespace.method", arg, callbackName)} ("method" alone for
- * the object added without a namespace). A method taking (Object) answers synchronously with its
+ * The page calls {@code _dsbridge.call("method", arg, callbackName)} on the added object. A method taking (Object) answers synchronously with its
  * return value; a method taking (Object, CompletionHandler) answers later by calling the page's
  * function callbackName with the value.
  */
 public class DWebView extends WebView {
 
-    private final Map<String, Object> objects = new HashMap<>();
+    private Object javascriptObject;
 
     public DWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         addJavascriptInterface(new Bridge(), "_dsbridge");
     }
 
-    /**
-     * @param namespace null or "" for the default object
-     */
+    /** The callers add one object, without a namespace. */
     public void addJavascriptObject(Object object, String namespace) {
-        objects.put(namespace == null ? "" : namespace, object);
+        javascriptObject = object;
     }
 
     private class Bridge {
         @JavascriptInterface
         public String call(String name, String arg, final String callbackName) {
-            int dot = name.lastIndexOf('.');
-            Object target = objects.get(dot < 0 ? "" : name.substring(0, dot));
-            String methodName = name.substring(dot + 1);
+            Object target = javascriptObject;
             if (target == null) {
                 return "";
             }
             try {
                 for (Method method : target.getClass().getMethods()) {
-                    if (!method.getName().equals(methodName) || !method.isAnnotationPresent(JavascriptInterface.class)) {
+                    if (!method.getName().equals(name) || !method.isAnnotationPresent(JavascriptInterface.class)) {
                         continue;
                     }
                     Class<?>[] types = method.getParameterTypes();

@@ -18,7 +18,6 @@ import java.security.MessageDigest;
 
 public class AuthActivity extends Activity {
     static final String EXTRA_APP_ID = "appId";
-    static final String EXTRA_SCOPE = "scope";
     private static final long EXPIRES_IN_SECONDS = 90L * 24 * 3600;
 
     @Override

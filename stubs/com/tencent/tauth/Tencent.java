@@ -44,7 +44,6 @@ public class Tencent {
         }
         Intent intent = new Intent(activity, AuthActivity.class);
         intent.putExtra(AuthActivity.EXTRA_APP_ID, token.getAppId());
-        intent.putExtra(AuthActivity.EXTRA_SCOPE, scope);
         activity.startActivityForResult(intent, REQUEST_LOGIN);
         return 0;
     }

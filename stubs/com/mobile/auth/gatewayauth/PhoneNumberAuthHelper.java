@@ -1,7 +1,6 @@
 // Stand-in for the carrier number-auth SDK (not served). It plays the carrier gateway: with a SIM
 // and a line number on the device it opens LoginAuthActivity, and when the user taps the login
-// button it issues a token that names the device's number: "<number>.<issued ms>.<check>", the
-// check being a hash of the app secret set by setAuthSDKInfo with the rest; the back end
+// button it issues a token that names the device's number: "<number>.<issued ms>"; the back end
 // exchanges it for the number as it would with the carrier. Answers are JSON strings
 // {"code","msg"[,"token"]} posted to the main thread, with the codes the real SDK uses.
 package com.mobile.auth.gatewayauth;
@@ -13,12 +12,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.util.Base64;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,11 +115,8 @@ public class PhoneNumberAuthHelper {
             return;
         }
         try {
-            String issued = number + "." + System.currentTimeMillis();
-            byte[] check = MessageDigest.getInstance("SHA-256").digest((secret + "|" + issued).getBytes(StandardCharsets.UTF_8));
-            String token = issued + "." + Base64.encodeToString(check, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
             JSONObject ret = new JSONObject(result("600000", "获取token成功"));
-            ret.put("token", token);
+            ret.put("token", number + "." + System.currentTimeMillis());
             answer(true, ret.toString());
         } catch (Exception e) {
             answer(false, result("600011", "获取token失败"));

@@ -10,9 +10,8 @@ import android.text.TextUtils;
 import android.util.Patterns;
 
 import com.torrevan.baselib.data.WebViewPositionBean;
+import com.torrevan.logic.login.thirdparty.MiittHelper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -72,20 +71,10 @@ public class AndroidSystemUtils {
     }
 
     /**
-     * The whole asset as UTF-8 text, or "" when it cannot be read.
+     * The whole asset as text, or "" when it cannot be read.
      */
     public static String getAssetFileToString(Context context, String name) {
-        try (InputStream in = context.getAssets().open(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } catch (Exception e) {
-            return "";
-        }
+        return MiittHelper.loadPemFromAssetFile(context, name);
     }
 
     public static int dp2px(Context context, float dp) {

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 public class SdkTools {
 
     public static int dip2px(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return AndroidSystemUtils.dp2px(context, dp);
     }
 
     /**

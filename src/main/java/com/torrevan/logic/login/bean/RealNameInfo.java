@@ -1,23 +1,13 @@
 package com.torrevan.logic.login.bean;
 
+import com.torrevan.plugin.antiaddiction.bean.InitBean;
+
 /**
  * Real-name state of the logged-in user, nested as realNameInfo in the login reply. It is
- * re-serialized for the anti-addiction plug-in, so its JSON names match that plug-in's InitBean.
+ * re-serialized for the anti-addiction plug-in, so it is that plug-in's InitBean plus the age.
  */
-public class RealNameInfo {
-    private String realNameStatus;
-    private String realNameId;
-    private String birthday;
-    private String antiAddictState;
+public class RealNameInfo extends InitBean {
     private int age;
-
-    public String getRealNameStatus() {
-        return realNameStatus;
-    }
-
-    public String getRealNameId() {
-        return realNameId;
-    }
 
     public int getAge() {
         return age;

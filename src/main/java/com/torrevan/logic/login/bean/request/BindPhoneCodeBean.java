@@ -1,24 +1,11 @@
 package com.torrevan.logic.login.bean.request;
 
-import com.torrevan.baselib.data.MRequestBase;
-
 /**
- * Request body to the SDK server: the common block and the MobileAccountParamsBean under params.
+ * Request body to the SDK server: the same body as the code login, the mobile and code under params.
  */
-public class BindPhoneCodeBean extends MRequestBase {
-    private MobileAccountParamsBean params;
+public class BindPhoneCodeBean extends PhoneCodeLogin {
 
     public BindPhoneCodeBean(MobileAccountParamsBean params) {
-        this.params = params;
-    }
-
-    public static class MobileAccountParamsBean {
-        private String mobile;
-        private String code;
-
-        public MobileAccountParamsBean(String mobile, String code) {
-            this.mobile = mobile;
-            this.code = code;
-        }
+        super(params);
     }
 }

@@ -9,7 +9,7 @@ public class SdkInitReposeBean {
     private LoginMethodConfigBean loginMethodConfig;
     private RealNameConfigBean realNameConfig;
     private ThirdPartySdkConfigBean thirdPartySdkConfig;
-    private ServerEnvironmentConfigBean serverEnvironmentConfigBean;
+    private ServerEnvironmentConfigBean serverEnvironmentConfig;
 
     public String getDeviceId() {
         return deviceId;
@@ -32,7 +32,7 @@ public class SdkInitReposeBean {
     }
 
     public ServerEnvironmentConfigBean getServerEnvironmentConfigBean() {
-        return serverEnvironmentConfigBean;
+        return serverEnvironmentConfig;
     }
 
     public static class UiConfigBean {
