@@ -24,6 +24,7 @@ import com.soldetix.utils.WebViewActivity;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.view.captcha.view.ServiceUrlActivity;
 import com.torrevan.logic.google.zxing.activity.CaptureActivity;
+import com.torrevan.logic.login.thirdparty.DeviceIdStore;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
 import com.torrevan.logic.manager.SdkApiManager;
@@ -154,13 +155,14 @@ public class HostJobsTest {
     }
 
     @Test
-    public void h9OaidParamsAreJson() throws Exception {
+    public void h9OaidParamsCarryTheSdksOaid() throws Exception {
         start(false);
         CSSuperSDKOAID oaid = new CSSuperSDKOAID();
         oaid.oaidInit(game);
+        // No vendor OAID source exists under Robolectric: the SDK's MSA id answers once it has one.
+        waitFor(() -> !DeviceIdStore.getInstance().loadIds().get(DeviceIdStore.OAID_KEY).isEmpty());
         JSONObject params = new JSONObject(oaid.getOaidParams());
-        // No vendor OAID source exists under Robolectric: the id is empty, never missing.
-        assertEquals("", params.getString("MSA_OAID"));
+        assertEquals(DeviceIdStore.getInstance().loadIds().get(DeviceIdStore.OAID_KEY), params.getString("MSA_OAID"));
         assertEquals("", params.getString("MSA_VAID"));
         assertEquals("", params.getString("MSA_AAID"));
     }

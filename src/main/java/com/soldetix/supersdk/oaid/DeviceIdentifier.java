@@ -5,10 +5,11 @@ import android.content.Context;
 
 import com.ly.sdk.log.Log;
 import com.soldetix.supersdk.oaid.impl.DefaultImpl;
+import com.torrevan.logic.login.thirdparty.DeviceIdStore;
 
 /**
  * Fetches the OAID once from the device's OAID source and keeps it. Until an id is known the OAID
- * is "", never null; a source that fails leaves it "".
+ * is "", never null; while the device's source gives none, the SDK's MSA OAID answers once it has one.
  */
 public class DeviceIdentifier {
     private static volatile String oaid;
@@ -20,6 +21,9 @@ public class DeviceIdentifier {
 
     public static String getOAID(Context context) {
         fetch();
+        if (oaid == null || oaid.isEmpty()) {
+            oaid = DeviceIdStore.getInstance().loadIds().get(DeviceIdStore.OAID_KEY);
+        }
         return oaid == null ? "" : oaid;
     }
 

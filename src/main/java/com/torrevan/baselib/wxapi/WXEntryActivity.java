@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.logic.login.thirdparty.WeChatLoginHelper;
+import com.torrevan.logic.manager.impl.LoginManager;
 import com.torrevan.logic.manager.impl.SdkInitManager;
 import com.torrevan.logic.util.LoginRequests;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -15,7 +16,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
  * WeChat starts this activity with its answer to the login request. An authorized answer's code
- * is exchanged for WeChat's access token, which leads on to the WeChat login.
+ * is exchanged for WeChat's access token, which leads on to the WeChat login; any other answer
+ * ends the login as failed.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String WECHAT_TOKEN_URL = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=";
@@ -46,6 +48,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // The requests outlive this activity, so they run on the game's activity when there is one.
             Activity host = SdkInitManager.getMainActivity() != null ? SdkInitManager.getMainActivity() : this;
             LoginRequests.requestWeChatToken(host, ((SendAuth.Resp) resp).code, WECHAT_TOKEN_URL);
+        } else if (resp instanceof SendAuth.Resp) {
+            // Cancelled or refused in WeChat: the login ends as the other WeChat failures do.
+            LoginManager.getInstance().getLoginCallBack().onFailure(-1, "登录异常");
         }
     }
 }

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.mobile.auth.gatewayauth.LoginAuthActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.AuthActivity;
 import com.torrevan.baselib.utils.AccountHelper;
@@ -225,18 +226,32 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j9WeChatLoginThroughWXEntryActivity() throws Exception {
+    public void j9WeChatLoginThroughWXEntryActivityAndItsCancel() throws Exception {
         settings("VISITOR|WECHAT|QQ|ONE_KEY|MOBILE|CUSTOMER", "WECHAT|QQ|MOBILE");
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(game.getPackageManager()).installPackage(weChat);
+        // The player cancels in WeChat: the login ends as failed.
+        Result<LoginResult> cancelled = new Result<>();
+        clickTag(openLogin(cancelled), "WECHAT");
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals(Integer.valueOf(-1), cancelled.code);
+
         Result<LoginResult> login = new Result<>();
         LoginContainerActivity container = openLogin(login);
         clickTag(container, "WECHAT");
         assertTrue(container.isFinishing());
-
         // WeChat's part: the authorized answer comes back to the app's entry activity.
+        SendAuth.Resp resp = weChatAnswers(BaseResp.ErrCode.ERR_OK);
+        waitFor(login::done);
+        assertTrue(login.ok.userId > 0);
+        assertEquals(1, count("/sns/userinfo"));
+        assertTrue(server.lastBody("/sns/oauth2/access_token").contains("code=" + resp.code));
+    }
+
+    private SendAuth.Resp weChatAnswers(int errCode) {
         SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
         resp.code = "wx-code-" + phone;
         resp.state = "slyx_20160808";
         Bundle answer = new Bundle();
@@ -249,11 +264,7 @@ public class LoginJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         assertTrue(MMessageActV2.send(game, args));
         Robolectric.buildActivity(WXEntryActivity.class, waitForStarted(WXEntryActivity.class)).create();
-
-        waitFor(login::done);
-        assertTrue(login.ok.userId > 0);
-        assertEquals(1, count("/sns/userinfo"));
-        assertTrue(server.lastBody("/sns/oauth2/access_token").contains("code=" + resp.code));
+        return resp;
     }
 
     @Test

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,14 +43,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import device.CameraDevice;
 import standin.StandInServer;
 
 /**
@@ -201,19 +204,32 @@ public class PayTest {
         return server.orders().values().stream().filter(o -> cpOrderId.equals(o.cpOrderId)).findFirst().get();
     }
 
+    /** The scanner opens; the phone's camera shows it the code as a 640x480 NV21 preview frame. */
     private CaptureActivity scan(String code) throws Exception {
         SdkApiManager.getInstance().scanQRCode(game);
         Intent started = shadowOf(game).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), started.getComponent().getClassName());
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        SurfaceView preview = scanner.findViewById(GetResUtils.getId(scanner, "edf_capture_preview"));
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(preview.getHolder());
+        }
+        Field opened = CaptureActivity.class.getDeclaredField("camera");
+        opened.setAccessible(true);
+        Camera camera = (Camera) opened.get(scanner);
+        assertTrue(shadowOf(camera).isPreviewing());
+
         BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
-        Bitmap picture = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+        byte[] nv21 = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(nv21, (byte) 0xFF);
+        Arrays.fill(nv21, 640 * 480, nv21.length, (byte) 0x80);
         for (int x = 0; x < m.getWidth(); x++) {
             for (int y = 0; y < m.getHeight(); y++) {
-                picture.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+                nv21[(120 + y) * 640 + 200 + x] = m.get(x, y) ? 0 : (byte) 0xFF;
             }
         }
-        CameraDevice.show(picture);
-        return Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        shadowOf(camera).invokePreviewCallback(nv21);
+        return scanner;
     }
 
     private static String page(Activity activity, String method, String content) throws Exception {

@@ -10,6 +10,8 @@ import com.torrevan.baselib.https.callback.GsonCallback;
 import com.google.gson.Gson;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.logic.configs.LoginSessionState;
+import com.torrevan.logic.login.bean.RealNameInfo;
 import com.torrevan.plugin.antiaddiction.AntiAddictionManager;
 import com.torrevan.plugin.antiaddiction.bean.InitBean;
 import com.torrevan.plugin.antiaddiction.bean.LimitKickReport;
@@ -81,22 +83,23 @@ public class AntiAddictionApi {
         MRequestBase base = new MRequestBase();
         String params = new Gson().toJson(base);
 
-        requestHelper.postRequestWithHeaders(context, fPath, params, headers, notShowLoading, new GsonCallback<ResultBean<InitBean>>() {
+        requestHelper.postRequestWithHeaders(context, fPath, params, headers, notShowLoading, new GsonCallback<ResultBean<RealNameInfo>>() {
             @Override
-            public void onFailure(ResultBean<InitBean> result) {
+            public void onFailure(ResultBean<RealNameInfo> result) {
                 if (result != null) {
                     LogUtils.e("antiInit onFailure code= " + result.getCode() + ",msg= " + result.getMsg());
                 }
             }
 
             @Override
-            public void onFinish(ResultBean<InitBean> result) {
+            public void onFinish(ResultBean<RealNameInfo> result) {
                 InitBean data = result.getData();
                 if (data == null) {
                     return;
                 }
                 // Updated before any callback, so listeners see the new info.
                 AntiAddictionManager.getInstance().setRealNameInfo(data);
+                LoginSessionState.realNameInfo = result.getData();
                 // An empty status keeps the previous REAL_NAME_STATE.
                 if (!TextUtils.isEmpty(data.getRealNameStatus())) {
                     Constant.REAL_NAME_STATE = data.getRealNameStatus();

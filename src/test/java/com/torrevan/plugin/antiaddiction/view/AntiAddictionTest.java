@@ -12,12 +12,14 @@ import android.app.DialogFragment;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.configs.LoginSessionState;
 import com.torrevan.logic.configs.SdkConfig;
+import com.torrevan.logic.login.bean.RealNameInfo;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.pay.PayParams;
@@ -81,6 +83,7 @@ public class AntiAddictionTest {
     public void tearDown() {
         waitForRequestsDone();
         AntiAddictionManager.getInstance().clear(game);
+        LoginSessionState.realNameInfo = null;
         System.clearProperty("standin.settings");
     }
 
@@ -115,8 +118,10 @@ public class AntiAddictionTest {
     }
 
     @Test
-    public void userWithoutRealNameCompletesItOnThePage() throws Exception {
-        start(account("NPPA_NOT", 0));
+    public void userWithoutRealNameCompletesItOnThePageAndTheGameThenHearsIt() throws Exception {
+        StandInServer.Account user = account("NPPA_NOT", 0);
+        LoginSessionState.realNameInfo = new Gson().fromJson(start(user).get("realNameInfo"), RealNameInfo.class);
+        LoginSessionState.lastLoginPassword = "TA" + user.id;
         waitFor(() -> dialog("notice") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitFor(() -> game.getWindow().getDecorView().findViewById(GetResUtils.getId(game, "addiction_timeTips")) != null);
@@ -132,6 +137,11 @@ public class AntiAddictionTest {
         page.pause().stop();
         waitFor(() -> codes.contains(200));
         assertEquals("NPPA_SUC", AntiAddictionManager.getInstance().getRealNameInfo().getRealNameStatus());
+        List<RealNameResult> went = results();
+        SdkApiManager.getInstance().gotoRealName(game, into(went));
+        int age = Period.between(LocalDate.of(2000, 1, 1), LocalDate.now()).getYears();
+        assertEquals(Arrays.asList(1, age, "RN" + user.id),
+                Arrays.asList(went.get(0).getRealNameStatus(), went.get(0).getAge(), went.get(0).getRealNameId()));
     }
 
     @Test
@@ -249,7 +259,7 @@ public class AntiAddictionTest {
     }
 
     /** Logs in with the user's token and hands the answer's real-name info to antiStart. */
-    private void start(StandInServer.Account a) {
+    private JsonObject start(StandInServer.Account a) {
         String token = "TA" + a.id;
         JsonObject[] login = {null};
         Map<String, String> headers = new HashMap<>();
@@ -269,6 +279,7 @@ public class AntiAddictionTest {
         AntiAddictionManager.getInstance().setAntiCallBack((code, msg) -> codes.add(code));
         AntiAddictionManager.getInstance().antiStart(game, token, String.valueOf(a.id), login[0].get("realNameInfo").toString(),
                 "https://service.example", "", "", "", "", "", false, 1);
+        return login[0];
     }
 
     /** What the real-name page sends with the token getSDKInfo gave it. */

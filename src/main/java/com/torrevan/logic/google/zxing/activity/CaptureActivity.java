@@ -1,15 +1,14 @@
 package com.torrevan.logic.google.zxing.activity;
 
-import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -21,34 +20,18 @@ import com.torrevan.logic.util.LoginRequests;
 
 import org.json.JSONObject;
 
-import device.CameraDevice;
+import java.io.IOException;
 
 /**
  * PC 扫码登录 / 扫码支付。二维码内容：{"type":"login"|"pay","uuid":"..."}
+ * The camera's preview shows in the layout; each NV21 preview frame is decoded until one holds a code.
  */
-public class CaptureActivity extends BaseActivity implements View.OnClickListener {
+public class CaptureActivity extends BaseActivity implements View.OnClickListener, SurfaceHolder.Callback,
+        Camera.PreviewCallback {
 
-    private static final long FRAME_INTERVAL = 300;
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private CameraDevice camera;
-    private ImageView preview;
-
-    private final Runnable scanTask = new Runnable() {
-        @Override
-        public void run() {
-            Bitmap frame = camera == null ? null : camera.grabFrame();
-            String text = frame == null ? null : decode(frame);
-            if (frame != null) {
-                preview.setImageBitmap(frame);
-            }
-            if (text == null) {
-                handler.postDelayed(this, FRAME_INTERVAL);
-            } else {
-                onScanned(text);
-            }
-        }
-    };
+    private Camera camera;
+    /** The preview surface, null until it exists. */
+    private SurfaceHolder surface;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +45,8 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initView() {
-        preview = findViewId("edf_capture_preview");
+        SurfaceView preview = findViewId("edf_capture_preview");
+        preview.getHolder().addCallback(this);
         View close = findViewId("edf_capture_close");
         close.setOnClickListener(this);
     }
@@ -74,17 +58,57 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        camera = CameraDevice.open();
-        handler.post(scanTask);
+        camera = Camera.open();
+        startPreview();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        handler.removeCallbacks(scanTask);
         if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
             camera.release();
             camera = null;
+        }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        surface = holder;
+        startPreview();
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        surface = null;
+    }
+
+    private void startPreview() {
+        if (camera == null || surface == null) {
+            return;
+        }
+        try {
+            camera.setPreviewDisplay(surface);
+        } catch (IOException e) {
+            LogUtils.e("camera preview fail: " + e);
+            return;
+        }
+        camera.setPreviewCallback(this);
+        camera.startPreview();
+    }
+
+    @Override
+    public void onPreviewFrame(byte[] data, Camera frameCamera) {
+        Camera.Size size = frameCamera.getParameters().getPreviewSize();
+        String text = decode(data, size.width, size.height);
+        if (text != null) {
+            frameCamera.setPreviewCallback(null);
+            onScanned(text);
         }
     }
 
@@ -93,14 +117,10 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         finish();
     }
 
-    private static String decode(Bitmap frame) {
-        int width = frame.getWidth();
-        int height = frame.getHeight();
-        int[] pixels = new int[width * height];
-        frame.getPixels(pixels, 0, width, 0, 0, width, height);
+    private static String decode(byte[] nv21, int width, int height) {
         try {
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(width, height, pixels)))).getText();
+                    new PlanarYUVLuminanceSource(nv21, width, height, 0, 0, width, height, false)))).getText();
         } catch (ReaderException e) {
             return null;
         }

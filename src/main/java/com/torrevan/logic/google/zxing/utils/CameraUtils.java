@@ -1,8 +1,8 @@
 package com.torrevan.logic.google.zxing.utils;
 
-import com.torrevan.baselib.log.LogUtils;
+import android.hardware.Camera;
 
-import device.CameraDevice;
+import com.torrevan.baselib.log.LogUtils;
 
 public class CameraUtils {
 
@@ -11,7 +11,7 @@ public class CameraUtils {
      */
     public static boolean isCameraAvailable() {
         try {
-            CameraDevice.open().release();
+            Camera.open().release();
             return true;
         } catch (Exception e) {
             LogUtils.e("camera open fail: " + e);
