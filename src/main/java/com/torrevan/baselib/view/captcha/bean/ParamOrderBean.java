@@ -1,7 +1,7 @@
 package com.torrevan.baselib.view.captcha.bean;
 
 /**
- * The order being paid, kept for the cashier page; same fields as the pre-order parameters.
+ * The game's order: kept for the cashier page, and as PayParams.PreOrderParamBean the pre-order parameters.
  */
 public class ParamOrderBean {
     private String cpOrderId;
@@ -103,5 +103,85 @@ public class ParamOrderBean {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public String getCpOrderId() {
+        return cpOrderId;
+    }
+
+    public String getCpExtendParam() {
+        return cpExtendParam;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public String getRoleLevel() {
+        return roleLevel;
+    }
+
+    public String getRolePower() {
+        return rolePower;
+    }
+
+    public String getRoleVip() {
+        return roleVip;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public int getMoney() {
+        return money;
+    }
+
+    public String getGoodId() {
+        return goodId;
+    }
+
+    public String getGoodName() {
+        return goodName;
+    }
+
+    public String getGoodDesc() {
+        return goodDesc;
+    }
+
+    public String getAmountType() {
+        return amountType;
+    }
+
+    public boolean isCurrencyLimit() {
+        return currencyLimit;
+    }
+
+    public String getClientStatus() {
+        return clientStatus;
+    }
+
+    public String getClientType() {
+        return clientType;
+    }
+
+    public String getNetwork() {
+        return network;
+    }
+
+    public String getPhoneModel() {
+        return phoneModel;
+    }
+
+    public String getUserId() {
+        return userId;
     }
 }
