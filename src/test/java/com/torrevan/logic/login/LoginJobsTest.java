@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -195,6 +196,9 @@ public class LoginJobsTest {
     @Test
     public void j7OneKeyLoginWithTheDeviceNumber() throws Exception {
         settings("\"mainLoginMethod\": \"MOBILE\"", "\"mainLoginMethod\": \"ONE_KEY\"");
+        // Without a line number the carrier check fails before the one-key page is up: the phone page opens.
+        openLogin(new Result<>());
+        assertEquals(1, LoginViewManager.getInstance().getCurrentType());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
@@ -334,6 +338,43 @@ public class LoginJobsTest {
         rows.getAdapter().getView(0, null, rows).findViewById(GetResUtils.getId(game, "login_account_list_delete")).performClick();
         click(waitForDialog(ConfirmDialog.class), "edf_confirm_dialog_confirm_btn");
         assertEquals(0, AccountHelper.getDbAccountsList(game).size());
+    }
+
+    @Test
+    public void j11HistoryListsTheNewestFirstAndDropsADeletedPick() throws Exception {
+        settings();
+        String guestId = String.valueOf(guestLogin().ok.userId);
+        AccountHelper.updateAccount(game, "olduser", nextAccountId++, "old-token", 2, true,
+                System.currentTimeMillis() - Duration.ofDays(30).toMillis());
+        SharedPreferencesUtils.saveIntValueToXML(game, "edfdeviceids", "autoLogin", 0);
+        LoginContainerActivity history = openLogin(new Result<>());
+        TextView header = (TextView) view(history, "login_account_name_tv");
+        String newest = GetResUtils.getString(game, "tourist") + guestId.substring(guestId.length() - 4);
+        assertEquals(newest, header.getText().toString());
+
+        // The player picks the older account, then deletes that row: the header goes back to the newest.
+        click(history, "login_account_list_commonly_used");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView rows = popup.getContentView().findViewById(GetResUtils.getId(game, "account_list_lv"));
+        rows.performItemClick(null, 1, 1);
+        assertEquals("olduser", header.getText().toString());
+        click(history, "login_account_list_commonly_used");
+        rows.getAdapter().getView(2, null, rows).findViewById(GetResUtils.getId(game, "footview_del_account_layout")).performClick();
+        rows.getAdapter().getView(1, null, rows).findViewById(GetResUtils.getId(game, "login_account_list_delete")).performClick();
+        click(waitForDialog(ConfirmDialog.class), "edf_confirm_dialog_confirm_btn");
+        popup.dismiss();
+        assertEquals(newest, header.getText().toString());
+    }
+
+    @Test
+    public void loginPageTakesAnUnmappedMethodReloadsInPlaceAndClosesOnFirstScreenBack() throws Exception {
+        settings("VISITOR|WECHAT|QQ|ONE_KEY|MOBILE|CUSTOMER", "EMAIL|MOBILE");
+        LoginContainerActivity container = openLogin(new Result<>());
+        assertNotNull(container.getWindow().getDecorView().findViewWithTag("EMAIL"));
+        LoginViewManager.getInstance().reloadCurrentType();
+        assertEquals(1, ((ViewGroup) view(container, "login_container_content")).getChildCount());
+        LoginViewManager.getInstance().goBack();
+        assertTrue(container.isFinishing());
     }
 
     @Test

@@ -108,10 +108,11 @@ public class AKeyLoginView {
 
         this.aliLoginView = view;
 
-        // The token request below still runs when this branch is taken.
-        if (!isInitSuccess) {
+        // A failed setup (no helper) or an earlier token failure falls back without a token request.
+        if (!isInitSuccess || mAlicomAuthHelper == null) {
             LogUtils.e("EDF", "showAKeyLogin isInitSuccess false");
             initFailed();
+            return;
         }
         LogUtils.e("EDF", "showAKeyLogin getLoginToken start");
         // Asks the SDK for a token with a 5000 ms timeout; the result arrives in
@@ -361,9 +362,15 @@ public class AKeyLoginView {
         aliLoginView.backToOthers();
     }
 
+    /**
+     * Before the first showAKeyLogin there is no page to switch yet; showAKeyLogin, or the next
+     * token failure, switches it.
+     */
     public void initFailed() {
         quiteAkeyLoginPage();
-        aliLoginView.onInitFailed();
+        if (aliLoginView != null) {
+            aliLoginView.onInitFailed();
+        }
     }
 
     public void launchOther() {

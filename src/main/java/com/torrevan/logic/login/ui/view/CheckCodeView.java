@@ -318,6 +318,8 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // A removed page is never attached again (LoginViewManager builds a new one).
+        cancelCountDown();
         CommonUtils.doPointClickData(context, "3_000_exit", null, String.valueOf(LoginSessionState.lastActiveTime));
     }
 

@@ -115,8 +115,8 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
 
                 public int compare(DBHelper.SdkAccount sdkAccount1, DBHelper.SdkAccount sdkAccount2) {
                     // A negative result puts account 1 first when its lastLoginTime is larger. For
-                    // example, times 500 and 300 give -200, so the 500 entry leads.
-                    return (int)(-sdkAccount1.lastLoginTime + sdkAccount2.lastLoginTime);
+                    // example, times 500 and 300 give -1, so the 500 entry leads.
+                    return Long.compare(sdkAccount2.lastLoginTime, sdkAccount1.lastLoginTime);
                 }
             });
 
@@ -503,14 +503,15 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
                 if (accounts.isEmpty()) {
                     accountPopup.dismiss();
                     if (!checkNetwork()) {
+                        showNoAccount();
                         return;
                     }
                     openOtherLogin();
                 }
 
-                // When the top account is deleted, the next newest becomes the selection. Deleting
-                // any other row leaves the selection as it was.
-                if (position == 0 && accounts.size() > 0) {
+                // When the top account or the selected one is deleted, the next newest becomes the
+                // selection. Deleting any other row leaves the selection as it was.
+                if ((position == 0 || !accounts.contains(selectedAccount)) && accounts.size() > 0) {
                     selectedAccount = accounts.get(0);
                 }
 

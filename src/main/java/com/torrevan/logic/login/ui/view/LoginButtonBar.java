@@ -192,14 +192,18 @@ public class LoginButtonBar {
         item.setCompoundDrawablePadding(10);
         item.setTextSize(12);
         item.setTextColor(Color.BLACK);
-        item.setText(GetResUtils.getStringId(context, info.getTextName()));
+        if (info.getTextName() != null) {
+            item.setText(GetResUtils.getStringId(context, info.getTextName()));
+        }
         item.setOnClickListener(itemClickListener);
         return item;
     }
 
     private void applyItemIcon(Context context, int iconSize, LoginItemInfo info, TextView item, int action) {
-        // A missing drawable leaves the item without an icon but still clickable and labelled.
-        Drawable drawable = context.getResources().getDrawable(GetResUtils.getDrawableId(context, info.getIconName()));
+        // A missing drawable leaves the item without an icon but still clickable and labelled. An
+        // unmapped type, such as EMAIL, has no icon or text name: its item is blank but clickable.
+        int drawableId = info.getIconName() == null ? 0 : GetResUtils.getDrawableId(context, info.getIconName());
+        Drawable drawable = drawableId == 0 ? null : context.getResources().getDrawable(drawableId);
         if (drawable == null) {
             return;
         }

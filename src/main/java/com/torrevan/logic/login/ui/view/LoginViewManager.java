@@ -47,7 +47,7 @@ public class LoginViewManager {
 
     //显示指定的类型的界面
     public void show(int type, String infoJson) {
-        // Pushing first removes the view currently shown, unless the stack was empty.
+        // Pushing first removes the view currently shown.
         pushStack(type);
         showView(type, infoJson);
     }
@@ -221,9 +221,8 @@ public class LoginViewManager {
             if (container != null) {
                 container.setBackVisibility(View.GONE);
             }
-        } else {
-            removeCurrentView();
         }
+        removeCurrentView();
         loginStack.push(type);
         // The back button only appears once there is a screen to return to.
         if (loginStack.size() > 1) {
@@ -257,8 +256,8 @@ public class LoginViewManager {
     }
 
     /**
-     * With an empty stack, back closes the container. Otherwise the top type is dropped and the
-     * one beneath it is shown without being pushed again.
+     * With an empty stack, or one type only, back closes the container. Otherwise the top type is
+     * dropped and the one beneath it is shown without being pushed again.
      */
     private void popAndShowPrevious() {
         if (loginStack == null || container == null) {
@@ -273,6 +272,8 @@ public class LoginViewManager {
         Log.e("EDF", " backStack type after: " + loginStack.size());
         if (loginStack.isEmpty()) {
             container.setBackVisibility(View.GONE);
+            container.finish();
+            return;
         }
         if (loginStack.size() == 1) {
             container.setBackVisibility(View.GONE);

@@ -256,7 +256,10 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
       LoginSessionState.loginPhone = phoneNumber;
     }
     // Runs 10 000 ms with 1 000 ms ticks. onTick does nothing, so only expiry matters: the same
-    // number is blocked for 10 s.
+    // number is blocked for 10 s. An earlier number's timer is cancelled, so it can't clear this one.
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+    }
     countDownTimer = new SendCodeTimer(10 * 1000,
         1 * 1000);
     countDownTimer.start();
