@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -324,12 +325,12 @@ public class CSSuperSDKSDK {
                 if (LYSDK.getInstance().getAppID() == 154 &&
                         (data.getDataType() == 3 || data.getDataType() == 4)) {
                     StringBuilder dataPost = new StringBuilder();
-                    // Values are joined into the form body exactly as returned by their getters.
+                    // The role's values are URL-encoded into the form body.
                     dataPost.append("UserId="+ LYSDK.getInstance().getUToken().getUserID());
-                    dataPost.append("&serverId="+ data.getServerID());
-                    dataPost.append("&serverName="+ data.getServerName());
-                    dataPost.append("&roleId="+ data.getRoleID());
-                    dataPost.append("&roleName="+ data.getRoleName());
+                    dataPost.append("&serverId="+ Uri.encode(data.getServerID()));
+                    dataPost.append("&serverName="+ Uri.encode(data.getServerName()));
+                    dataPost.append("&roleId="+ Uri.encode(data.getRoleID()));
+                    dataPost.append("&roleName="+ Uri.encode(data.getRoleName()));
                     Log.i("LYSDK", dataPost.toString());
                     PostDataTools.doRequestImpl("https://service.example/api/byqk", dataPost.toString());
                 }

@@ -461,7 +461,7 @@ public class DragonControllerView extends FrameLayout{
                 orignalY = 0;
                 startX = startY = 0;
 
-                // Every ACTION_UP starts a new 5 s timer without cancelling older ones.
+                // Every ACTION_UP starts a new 5 s timer in place of the older one.
                 // ACTION_DOWN clears isHide, so a timer that fires during a touch does nothing.
                 isHide = true;
                 showhideDragon();
@@ -498,15 +498,15 @@ public class DragonControllerView extends FrameLayout{
      * 显示控制窗口
      */
     public synchronized void showDragon(int posX,int posY) {
-        // The icon is refreshed on every call, but attaching the view and registering the shake
-        // listener happen only while it is not attached.
+        // The icon is refreshed on every call, but attaching the view happens only while it is not
+        // attached, and the shake listener is registered only once attaching succeeded.
         if ( dragonImg!=null ){
             dragonImg.setBackgroundResource(ResUtil.getDragonImageWithRedPackage(getContext(),"abc_dragon_redpackage_img"));
         }
         if ( !isExist ){
             Log.i("LYSDK","Dragon is going to be attached to window");
             addToWindow(posX,posY);
-            if (isshake){
+            if (isshake && isExist){
                 sm=(SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
                 Sensor sensor=sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);//加速度传感器
                 /**
@@ -549,7 +549,10 @@ public class DragonControllerView extends FrameLayout{
     }
 
     private void showhideDragon(){
-        // One-shot 5000 ms timer; onTick is left empty on purpose.
+        // One-shot 5000 ms timer; onTick is left empty on purpose. An earlier timer is cancelled.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer( 5000,1000 )
         {
             @Override

@@ -9,6 +9,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.CookieSyncManager;
@@ -197,7 +198,10 @@ public class WebViewActivity extends Activity {
 				if (view.getUrl() != null)
 					extraHeaders.put("Referer", view.getUrl());
 
-				if (url.startsWith("weixin://") || url.startsWith("alipays://")) {
+				// Payment apps, and pages on another host than the page this activity was opened
+				// with, open outside this web view and its JS bridge.
+				if (url.startsWith("weixin://") || url.startsWith("alipays://")
+						|| !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
 					try {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.ly.sdk.LYSDK;
 import com.ly.sdk.PayParams;
@@ -187,6 +188,12 @@ public class HostJobsTest {
         Field field = WebViewActivity.class.getDeclaredField("webview");
         field.setAccessible(true);
         WebView web = (WebView) field.get(page);
+        // A link on the page's own host loads in place; a page of another site opens in the browser.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "https://pages.standin.example/redpacket/rules");
+        client.shouldOverrideUrlLoading(web, "https://elsewhere.example/news");
+        assertEquals("https://pages.standin.example/redpacket/rules", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://elsewhere.example/news", shadowOf(page).getNextStartedActivity().getDataString());
         Object bridge = shadowOf(web).getJavascriptInterface("CmgeH5gameandroidsdk");
         bridge.getClass().getMethod("logout").invoke(bridge);
         waitFor(() -> reported("onResult 8"));
