@@ -3,9 +3,11 @@ package com.tormerel.jtlyanalyticsV2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
@@ -15,13 +17,21 @@ import com.gism.sdk.GismSDK;
 import com.google.gson.Gson;
 import com.kwai.monitor.log.TurboAgent;
 import com.qq.gdt.action.GDTAction;
+import com.tormerel.jtlyanalyticsV2.plgin.BaiduOCPCAnalytics;
+import com.tormerel.jtlyanalyticsV2.plgin.GDTSDKAnalytics;
+import com.tormerel.jtlyanalyticsV2.plgin.GismSDKAnalytics;
+import com.tormerel.jtlyanalyticsV2.plgin.TurboSDKAnalytics;
+import com.tormerel.jtlyanalyticsV2.plugin.ThinkingAnalytics;
 import com.torrevan.baselib.utils.DeviceUtils;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.testing.Result;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +86,62 @@ public class AnalyticsTest {
         withoutGism.loadClass(Point.class.getName()).getMethod("doCustomizeEvent", Context.class, String.class, HashMap.class)
                 .invoke(null, game, "activate", new HashMap<>());
         assertEquals(turbo + 3, TurboAgent.EVENTS.size());
+    }
+
+    /**
+     * A plug-in whose id meta-data is missing or text skips its init, and a permission result before
+     * init reaches no plug-in; GDT, switched on, reports a login as LOGIN.
+     */
+    @Test
+    public void pluginsWithoutAnIdSkipInitAndGdtReportsALoginAsLogin() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        new HidingLoader(getClass().getClassLoader(), "nothing.").loadClass(Point.class.getName())
+                .getMethod("onRequestPermissionsResult", int.class, String[].class, int[].class).invoke(null, 1, new String[0], new int[0]);
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.remove("baiduOCPCActionSetID");
+        meta.remove("GismSDKAppID");
+        meta.remove("TurboSDKAppID");
+        meta.putBoolean("GUANGDIANTONG_ENABLE_CONFIG", true);
+        meta.putString("gdtActionSetID", "set-1004");
+        String before = "" + BaiduAction.EVENTS + GismSDK.EVENTS + TurboAgent.EVENTS + GDTAction.EVENTS;
+        BaiduOCPCAnalytics.getInstance().init(app);
+        GismSDKAnalytics.getInstance().init(app);
+        TurboSDKAnalytics.getInstance().init(app);
+        GDTSDKAnalytics.getInstance().init(app);
+        assertEquals(before, "" + BaiduAction.EVENTS + GismSDK.EVENTS + TurboAgent.EVENTS + GDTAction.EVENTS);
+
+        HashMap<String, Object> login = new HashMap<>();
+        login.put("method", "phone");
+        GDTSDKAnalytics.getInstance().doCustomizeEvent(app, "sdk_login", login);
+        assertEquals("[LOGIN]", GDTAction.EVENTS.toString());
+        GDTAction.EVENTS.clear();
+    }
+
+    /** open_game counts the days since activation also when summer time began in between. */
+    @Test
+    public void retainedDaysCountADayOfTwentyThreeHours() {
+        Context app = RuntimeEnvironment.getApplication();
+        TimeZone zone = TimeZone.getDefault();
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, -2);
+        // Summer time began two days ago at 1:00 and lasts half a year.
+        TimeZone.setDefault(new SimpleTimeZone(0, "summer", start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), 0,
+                3600000, (start.get(Calendar.MONTH) + 6) % 12, 1, 0, 3600000));
+        try {
+            Calendar activated = Calendar.getInstance();
+            activated.add(Calendar.DAY_OF_MONTH, -5);
+            activated.set(Calendar.HOUR_OF_DAY, 0);
+            activated.set(Calendar.MINUTE, 0);
+            activated.set(Calendar.SECOND, 0);
+            activated.set(Calendar.MILLISECOND, 0);
+            app.getSharedPreferences("ADID", Context.MODE_PRIVATE).edit().putLong("Timestamp", activated.getTimeInMillis()).commit();
+            ThinkingAnalytics.getInstance().init(app);
+            ThinkingAnalytics.getInstance().doCustomizeEvent(app, "open_game", new HashMap<>());
+            String open = ThinkingAnalyticsSDK.EVENTS.get(ThinkingAnalyticsSDK.EVENTS.size() - 1);
+            assertTrue(open, open.startsWith("track open_game ") && open.contains("\"retained_day\":5"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** SDK init asks for the session id before Point.init has run; the id then stays the same. */

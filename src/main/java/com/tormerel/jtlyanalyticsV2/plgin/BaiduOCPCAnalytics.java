@@ -71,10 +71,11 @@ public class BaiduOCPCAnalytics {
 
     /**
      * Returns true when the configuration is incomplete (action set ID 0 or empty secret key), and
-     * init then stops. The ID meta-data is cast straight to int, so it must be an integer value.
+     * init then stops. An ID meta-data that is missing or not an integer value counts as 0.
      */
     private boolean getParams(Context context){
-        baiduOCPCActionSetID = (int) BaiduConstants.getParams(context,BAIDUOCPCID);
+        Object id = BaiduConstants.getParams(context,BAIDUOCPCID);
+        baiduOCPCActionSetID = id instanceof Integer ? (int) id : 0;
         baiduOCPCAppSecretKey = (String) BaiduConstants.getParams(context,BAIDUOCPCKEY);
 
         return baiduOCPCActionSetID == 0 || TextUtils.isEmpty(baiduOCPCAppSecretKey);
@@ -238,7 +239,8 @@ public class BaiduOCPCAnalytics {
             Log.d("baiduoCPCsdk", "onRequestPermissionsResult was success");
             return;
         }else {
-            if (!isEnable(mContext)) {
+            // Before init has stored a context there is nothing to report to.
+            if (mContext == null || !isEnable(mContext)) {
                 return;
             }
             // From API 23 phone-state permission is granted at runtime, so it is checked first.

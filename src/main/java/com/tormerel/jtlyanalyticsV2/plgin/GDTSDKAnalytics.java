@@ -56,11 +56,12 @@ public class GDTSDKAnalytics {
     }
 
     /**
-     * True means the setup is incomplete: ID 0 or empty key. The ID meta-data is cast straight to
-     * int, so it must be an integer value.
+     * True means the setup is incomplete: ID 0 or empty key. An ID meta-data that is missing or not
+     * an integer value counts as 0.
      */
     private boolean getParams(Context context){
-        gdtActionSetID = (int) GDTConstants.getParams(context,GUANGDIANTONGID);
+        Object id = GDTConstants.getParams(context,GUANGDIANTONGID);
+        gdtActionSetID = id instanceof Integer ? (int) id : 0;
         gdtAppSecretKey = (String) GDTConstants.getParams(context,GUANGDIANTONGKEY);
 
         return gdtActionSetID == 0 || TextUtils.isEmpty(gdtAppSecretKey);
@@ -110,8 +111,8 @@ public class GDTSDKAnalytics {
     }
 
     public void loginPoint(Context context,String useId) {
-        // The login method string from buyData is sent as the action type itself.
-        GDTAction.logAction(useId);
+        // Reported as the LOGIN action; the login method from buyData is not sent.
+        GDTAction.logAction("LOGIN");
     }
 
     public void registPoint(Context context, String type) {

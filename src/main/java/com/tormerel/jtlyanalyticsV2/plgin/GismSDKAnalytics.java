@@ -64,13 +64,15 @@ public class GismSDKAnalytics{
     }
 
     /**
-     * Returns true when init must be skipped: an app id of 0 or an empty app name. The (int) casts
-     * unbox an Integer, so id and channel must be present as integer values.
+     * Returns true when init must be skipped: an app id of 0 or an empty app name. An id or channel
+     * meta-data that is missing or not an integer value counts as 0.
      */
     private boolean getParams(Context context) {
-        gismSdkAppId = (int) GismConstants.getParams(context, GISMSDKAPPID);
+        Object id = GismConstants.getParams(context, GISMSDKAPPID);
+        gismSdkAppId = id instanceof Integer ? (int) id : 0;
         gismSdkAppName = (String) GismConstants.getParams(context, GISMSDKAPPNAME);
-        gismSdkAppChannel = (int) GismConstants.getParams(context, GISMSDKAPPCHANNEL);
+        Object channel = GismConstants.getParams(context, GISMSDKAPPCHANNEL);
+        gismSdkAppChannel = channel instanceof Integer ? (int) channel : 0;
         return gismSdkAppId == 0 || TextUtils.isEmpty(gismSdkAppName);
     }
 

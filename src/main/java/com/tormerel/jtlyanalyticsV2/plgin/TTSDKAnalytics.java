@@ -49,12 +49,14 @@ public class TTSDKAnalytics {
 
         /**
          * Returns true when init or reporting must stop, which happens only when the app id is 0.
-         * The (int) casts unbox Integers, so both keys must be integer meta-data. Each call
-         * overwrites the fields.
+         * A key that is missing or not integer meta-data counts as 0. Each call overwrites the
+         * fields.
          */
         private boolean getParams(Context context) {
-        toutiaoAppID = (int) TTConstants.getParams(context, TOUTIAOAPPID);
-        toutiaoChannel = (int) TTConstants.getParams(context, TOUTIAOCHANNEL);
+        Object id = TTConstants.getParams(context, TOUTIAOAPPID);
+        toutiaoAppID = id instanceof Integer ? (int) id : 0;
+        Object channel = TTConstants.getParams(context, TOUTIAOCHANNEL);
+        toutiaoChannel = channel instanceof Integer ? (int) channel : 0;
             Log.e("egmc","toutiao getParams toutiaoAppid=" + toutiaoAppID +",toutiaoChannel=" + toutiaoChannel);
         return toutiaoAppID==0;
     }

@@ -51,14 +51,16 @@ public class TurboSDKAnalytics {
     }
 
     /**
-     * Returns true when init must be skipped: app id 0 or an empty app name. The (int) casts unbox
-     * Integers, so id and channel must be integer meta-data.
+     * Returns true when init must be skipped: app id 0 or an empty app name. An id or channel
+     * meta-data that is missing or not an integer value counts as 0.
      */
     private boolean getParams(Context context) {
 
-        turboSDKAppID = (int) TurboConstants.getParams(context, TURBOAPPID);
+        Object id = TurboConstants.getParams(context, TURBOAPPID);
+        turboSDKAppID = id instanceof Integer ? (int) id : 0;
         turboSDKAppName = (String) TurboConstants.getParams(context, TURBOAPPNAME);
-        turboSDKChannel = (int) TurboConstants.getParams(context, TURBOAPPCHANNEL);
+        Object channel = TurboConstants.getParams(context, TURBOAPPCHANNEL);
+        turboSDKChannel = channel instanceof Integer ? (int) channel : 0;
 
         return  turboSDKAppID == 0 || TextUtils.isEmpty(turboSDKAppName);
     }

@@ -197,9 +197,10 @@ import org.json.JSONObject;
             long timeS = current -activeTime ;
 
             Log.i("Point", " eventName ==  " + "activeTime: " +activeTime   + " ,currentTime :"+current+" , timeS: "+timeS);
-            // Whole days between the activation midnight and today's midnight. Example: activated
-            // two midnights ago gives 172,800,000 ms / 86,400,000 = 2.
-            hashMap.put("retained_day", (int) ( timeS/ (1000*60*60*24)));
+            // Whole days between the activation midnight and today's midnight, rounded, since a
+            // daylight-saving change between them makes a day 23 or 25 hours long. Example:
+            // activated two midnights ago gives 172,800,000 ms / 86,400,000 = 2.
+            hashMap.put("retained_day", (int) Math.round(timeS / (1000*60*60*24.0)));
 
         }
         else if(eventName.equals("sdk_initiated_checkout")
@@ -251,6 +252,7 @@ import org.json.JSONObject;
                            clearCacheRoleData();
              }
              else if(eventName.equals("sdk_account_logout")){
+                  thinkingAnalyticsSDK.logout();
                   clearCacheWhenSwitchRole();
              }
 
