@@ -87,7 +87,7 @@ public class AntiAddictionManager {
         }
         // The given version equals the stored one: reuse the stored texts and report success
         // without a request.
-        if(!TextUtils.isEmpty(currentVersion)&&version.equals(currentVersion)){
+        if(!TextUtils.isEmpty(currentVersion)&&currentVersion.equals(version)){
             callback.state(INIT_SUCCESS,"success");
         }else{
             AntiAddictionApi.initRealNameText(context,version,callback);

@@ -118,9 +118,9 @@ public class AntiAddictionApi {
                     CommonUtils.sdkRealnameFailV2(context);
                 }
 
-                // Requires an AntiCallBack to be set. Any state other than NORMAL reports 205 and
-                // notifies only the query callback, never the info-change callback.
-                if(!data.getAntiAddictState().equals("NORMAL")){
+                // Requires an AntiCallBack to be set. Any state other than NORMAL, or none, reports
+                // 205 and notifies only the query callback, never the info-change callback.
+                if(!"NORMAL".equals(data.getAntiAddictState())){
                         AntiAddictionManager.getInstance().getAntiCallback().state(205, GetResUtils.getString(context, "antiaddiction_user_limit"));
                         if(AntiAddictionManager.getInstance().getRealNameQueryCallBack()!=null){
                             AntiAddictionManager.getInstance().getRealNameQueryCallBack().result(data);

@@ -81,6 +81,7 @@ public class HttpPoster {
                     break;
                 } else {// 服务器返回不为200，就休息2s，然后再次请求
                     Log.e("LYSDK", "post connection failed. code:" + conn.getResponseCode());
+                    conn.disconnect();
                     timeReconnect++;
                     if (timeReconnect > 2) {
                         if (retry) return null;
@@ -190,6 +191,7 @@ public class HttpPoster {
                     } else {
                         // 服务器返回不为200，就休息2s，然后再次请求
                         Log.e("LYSDK", "post connection failed. code:" + conn.getResponseCode());
+                        conn.disconnect();
                         timeReconnect++;
                         if (timeReconnect > 2) {
                             if (retry) return null;

@@ -272,7 +272,7 @@ public class TouristTimer {
                     // limitReason 2 means the limit is reached; 1 means inside the warning window
                     // from AUTHTIPSTIME up to UNAUTHLIMITTIME; 0 means neither.
                     limitReason = 2;
-                    limitReached = false;
+                    limitReached = true;
                 }else if (trouristDuration.getCurDayDuration() >= Constant.UNAUTHLIMITTIME || trouristDuration.getCurDayDuration() < Constant.AUTHTIPSTIME){
                     limitReason = 0;
                 }else {
@@ -284,7 +284,7 @@ public class TouristTimer {
                 // 累计时长
                 if (trouristDuration.getTotalDuration() >= Constant.UNAUTHLIMITTIME){
                     limitReason = 2;
-                    limitReached = false;
+                    limitReached = true;
                 }else if (trouristDuration.getTotalDuration() >= Constant.UNAUTHLIMITTIME || trouristDuration.getTotalDuration() < Constant.AUTHTIPSTIME){
                     limitReason = 0;
                 }else {

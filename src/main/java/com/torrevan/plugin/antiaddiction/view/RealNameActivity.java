@@ -490,15 +490,17 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
     }
 
     /**
-     * Blanks the old WebView, then inflates a fresh layout. initViews rebinds every field to the
-     * new views and loads currentUrl. The display mode is parsed from currentUrl so the bar
-     * matches the current page.
+     * Blanks and destroys the old WebView, then inflates a fresh layout. initViews rebinds every
+     * field to the new views and loads currentUrl. The display mode is parsed from currentUrl so
+     * the bar matches the current page.
      */
     private void reloadLayout() {
         if (webView != null) {
             webView.clearCache(true);
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             webView.clearHistory();
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
         }
         setContentView(GetResUtils.getLayoutId(this, "antiaddiction_realname"));
         Log.e("EDF", "onConfigurationChanged mLoadUrlStr=" + currentUrl);

@@ -26,7 +26,7 @@ public class ClickData {
 	public static final String CLICK_MOBILE_CODE_BACK = "2_001_click";
 	public static final String CLICK_MOBILE_CODE_INPUT_PHONE = "2_002_click";// 2_002_输入手机号
 	public static final String CLICK_MOBILE_CODE_LOGIN = "2_003_click";
-	public static final String CLICK_MOBILE_CODE_ONEKEY_LOGIN = "4_006_click";
+	public static final String CLICK_MOBILE_CODE_ONEKEY_LOGIN = "2_004_click";
 	public static final String CLICK_MOBILE_CODE_WECHAT_LOGIN = "2_005_click";
 	public static final String CLICK_MOBILE_CODE_QQ_LOGIN = "2_006_click";
 	public static final String CLICK_MOBILE_CODE_ACCOUNT_LOGIN = "2_007_click";

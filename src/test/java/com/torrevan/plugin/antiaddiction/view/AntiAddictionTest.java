@@ -28,6 +28,7 @@ import com.torrevan.plugin.antiaddiction.bean.RealNameResult;
 import com.torrevan.plugin.antiaddiction.http.ApiClient;
 import com.torrevan.plugin.antiaddiction.util.CommonUtils;
 import com.torrevan.plugin.antiaddiction.util.Constant;
+import com.torrevan.plugin.antiaddiction.util.system.SystemShell;
 import com.torrevan.testing.Loopers;
 import com.torrevan.testing.StandInSettings;
 
@@ -70,6 +71,7 @@ public class AntiAddictionTest {
 
     private StandInServer server;
     private Activity game;
+    private String config;
     private final List<Integer> codes = Collections.synchronizedList(new ArrayList<>());
 
     @Before
@@ -181,6 +183,19 @@ public class AntiAddictionTest {
     }
 
     @Test
+    public void initWithoutAVersionFetchesTheTextsAgain() {
+        int[] state = {-1};
+        assertTrue(AntiAddictionManager.getInstance().init(game, config, null, (s, msg) -> state[0] = s));
+        waitFor(() -> state[0] == AntiAddictionManager.INIT_SUCCESS);
+    }
+
+    @Test(timeout = 60000)
+    public void shellOutputLargerThanThePipeIsReadWhole() {
+        String out = SystemShell.getInstance().execShell("echo start; seq 1 100000");
+        assertTrue(out.startsWith("start\n1\n") && out.endsWith("\n100000\n"));
+    }
+
+    @Test
     public void minorPayOverTheMonthlyLimitShowsTheTips() {
         StandInServer.Account minor = account("NPPA_SUC", 13);
         StandInServer.Order paid = new StandInServer.Order();
@@ -231,7 +246,7 @@ public class AntiAddictionTest {
 
     /** The stand-in's settings and the SDK's init with the same real-name config. */
     private void init(String allowedHours, boolean dailyLimit) throws Exception {
-        String config = "{\"openLoginRealName\":true,\"openChargeRealName\":true,\"openGameTimeLimit\":true,"
+        config = "{\"openLoginRealName\":true,\"openChargeRealName\":true,\"openGameTimeLimit\":true,"
                 + "\"resetNoAuthLimit\":" + dailyLimit + ",\"noAuthLimitGameTime\":3600,\"preTipsGameTime\":3000,"
                 + "\"minorLimitGameTime\":5400,\"minorAntiAddictionTime\":\"" + allowedHours + "\",\"reportingInterval\":60,"
                 + "\"openShowFloat\":true,\"showFloatInterval\":60,\"realNamePageUrl\":\"https://pages.example/realname\"}";

@@ -2,6 +2,7 @@ package com.torrevan.plugin.antiaddiction.util.system;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 
@@ -50,9 +51,11 @@ public class SystemShell {
             dataOut.flush();
             // Closing stdin lets sh reach end of input and exit, so waitFor can return.
             dataOut.close();
+            // Output is read to its end before waiting, so a full pipe cannot block sh; any
+            // exception gives null.
+            String result = readStream(dataIn);
             process.waitFor();
-            // Output is read only after the process exits; any exception gives null.
-            return readStream(dataIn);
+            return result;
         } catch (Exception e) {
         } finally {
             if (dataOut != null) {
@@ -78,7 +81,8 @@ public class SystemShell {
     }
 
     /**
-     * A null stream gives "". Bytes are decoded with the default charset chunk by chunk.
+     * A null stream gives "". Bytes are read to end of stream and decoded at once with the default
+     * charset.
      */
     private static String readStream(BufferedInputStream is) {
         if(is==null){
@@ -86,14 +90,10 @@ public class SystemShell {
         }
         byte[] buffer = new byte[512];
         int len = 0;
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         try {
             while ((len = is.read(buffer)) > 0) {
-                sb.append(new String(buffer, 0, len));
-                // Reading also stops at the first read shorter than the 512-byte buffer.
-                if (len < 512) {
-                    break;
-                }
+                sb.write(buffer, 0, len);
             }
         } catch (Exception e) {
             e.printStackTrace();
