@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
@@ -197,6 +200,29 @@ public class SdkApiManagerTest {
         return r;
     }
 
+
+    @Test
+    public void aRotatedPageDestroysItsOldWebViewAndAnUploadOpensTheChooser() {
+        Intent open = new Intent(game, WebManagerCenterActivity.class).putExtra("loadUrl", "https://pages.standin.example/game");
+        WebManagerCenterActivity page = Robolectric.buildActivity(WebManagerCenterActivity.class, open).setup().get();
+        WebView before = page.findViewById(GetResUtils.getId(page, "login_user_web_webview"));
+        Configuration landscape = new Configuration(page.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        page.onConfigurationChanged(landscape);
+        assertTrue(shadowOf(before).wasDestroyCalled());
+
+        // The page's file input asks for a picture; no storage permission is granted on this Android.
+        WebView web = page.findViewById(GetResUtils.getId(page, "login_user_web_webview"));
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        });
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(page).getNextStartedActivityForResult().intent.getAction());
+    }
 
     private int count(String path) {
         return (int) server.calls().stream().filter(c -> c.endsWith(" " + path)).count();

@@ -158,9 +158,8 @@ public class MiittHelper implements IIdentifierListener {
     }
 
     public static String loadPemFromAssetFile(Context cxt, String assetFileName) {
-        try {
-            InputStream in = cxt.getAssets().open(assetFileName);
-            BufferedReader br = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = cxt.getAssets().open(assetFileName);
+             BufferedReader br = new BufferedReader(new InputStreamReader(in))) {
             StringBuilder buffer = new StringBuilder();
             String line;
             while ((line = br.readLine()) != null) {

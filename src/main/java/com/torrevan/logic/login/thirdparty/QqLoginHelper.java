@@ -79,10 +79,12 @@ public class QqLoginHelper {
             nickname = json.optString("nickname");
             if (TextUtils.isEmpty(nickname)) {
                 nickname = GetResUtils.getString(activity, "login_qq_player");
-                if (!TextUtils.isEmpty(openId)) {
+                if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(token)) {
                     requestUserInfo(openId);
+                    return;
                 }
-            } else if (activity != null && !TextUtils.isEmpty(nickname) && !TextUtils.isEmpty(openId)) {
+            }
+            if (activity != null && !TextUtils.isEmpty(nickname) && !TextUtils.isEmpty(openId)) {
                 LoginRequests.loginByQq(activity, nickname, new String[]{tencent.getAccessToken()});
             }
         }

@@ -652,6 +652,8 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
             webView.clearCache(true);
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             webView.clearHistory();
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
         }
         setContentView(findLayoutId("edf_ui_common_webview"));
         Log.e("EDF", "onConfigurationChanged mLoadUrlStr=" + loadUrl);
@@ -688,6 +690,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
             try {
                 startActivityForResult(intent, fileChooserRequestCode);
             } catch (ActivityNotFoundException e) {
+                filePathCallback.onReceiveValue(null);
                 filePathCallback = null;
                 Toast.makeText(getApplicationContext(), "Cannot Open File Chooser", Toast.LENGTH_LONG).show();
             }
@@ -802,8 +805,9 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
             WebManagerCenterActivity.this.fileChooserParams = fileChooserParams;
 
             if (null != mActivity) {
-                // 判断android Build version是不是android sdk23以后，如果是23以前则无需判断内存卡读写权限
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                // 判断android Build version是不是android sdk23到32，如果是23以前或33及以后（此权限不再授予）则无需判断内存卡读写权限
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
+                        && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
                     // 从XML里读取，是否已申请过该权限
                     boolean isFirst = SharedPreferencesUtils.getBooleanValueFormXML(mActivity,
                             "EDF_AGREEMENT_FILE", "EDF_NOT_FIRST_REQUEST_PERMISSION");
@@ -822,6 +826,8 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
                     } else {
                         WebManagerCenterActivity.this.openFileChooser();
                     }
+                } else {
+                    WebManagerCenterActivity.this.openFileChooser();
                 }
             }
 

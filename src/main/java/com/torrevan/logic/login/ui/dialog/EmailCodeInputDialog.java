@@ -58,7 +58,7 @@ public class EmailCodeInputDialog extends BaseDialog implements View.OnClickList
         this.codeSent = false;
         // A 60000 ms countdown with 1000 ms ticks, so the time text counts down in whole seconds.
         this.codeDurationMillis = 60000;
-        canResend = true;
+        canResend = false;
         this.activity = context;
         this.phoneNumber = phoneNumber;
         setLayoutByName("edf_login_verification_code_dialog", "edf_login_verification_code_dialog");
@@ -181,7 +181,7 @@ public class EmailCodeInputDialog extends BaseDialog implements View.OnClickList
             // #RRGGBB or #AARRGGBB, or parseColor throws.
             timeText.setTextColor(Color.parseColor(activity.getResources().getString(findColorId("edf_color_yellow"))));
             timeText.setClickable(true);
-            canResend = false;
+            canResend = true;
         }
 
         @Override
