@@ -372,6 +372,8 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         BuoyWebActivity.this.openFileChooser();
                     }
+                } else {
+                    BuoyWebActivity.this.openFileChooser();
                 }
             }
             // Returning true means this activity owns filePathCallback and must answer it.
@@ -614,7 +616,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
             WebBackForwardList webBackForwardList = webView.copyBackForwardList();
             if (webBackForwardList != null && webBackForwardList.getSize() != 0) {
                 int index = webBackForwardList.getCurrentIndex();
-                currentUrl = webBackForwardList.getItemAtIndex(index).getUrl();
+                currentUrl = webBackForwardList.getItemAtIndex(isBackward ? index - 1 : index + 1).getUrl();
                 LogUtils.e(" getBackForwardUrl  loadUrl mLoadUrlStr: " + currentUrl);
                 Log.e("EDF", "mLoadUrlStr currentIndex ="
                         + index
@@ -650,10 +652,10 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
         super.onConfigurationChanged(newConfig);
         // Only portrait and landscape rebuild the views. Other orientation values are ignored.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            landscape = true;
+            landscape = false;
             reinitializeViews();
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            landscape = false;
+            landscape = true;
             reinitializeViews();
         }
     }
@@ -669,6 +671,8 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             //清空历史
             webView.clearHistory();
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
         }
         setContentView(findLayoutId("edf_float_web_layout"));
         initView();

@@ -222,7 +222,7 @@ public class DragonControllerView extends FrameLayout {
         }
 
         try {
-            LogUtils.i("EDF", "activity name:" + this.activity.getClass().getSimpleName());
+            LogUtils.i("EDF", "activity name:" + (this.activity == null ? null : this.activity.getClass().getSimpleName()));
             // With an activity set, the panel type and the activity's decor window token replace
             // the type chosen above. This ties the icon to that activity's window.
             if (this.activity != null) {
@@ -230,7 +230,7 @@ public class DragonControllerView extends FrameLayout {
                 layoutParams.token = this.activity.getWindow().getDecorView().getWindowToken();
             }
 
-            LogUtils.e("mActivity==" + this.activity.toString());
+            LogUtils.e("mActivity==" + this.activity);
             // The view is removed first because WindowManager.addView throws when the view is
             // already added.
             removeFromWindow();
@@ -612,8 +612,8 @@ public class DragonControllerView extends FrameLayout {
             // The red point is shown only in testMode, at 12dp. It uses left gravity when the icon
             // is on the right half and right gravity otherwise, so the dot sits on the side facing
             // the screen center.
-            params.width = AndroidSystemUtils.dp2px(activity, 12);
-            params.height = AndroidSystemUtils.dp2px(activity, 12);
+            params.width = AndroidSystemUtils.dp2px(getContext(), 12);
+            params.height = AndroidSystemUtils.dp2px(getContext(), 12);
             if (layoutParams.x > screenWidth / 2) {
                 params.gravity = Gravity.LEFT;
             } else {

@@ -195,13 +195,6 @@ public class FloatControlView extends AbsoluteLayout {
 		controllerView = inflater.inflate(GetResUtils.getLayoutId(getContext(), "abc_dragon_controller"), null);
 		controllerView.setVisibility(View.VISIBLE);
 		
-		//如果系统bar没有隐藏，就会有操作上的偏移
-		int[] location = new int[2];
-		controllerView.getLocationInWindow(location);
-		// Subtracted from raw touch Y throughout to turn screen coordinates into coordinates
-		// inside this layout.
-		windowOffsetY = location[1];
-		
 		iconLayout = controllerView.findViewById(GetResUtils.getId(getContext(), "abc_dragon_icon_layout"));
 		
 		icon = (ImageView) controllerView.findViewById(GetResUtils.getId(getContext(), "abc_dragon_icon"));
@@ -235,6 +228,12 @@ public class FloatControlView extends AbsoluteLayout {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int x = (int)event.getRawX();
+				//如果系统bar没有隐藏，就会有操作上的偏移
+				int[] origin = new int[2];
+				FloatControlView.this.getLocationOnScreen(origin);
+				// This layout's top on screen, read once it is laid out. Subtracted from raw touch
+				// Y throughout to turn screen coordinates into coordinates inside this layout.
+				windowOffsetY = origin[1];
 				// Raw coordinates are relative to the screen. y is shifted the same way as
 				// touchDownY so the tap test compares like with like.
 				int y = (int)(event.getRawY()-windowOffsetY);
@@ -296,14 +295,14 @@ public class FloatControlView extends AbsoluteLayout {
 								// Left half: the icon is pulled to the edge, and the menu starts
 								// at two thirds of the icon width, to the right of the icon.
 								if (location[0] < screenWidth / 2) {
-									moveView(container, icon.getWidth() / 2, y);
+									moveView(container, icon.getWidth() / 2, (int)event.getRawY());
 									menu.menuLayout.setBackgroundResource(GetResUtils.getDrawableId(getContext(), "abc_dragon_left"));
 									LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, layoutParams.height, icon.getWidth() * 2 / 3, 0);
 									menu.setLayoutParams(lp);
 									container.addView(menu);
 									
 								}else {
-									moveView(container, screenWidth - icon.getWidth()/2, y);
+									moveView(container, screenWidth - icon.getWidth()/2, (int)event.getRawY());
 									menu.menuLayout.setBackgroundResource(GetResUtils.getDrawableId(getContext(), "abc_dragon_right"));
 									LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, layoutParams.height, 0, 0);
 									
@@ -412,9 +411,12 @@ public class FloatControlView extends AbsoluteLayout {
 		iconLayout.setVisibility(View.VISIBLE);
 		
 		int[] location = new int[2];
+		getLocationOnScreen(location);
+		int layoutTop = location[1];
 		controllerView.getLocationOnScreen(location);
 		int locationX = 0;
-		int locationY = location[1];
+		// The container's Y inside this layout, not on the screen.
+		int locationY = location[1] - layoutTop;
 		updateScreenSize();
 		if (location[0] > screenWidth / 2) {
 			locationX = screenWidth - icon.getWidth();

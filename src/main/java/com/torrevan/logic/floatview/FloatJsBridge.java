@@ -27,6 +27,7 @@ import com.torrevan.plugin.antiaddiction.AntiAddictionManager;
 import com.torrevan.plugin.antiaddiction.util.CommonUtils;
 import com.torrevan.plugin.antiaddiction.util.Constant;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -105,9 +106,13 @@ public class FloatJsBridge extends JSBridgeBase {
         final int hotPointId = datajson.optInt("hotPointId");
         LogUtils.i("EDF", "menuList===" + menuList);
         Gson gson = new Gson();
-        // Replaces the session's buoy list with the list the page sends back.
+        // Replaces the session's buoy list with the list the page sends back; no list gives an
+        // empty one.
         LoginSessionState.buoyConfigs = gson.fromJson(menuList, new TypeToken<List<BuoyConfigsBean.BuoysBean>>() {
         }.getType());
+        if (LoginSessionState.buoyConfigs == null) {
+            LoginSessionState.buoyConfigs = new ArrayList<>();
+        }
         LogUtils.i("EDF", "mBuoyList size=" + LoginSessionState.buoyConfigs.size());
         // hotPointId 0 means the buoy itself was clicked and is reported as kind 1. Any other id
         // is reported as kind 2 and also sent to the server.

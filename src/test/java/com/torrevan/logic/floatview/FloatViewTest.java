@@ -1,5 +1,6 @@
 package com.torrevan.logic.floatview;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static com.torrevan.testing.Loopers.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsoluteLayout;
+import android.widget.LinearLayout;
 
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -83,6 +90,76 @@ public class FloatViewTest {
         StandInServer.Account user = server.accounts().get(server.tokens().get(LoginSessionState.lastLoginPassword));
         waitFor(() -> user.clickedBuoys.contains(2));
         assertTrue(user.clickedBuoys.contains(2));
+    }
+
+    @Test
+    public void ballMadeWithoutAnActivityAttachesAndDrags() throws Exception {
+        // The float is one per process; this test makes it from the application, then drops it.
+        Field single = DragonControllerView.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null);
+        DragonControllerView ball = DragonControllerView.getInstance(RuntimeEnvironment.getApplication());
+        ball.showAt(0, 100);
+        idle(0);
+        assertTrue(ball.isAttachedToWindow());
+        // A hot tip shows the red point, which a drag places again; the finger is 5 px into the ball.
+        LoginSessionState.testMode = true;
+        ball.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ball.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 60, 205, 0));
+        assertEquals(200, ball.getWMParams().y);
+        LoginSessionState.testMode = false;
+        ball.detach();
+        single.set(null, null);
+    }
+
+    @Test
+    public void legacyButtonBelowABarFollowsTheFingerAndKeepsItsPlaceWhenShown() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout screen = new LinearLayout(game);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.addView(new View(game), new LinearLayout.LayoutParams(1, 60));
+        FloatControlView button = new FloatControlView(game);
+        screen.addView(button, new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+        game.setContentView(screen);
+        idle(0);
+        ViewGroup container = (ViewGroup) button.getChildAt(0);
+        button.show();
+        idle(0);
+        assertEquals(0, ((AbsoluteLayout.LayoutParams) container.getLayoutParams()).y);
+
+        View icon = button.findViewById(GetResUtils.getId(game, "abc_dragon_icon"));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 200, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 200, 0));
+        idle(0);
+        assertEquals(200, centreY(container.getChildAt(0)));
+        // Lifted where it went down: a tap, which opens the menu beside the button.
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 150, 200, 0));
+        idle(0);
+        assertEquals(200, centreY(container.getChildAt(0)));
+    }
+
+    private static int centreY(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1] + view.getHeight() / 2;
+    }
+
+    @Test
+    public void menuPageRefreshesThePageShownAndRotationReleasesItsWebView() {
+        Intent open = new Intent().putExtra("url", "https://pages.standin.example/buoy");
+        BuoyWebActivity menu = Robolectric.buildActivity(BuoyWebActivity.class, open).setup().get();
+        WebView web = menu.findViewById(GetResUtils.getId(menu, "float_web_webview"));
+        shadowOf(web).pushEntryToHistory("https://pages.standin.example/buoy");
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "https://pages.standin.example/buoy/gift");
+        shadowOf(web).pushEntryToHistory("https://pages.standin.example/buoy/gift");
+        menu.findViewById(GetResUtils.getId(menu, "login_user_web_back")).performClick();
+        menu.findViewById(GetResUtils.getId(menu, "login_user_web_refresh")).performClick();
+        assertEquals("https://pages.standin.example/buoy", shadowOf(web).getLastLoadedUrl());
+
+        Configuration turned = new Configuration(menu.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        menu.onConfigurationChanged(turned);
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 
     /** Also runs the main looper once when done holds at once. */
