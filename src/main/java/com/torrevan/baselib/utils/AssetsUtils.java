@@ -27,7 +27,9 @@ public class AssetsUtils {
             Properties properties = new Properties();
             // The stream is read as UTF-8 instead of the ISO-8859-1 that
             // Properties.load(InputStream) assumes, so non-Latin values are kept.
-            properties.load(new InputStreamReader(context.getAssets().open(name), "UTF-8"));
+            try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(name), "UTF-8")) {
+                properties.load(reader);
+            }
             map = new HashMap<String, String>();
             for (Map.Entry<Object, Object> entry : properties.entrySet()) {
                 // Keys and values are trimmed. Two keys that differ only in surrounding spaces

@@ -134,8 +134,10 @@ public class DBHelper extends SQLiteOpenHelper {
         String userId = String.valueOf(sdkAccount.userId);
         Cursor cursor = db.query(TABLE_NAME, null, USERID + "=?", new String[]{userId}, null,
                 null, null);
+        int count = cursor.getCount();
+        cursor.close();
         // Presence is decided by user id alone.
-        if (cursor.getCount() >= 1) {
+        if (count >= 1) {
             return true;
         } else {
             return false;
@@ -270,7 +272,7 @@ public class DBHelper extends SQLiteOpenHelper {
         public int compareTo(SdkAccount sdkAccount) {
 
             // Sorts in descending order of lastLoginTime, so the more recent account comes first.
-            return (int) (sdkAccount.lastLoginTime - lastLoginTime);
+            return Long.compare(sdkAccount.lastLoginTime, lastLoginTime);
         }
     }
 }

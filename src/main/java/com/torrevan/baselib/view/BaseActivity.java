@@ -55,6 +55,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = this;
         //隐藏虚拟按键
         SdkTools.hideBottomUIMenu(this);
     }

@@ -123,6 +123,7 @@ public class DialogManager {
                 }
                 LogUtils.d("endTime="+newAllTimeCount);
             }
+            startTimeMap.clear();
         }
         uiShowTimeCount = 0;
     }

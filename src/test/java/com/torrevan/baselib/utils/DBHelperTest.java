@@ -2,6 +2,7 @@ package com.torrevan.baselib.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -15,9 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest {
@@ -56,5 +61,26 @@ public class DBHelperTest {
 
         AccountHelper.deleteAccountMsg(context, "1001");
         assertEquals(1002L, AccountHelper.initAccount(context).mUserId);
+    }
+
+    @Test
+    public void savingAnAccountLeavesNoQueryOpen() {
+        Context context = RuntimeEnvironment.getApplication();
+        DBHelper.getDatabaseInstance(context);
+        ShadowCloseGuard.reset();
+        AccountHelper.updateAccount(context, "player01", 1001L, "token", 1, true, 1000L);
+        AccountHelper.updateAccount(context, "player01", 1001L, "token", 1, true, 2000L);
+        assertTrue(ShadowCloseGuard.getErrors().toString(), ShadowCloseGuard.getErrors().isEmpty());
+    }
+
+    @Test
+    public void accountsSortNewestFirstWhenLoginsAreAMonthApart() {
+        DBHelper.SdkAccount older = new DBHelper.SdkAccount();
+        older.lastLoginTime = 1793491200000L; // 2026-11-01
+        DBHelper.SdkAccount newer = new DBHelper.SdkAccount();
+        newer.lastLoginTime = 1796083200000L; // 2026-12-01
+        List<DBHelper.SdkAccount> accounts = Arrays.asList(older, newer);
+        Collections.sort(accounts);
+        assertEquals(newer, accounts.get(0));
     }
 }

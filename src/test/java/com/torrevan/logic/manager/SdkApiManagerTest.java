@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import standin.StandInServer;
@@ -189,6 +193,31 @@ public class SdkApiManagerTest {
         order.setMoney(600);
         sdk.doPay(game, order, (code, msg) -> { });
         waitForDialog(TokenInvalidDialog.class);
+    }
+
+    @Test
+    public void servicePageOpensTheFileChooserBelowApi23() {
+        ServiceUrlActivity page = Robolectric.buildActivity(ServiceUrlActivity.class).setup().get();
+        WebView web = page.findViewById(GetResUtils.getId(page, "service_center_webview"));
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return pick; }
+        };
+        // An API 22 device: no runtime permission to ask for.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, params);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals("image/*", started == null ? null : started.getType());
     }
 
     private Result<String> init() {

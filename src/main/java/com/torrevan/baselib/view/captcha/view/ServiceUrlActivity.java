@@ -424,6 +424,8 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
                 } else {
                     launchFileChooser();
                 }
+            } else {
+                launchFileChooser();
             }
             return true;
         }
@@ -598,6 +600,9 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
             try {
                 startActivityForResult(intent, fileChooserRequestCode);
             } catch (ActivityNotFoundException e) {
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                }
                 filePathCallback = null;
                 Toast.makeText(getApplicationContext(), "Cannot Open File Chooser", Toast.LENGTH_LONG).show();
             }
