@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -42,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -194,12 +195,21 @@ public class SdkApiManagerTest {
         waitForDialog(TokenInvalidDialog.class);
     }
 
-    private Result<String> init() {
-        Result<String> r = new Result<>();
-        sdk.initSdk(game, false, r);
-        return r;
+    @Test
+    public void servicePageOpensTheFileChooserBelowApi23() {
+        ServiceUrlActivity page = Robolectric.buildActivity(ServiceUrlActivity.class).setup().get();
+        WebView web = page.findViewById(GetResUtils.getId(page, "service_center_webview"));
+        // An API 22 device: no runtime permission to ask for.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, pickImage());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals("image/*", started == null ? null : started.getType());
     }
-
 
     @Test
     public void aRotatedPageDestroysItsOldWebViewAndAnUploadOpensTheChooser() {
@@ -213,15 +223,26 @@ public class SdkApiManagerTest {
 
         // The page's file input asks for a picture; no storage permission is granted on this Android.
         WebView web = page.findViewById(GetResUtils.getId(page, "login_user_web_webview"));
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, new WebChromeClient.FileChooserParams() {
-            public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
-            public boolean isCaptureEnabled() { return false; }
-            public CharSequence getTitle() { return null; }
-            public String getFilenameHint() { return null; }
-            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
-        });
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, pickImage());
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(page).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    private Result<String> init() {
+        Result<String> r = new Result<>();
+        sdk.initSdk(game, false, r);
+        return r;
+    }
+
+    /** A page's file input asking for a picture. */
+    private static WebChromeClient.FileChooserParams pickImage() {
+        return new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        };
     }
 
     private int count(String path) {
