@@ -355,7 +355,8 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
             filePathCallback     = filePathCallbacks;
             BuoyWebActivity.this.fileChooserParams = fileChooserParams;
             if (mActivity != null) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // 33及以后此权限不再授予，无需申请
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     // 申请存储卡权限成功才能选择图片
                     boolean isNotFirstRequestPermission = SharedPreferencesUtils.getBooleanValueFormXML(mActivity,
                             "EDF_AGREEMENT_FILE", "EDF_NOT_FIRST_REQUEST_PERMISSION");
@@ -485,6 +486,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
             try {
                 startActivityForResult(intent, fileChooserRequestCode);
             } catch (ActivityNotFoundException e) {
+                filePathCallback.onReceiveValue(null);
                 filePathCallback = null;
                 Toast.makeText(getApplicationContext(), "Cannot Open File Chooser",
                         Toast.LENGTH_LONG).show();

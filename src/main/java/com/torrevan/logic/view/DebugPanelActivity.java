@@ -204,7 +204,7 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
                             Collections.sort(sdkAccountList, new Comparator<DBHelper.SdkAccount>() {
                                 @Override
                                 public int compare(DBHelper.SdkAccount o1, DBHelper.SdkAccount o2) {
-                                    return (int) (-o1.lastLoginTime + o2.lastLoginTime);
+                                    return Long.compare(o2.lastLoginTime, o1.lastLoginTime);
                                 }
                             });
                             // With no stored accounts this throws; the catch swallows it and

@@ -401,7 +401,9 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
             }
             ServiceUrlActivity.this.filePathCallback = filePathCallback;
             ServiceUrlActivity.this.fileChooserParams = fileChooserParams;
-            if (mActivity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // 33及以后此权限不再授予，无需申请
+            if (mActivity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 // 检查权限
                 boolean isFirst = SharedPreferencesUtils.getBooleanValueFormXML
                         (mActivity, "EDF_AGREEMENT_FILE", "EDF_NOT_FIRST_REQUEST_PERMISSION");
