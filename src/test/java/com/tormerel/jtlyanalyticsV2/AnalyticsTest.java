@@ -2,6 +2,7 @@ package com.tormerel.jtlyanalyticsV2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,11 +18,16 @@ import com.kwai.monitor.log.TurboAgent;
 import com.qq.gdt.action.GDTAction;
 import com.torrevan.baselib.utils.DeviceUtils;
 import com.torrevan.logic.manager.SdkApiManager;
+import com.torrevan.logic.net.ApiUrls;
+import com.torrevan.logic.util.SlsReporter;
 import com.torrevan.testing.Result;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +92,24 @@ public class AnalyticsTest {
         String sent = (String) new Gson().fromJson(new Gson().toJson(DeviceUtils.getCommonBean()), HashMap.class).get("sessionId");
         assertFalse(sent == null || sent.isEmpty());
         assertEquals(sent, Point.getSessionId(app));
+    }
+
+    /** SLS token: a server that keeps failing gives no token, and the waiting caller goes on. */
+    @Test
+    public void slsTokenFromAFailingServerIsNull() throws Exception {
+        StandInServer.shared();
+        String domain = ApiUrls.domain;
+        ApiUrls.domain = domain + "/gone"; // no such page on the stand-in: HTTP 404
+        try {
+            FutureTask<String> token = new FutureTask<>(() ->
+                    SlsReporter.fetchSlsTokenBlocking(RuntimeEnvironment.getApplication(), new CountDownLatch(1)));
+            Thread waiting = new Thread(token);
+            waiting.setDaemon(true);
+            waiting.start();
+            assertNull(token.get(20, TimeUnit.SECONDS));
+        } finally {
+            ApiUrls.domain = domain;
+        }
     }
 
     /** Loads the analytics classes afresh and hides the SDK packages named, as if not bundled. */

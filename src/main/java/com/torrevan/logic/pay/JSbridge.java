@@ -69,6 +69,8 @@ public class JSbridge extends JSBridgeBase {
     public String zfFinishNotify(String str) throws JSONException {
         if(TextUtils.isEmpty(str)) {
             PayManager.getInstance().payCallbackHandler(mActivity, 1);
+            mActivity.finish();
+            return returnString("zfFinishNotify");
         }
         JSONObject jsonObject = new JSONObject(str);
         String state = jsonObject.getString("state");
@@ -102,7 +104,7 @@ public class JSbridge extends JSBridgeBase {
                 }
             });
         }
-        PayManager.getInstance().payCallbackHandler(mActivity, Integer.parseInt(state));
+        PayManager.getInstance().payCallbackHandler(mActivity, TextUtils.isEmpty(state) ? 1 : Integer.parseInt(state));
         mActivity.finish();
         return returnString("zfFinishNotify");
     }

@@ -89,7 +89,8 @@ public class SlsReporter {
             public void onResult(String str) {
                 Log.i("EDF","SLStoken received, length = "+(str == null ? 0 : str.length()));
                 // Holds the body's "data" only when the response code is 200. Otherwise it holds
-                // the whole response JSON, so the returned value may be an error body.
+                // the whole response JSON, so the returned value may be an error body, or null
+                // when the request fails.
                 slsToken = str;
                 latch.countDown();
             }
@@ -131,6 +132,7 @@ public class SlsReporter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onResult(null);
                 }
             }
         });
@@ -142,8 +144,9 @@ public class SlsReporter {
 
     public static byte[] postBytes(Context context,String uri, byte[] bytes) {
         HttpURLConnection conn = null;
+        // There are at most two attempts, 2 s apart; the second non-200 returns null.
+        int count = 0;
         try {
-            // Retries every 2 seconds with a new connection until the server answers 200
             while (true) {
                 // A new URL and connection are opened on each pass, so each attempt sends the
                 // whole body again.
@@ -174,6 +177,9 @@ public class SlsReporter {
                     return readAll(conn.getInputStream());
                 }
                 Log.e("LYSDK", "post connection failed. code:" + conn.getResponseCode());
+                if (++count == 2) {
+                    return null;
+                }
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {

@@ -94,6 +94,13 @@ public class SdkApiManagerTest {
         waitFor(init::done);
         assertEquals(Integer.valueOf(-1), init.code);
 
+        // A reply without the tips text version fails init and leaves the SDK uninitialised.
+        StandInSettings.useChanged("\"tipsTextVersion\": \"1\"", "\"tipsTextVersion\": \"\"");
+        init = init();
+        waitFor(init::done);
+        assertEquals(Integer.valueOf(-1), init.code);
+        assertFalse(SdkInitManager.sdkInitialized);
+
         // A server error opens the limiting page with its code, and the game is not answered yet.
         StandInSettings.use("{");
         init = init();

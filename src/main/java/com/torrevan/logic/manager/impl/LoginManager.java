@@ -239,7 +239,7 @@ public class LoginManager {
                 gameCallBack.onFailure(-1, "用户Token为空");
             } else {
                 LoginSessionState.darkMode = true;
-                startBindPhone(this.activity, false);
+                startBindPhone(activity, false);
             }
         } else {
             gameCallBack.onFailure(-1, "绑定手机号功能未开启");

@@ -304,13 +304,14 @@ public class SdkInitManager {
                                 ConstantUtils.isDebugPanel = serverEnvironmentConfigBean.isOpenDebugPanel();
                             }
                             
+                            // The flag is set before applyRealNameConfig, which clears it when the
+                            // anti-addiction init fails, and before the anti-addiction callback or
+                            // the privacy dialog may have finished.
+                            sdkInitialized = true;
                             // 防沉迷配置并处理回调
                             applyRealNameConfig(realNameConfigBean, uiConfigBean, initCallback);
                             
                             DialogManager.getInstance().finishAllDialog();
-                            // The flag is set once applyRealNameConfig returns, before the
-                            // anti-addiction callback or the privacy dialog may have finished.
-                            sdkInitialized = true;
                             ActivationReporter.getInstance(currentActivity).reportActivation(new Handler());
                             AliSLS.aliYunSls_initServerSuccess(SdkInitManager.getContext(), new HashMap<>());
                         } catch (Exception e) {
@@ -483,9 +484,8 @@ public class SdkInitManager {
         String tipsVersionStr = uiConfigBean.getTipsTextVersion();
         String realNameConfigBeanStr = new Gson().toJson(realNameConfigBean);
         
-        // If the tips text version is empty, the anti-addiction manager is not initialised and no
-        // callback is set up. The game then never receives onSuccess or onFailure; only a log line
-        // is written.
+        // If the tips text version is empty, the anti-addiction manager is not initialised and the
+        // game receives onFailure.
         if (!TextUtils.isEmpty(tipsVersionStr) && !TextUtils.isEmpty(realNameConfigBeanStr)) {
             boolean initText = AntiAddictionManager.getInstance().init(
                     currentActivity, 
@@ -494,14 +494,17 @@ public class SdkInitManager {
                     new AntiAddictionManager.InitCallBack() {
                         @Override
                         public void state(int state, String s) {
-                            // Only state 0 moves on to the agreement check. Other states are
-                            // ignored here, so completion waits for a later state 0.
+                            // Only state 0 moves on to the agreement check. Other states fail
+                            // the init.
                             if (state == 0) {
                                 // 检查是否需要显示隐私协议
                                 checkAgreementThenComplete(
                                     uiConfigBean.isForceAgreementAlert(), 
                                     uiConfigBean.isForceAgreementAlert(), 
                                     initCallback);
+                            } else {
+                                sdkInitialized = false;
+                                initCallback.onFailure(-1, "SDK INIT FAILURE");
                             }
                         }
                     });
@@ -516,6 +519,8 @@ public class SdkInitManager {
             }
         } else {
             LogUtils.e("tipsVersionStr或realNameConfig为空");
+            sdkInitialized = false;
+            initCallback.onFailure(-1, "SDK INIT FAILURE");
         }
     }
 
