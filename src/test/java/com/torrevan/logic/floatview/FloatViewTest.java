@@ -41,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
+import static com.torrevan.logic.manager.SdkApiManagerTest.pickImageOn;
 import static com.torrevan.logic.pay.PayTest.page;
 
 /**
@@ -160,6 +161,14 @@ public class FloatViewTest {
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         menu.onConfigurationChanged(turned);
         assertTrue(shadowOf(web).wasDestroyCalled());
+    }
+
+    @Test
+    public void menuPageOpensTheFileChooserBelowAndroid6() {
+        Intent open = new Intent().putExtra("url", "https://pages.standin.example/buoy");
+        BuoyWebActivity menu = Robolectric.buildActivity(BuoyWebActivity.class, open).setup().get();
+        pickImageOn(22, menu.findViewById(GetResUtils.getId(menu, "float_web_webview")));
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(menu).getNextStartedActivityForResult().intent.getAction());
     }
 
     /** Also runs the main looper once when done holds at once. */

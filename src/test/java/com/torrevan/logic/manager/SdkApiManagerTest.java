@@ -207,13 +207,7 @@ public class SdkApiManagerTest {
         ServiceUrlActivity page = Robolectric.buildActivity(ServiceUrlActivity.class).setup().get();
         WebView web = page.findViewById(GetResUtils.getId(page, "service_center_webview"));
         // An API 22 device: no runtime permission to ask for.
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
-        try {
-            shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, pickImage());
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        pickImageOn(22, web);
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals("image/*", started == null ? null : started.getType());
     }
@@ -230,7 +224,7 @@ public class SdkApiManagerTest {
 
         // The page's file input asks for a picture; no storage permission is granted on this Android.
         WebView web = page.findViewById(GetResUtils.getId(page, "login_user_web_webview"));
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, pickImage());
+        pickImageOn(Build.VERSION.SDK_INT, web);
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(page).getNextStartedActivityForResult().intent.getAction());
     }
 
@@ -240,16 +234,22 @@ public class SdkApiManagerTest {
         return r;
     }
 
-    /** A page's file input asking for a picture. */
-    private static WebChromeClient.FileChooserParams pickImage() {
-        return new WebChromeClient.FileChooserParams() {
-            @Override public int getMode() { return MODE_OPEN; }
-            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
-            @Override public boolean isCaptureEnabled() { return false; }
-            @Override public CharSequence getTitle() { return null; }
-            @Override public String getFilenameHint() { return null; }
-            @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
-        };
+    /** A page's file input asks for a picture on a device of the given API level. */
+    public static void pickImageOn(int sdk, WebView web) {
+        int real = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        try {
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, new WebChromeClient.FileChooserParams() {
+                @Override public int getMode() { return MODE_OPEN; }
+                @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+                @Override public boolean isCaptureEnabled() { return false; }
+                @Override public CharSequence getTitle() { return null; }
+                @Override public String getFilenameHint() { return null; }
+                @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+            });
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", real);
+        }
     }
 
     private int count(String path) {
