@@ -37,7 +37,7 @@ import com.torrevan.logic.login.bean.response.BuoyConfigsBean;
 import com.torrevan.logic.login.bean.response.GetPrivacyTextBean;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.bean.response.OAIDContentBean;
-import com.torrevan.logic.login.bean.response.SdkInitReposeBean;
+import com.torrevan.logic.login.bean.response.SdkInitResponseBean;
 import com.torrevan.logic.login.bean.response.WeChatAccountBean;
 import com.torrevan.logic.login.bean.response.WeChatUserInfoBean;
 import com.torrevan.logic.login.ui.dialog.AutoLoginDialog;
@@ -868,23 +868,23 @@ public class LoginRequests {
             LogUtils.d("不是首次启动，无需上报激活");
             return;
         }
-        SdkApi.getInstance().postSignedQuiet(activity, ApiUrls.ACTIVATION_REPORT_PATH, new Gson().toJson(SdkInitManager.buildInitBean((Context) activity)), true, new GsonCallback<ResultBean<SdkInitReposeBean>>() {
+        SdkApi.getInstance().postSignedQuiet(activity, ApiUrls.ACTIVATION_REPORT_PATH, new Gson().toJson(SdkInitManager.buildInitBean((Context) activity)), true, new GsonCallback<ResultBean<SdkInitResponseBean>>() {
             @Override
-            public void onFailure(ResultBean<SdkInitReposeBean> e) {
-                handleFailure((ResultBean<SdkInitReposeBean>) e);
+            public void onFailure(ResultBean<SdkInitResponseBean> e) {
+                handleFailure((ResultBean<SdkInitResponseBean>) e);
             }
 
             @Override
-            public void onFinish(ResultBean<SdkInitReposeBean> object) {
-                handleSuccess((ResultBean<SdkInitReposeBean>) object);
+            public void onFinish(ResultBean<SdkInitResponseBean> object) {
+                handleSuccess((ResultBean<SdkInitResponseBean>) object);
             }
 
-            public void handleSuccess(ResultBean<SdkInitReposeBean> getPrivacyTextBean) {
+            public void handleSuccess(ResultBean<SdkInitResponseBean> getPrivacyTextBean) {
                 LogUtils.d("激活上报成功");
                 SharedPreferencesUtils.saveValueToXML(activity, "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP", true);
             }
 
-            public void handleFailure(ResultBean<SdkInitReposeBean> e) {
+            public void handleFailure(ResultBean<SdkInitResponseBean> e) {
                 if (e != null) {
                     LogUtils.d("激活上报失败:code= " + e.getCode() + ",msg= " + e.getMsg());
                 }

@@ -19,7 +19,7 @@ import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.LoginSessionState;
 import com.torrevan.logic.login.bean.request.SDKInitBean;
-import com.torrevan.logic.login.bean.response.SdkInitReposeBean;
+import com.torrevan.logic.login.bean.response.SdkInitResponseBean;
 import com.torrevan.logic.login.thirdparty.DeviceIdStore;
 import com.torrevan.logic.login.ui.activity.LoginContainerActivity;
 import com.torrevan.logic.login.ui.dialog.ExitDialog;
@@ -258,9 +258,9 @@ public class SdkInitManager {
         // buildInitBean returns null when collecting device data throws. The request is still
         // sent, just without the device fields.
         SdkApi.getInstance().postSigned(currentActivity, "/login/user/init?", new Gson().toJson(buildInitBean(currentActivity)),
-                new GsonCallback<ResultBean<SdkInitReposeBean>>() {
+                new GsonCallback<ResultBean<SdkInitResponseBean>>() {
                     @Override
-                    public void onFinish(ResultBean<SdkInitReposeBean> resultBean) {
+                    public void onFinish(ResultBean<SdkInitResponseBean> resultBean) {
                         // Any exception in this block, including a null data object from
                         // getData(), goes to the catch below. That path shows the "9006 Exception"
                         // tips view and reports the failure, but never calls the game callback.
@@ -268,13 +268,13 @@ public class SdkInitManager {
                             // Activation is reported before the response is validated, so it runs
                             // for every response that reaches onFinish.
                             CommonUtils.sdkActivateV2(currentActivity);
-                            SdkInitReposeBean sdkInitReposeBean = resultBean.getData();
-                            String deviceId = sdkInitReposeBean.getDeviceId();
-                            SdkInitReposeBean.UiConfigBean uiConfigBean = sdkInitReposeBean.getUiConfig();
-                            SdkInitReposeBean.LoginMethodConfigBean loginMethodConfigBean = sdkInitReposeBean.getLoginMethodConfig();
-                            SdkInitReposeBean.RealNameConfigBean realNameConfigBean = sdkInitReposeBean.getRealNameConfig();
-                            SdkInitReposeBean.ThirdPartySdkConfigBean thirdPartySdkConfigBean = sdkInitReposeBean.getThirdPartySdkConfig();
-                            SdkInitReposeBean.ServerEnvironmentConfigBean serverEnvironmentConfigBean = sdkInitReposeBean.getServerEnvironmentConfigBean();
+                            SdkInitResponseBean sdkInitResponseBean = resultBean.getData();
+                            String deviceId = sdkInitResponseBean.getDeviceId();
+                            SdkInitResponseBean.UiConfigBean uiConfigBean = sdkInitResponseBean.getUiConfig();
+                            SdkInitResponseBean.LoginMethodConfigBean loginMethodConfigBean = sdkInitResponseBean.getLoginMethodConfig();
+                            SdkInitResponseBean.RealNameConfigBean realNameConfigBean = sdkInitResponseBean.getRealNameConfig();
+                            SdkInitResponseBean.ThirdPartySdkConfigBean thirdPartySdkConfigBean = sdkInitResponseBean.getThirdPartySdkConfig();
+                            SdkInitResponseBean.ServerEnvironmentConfigBean serverEnvironmentConfigBean = sdkInitResponseBean.getServerEnvironmentConfigBean();
                             
                             // 验证必要配置
                             if (uiConfigBean == null || loginMethodConfigBean == null || 
@@ -327,10 +327,10 @@ public class SdkInitManager {
                     }
 
                     @Override
-                    public void onFailure(ResultBean<SdkInitReposeBean> resultBean) {
+                    public void onFailure(ResultBean<SdkInitResponseBean> resultBean) {
                         sdkInitialized = false;
                         if (resultBean == null){
-                            LogUtils.e("SdkInitReposeBean is null");
+                            LogUtils.e("SdkInitResponseBean is null");
                         }
                         // 9009 stands in for the error code when the failure carries no result
                         // bean. It is used both for the tips view and for the failure report.
@@ -352,7 +352,7 @@ public class SdkInitManager {
      *
      * @param uiConfigBean UI配置对象
      */
-    private static void applyUiConfig(SdkInitReposeBean.UiConfigBean uiConfigBean) {
+    private static void applyUiConfig(SdkInitResponseBean.UiConfigBean uiConfigBean) {
         // The caller has already rejected a null config. This check only matters for other
         // callers.
         if (uiConfigBean != null) {
@@ -389,7 +389,7 @@ public class SdkInitManager {
      *
      * @param loginMethodConfigBean 登录方式配置对象
      */
-    private static void applyLoginMethodConfig(SdkInitReposeBean.LoginMethodConfigBean loginMethodConfigBean) {
+    private static void applyLoginMethodConfig(SdkInitResponseBean.LoginMethodConfigBean loginMethodConfigBean) {
         if (loginMethodConfigBean == null) {
             LogUtils.e("loginMethodConfigBean is null");
             return;
@@ -407,7 +407,7 @@ public class SdkInitManager {
             loginMethods = LoginUtils.filterLoginTypes(currentActivity, loginMethodsStr);
         }
 
-        SdkInitReposeBean.LoginMethodConfigBean.WechatConfigBean wechatConfigBean = loginMethodConfigBean.getWechatConfig();
+        SdkInitResponseBean.LoginMethodConfigBean.WechatConfigBean wechatConfigBean = loginMethodConfigBean.getWechatConfig();
         // Each value below is written only when non-empty. Values from an earlier successful init
         // therefore survive a retry that returns blanks.
         if (wechatConfigBean != null){
@@ -422,7 +422,7 @@ public class SdkInitManager {
             }
         }
 
-        SdkInitReposeBean.LoginMethodConfigBean.QqConfigBean qqConfigBean = loginMethodConfigBean.getQqConfig();
+        SdkInitResponseBean.LoginMethodConfigBean.QqConfigBean qqConfigBean = loginMethodConfigBean.getQqConfig();
         if (qqConfigBean != null){
             String qqAppId = qqConfigBean.getAppId();
             if (!TextUtils.isEmpty(qqAppId)) {
@@ -430,7 +430,7 @@ public class SdkInitManager {
             }
         }
 
-        SdkInitReposeBean.LoginMethodConfigBean.OneKeyConfigBean oneKeyConfigBean = loginMethodConfigBean.getOneKeyConfig();
+        SdkInitResponseBean.LoginMethodConfigBean.OneKeyConfigBean oneKeyConfigBean = loginMethodConfigBean.getOneKeyConfig();
         if (oneKeyConfigBean != null){
             String oneKeyName = oneKeyConfigBean.getSecret();
             if (!TextUtils.isEmpty(oneKeyName)) {
@@ -475,8 +475,8 @@ public class SdkInitManager {
      * @param uiConfigBean         UI配置对象
      * @param initCallback         初始化回调
      */
-    private static void applyRealNameConfig(SdkInitReposeBean.RealNameConfigBean realNameConfigBean, 
-            SdkInitReposeBean.UiConfigBean uiConfigBean, IGameCallBack<String> initCallback) {
+    private static void applyRealNameConfig(SdkInitResponseBean.RealNameConfigBean realNameConfigBean, 
+            SdkInitResponseBean.UiConfigBean uiConfigBean, IGameCallBack<String> initCallback) {
         if (realNameConfigBean == null) {
             return;
         }

@@ -3,7 +3,7 @@ package com.torrevan.logic.login.bean.response;
 /**
  * Reply to init (and to the activation report): the device id and the server's configuration.
  */
-public class SdkInitReposeBean {
+public class SdkInitResponseBean {
     private String deviceId;
     private UiConfigBean uiConfig;
     private LoginMethodConfigBean loginMethodConfig;
