@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Patterns;
 
 import com.torrevan.baselib.data.WebViewPositionBean;
-import com.torrevan.logic.login.thirdparty.MiittHelper;
+import com.torrevan.logic.login.thirdparty.MiitHelper;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -74,7 +74,7 @@ public class AndroidSystemUtils {
      * The whole asset as text, or "" when it cannot be read.
      */
     public static String getAssetFileToString(Context context, String name) {
-        return MiittHelper.loadPemFromAssetFile(context, name);
+        return MiitHelper.loadPemFromAssetFile(context, name);
     }
 
     public static int dp2px(Context context, float dp) {

@@ -37,13 +37,13 @@ public class DeviceIdStore {
         AliSLS.aliYunSls_getDeviceInfoStart(app, mapJson);
         application = app;
 
-        MiittHelper miittHelper = new MiittHelper(new MiittHelper.IdsCallback() {
+        MiitHelper miitHelper = new MiitHelper(new MiitHelper.IdsCallback() {
             @Override
             public void onIdsReady(String ids) {
                 LogUtils.i("EDF", "onIdsValid ids :" + ids);
             }
         });
-        miittHelper.getDeviceIds(app, true, true, true);
+        miitHelper.getDeviceIds(app, true, true, true);
     }
 
     public synchronized void saveIds(String oaid, String vaid, String aaid) {

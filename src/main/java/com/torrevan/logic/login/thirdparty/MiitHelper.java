@@ -25,7 +25,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-public class MiittHelper implements IIdentifierListener {
+public class MiitHelper implements IIdentifierListener {
     private final String XML_FILE_NAME = "edfcertpemids";
     public static final String CERT_FILE_VALUES = "CERT_FILE_VALUES";
     private boolean isFirstRequestServer = false;  //是否为第一次请求服务器
@@ -39,7 +39,7 @@ public class MiittHelper implements IIdentifierListener {
     /**
      * 构造函数
      */
-    public MiittHelper(IdsCallback callback) {
+    public MiitHelper(IdsCallback callback) {
         loadLibrary("msaoaidsec");
         appIdsUpdater = callback;
     }
