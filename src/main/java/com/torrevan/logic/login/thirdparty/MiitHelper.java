@@ -66,10 +66,10 @@ public class MiitHelper implements IIdentifierListener {
                 LogUtils.e("EDF", "getDeviceIds: cert init failed:" + assetsCertName);
             }
         }
-        int nres = CallFromReflect(cxt, isGetOAID, isGetVAID, isGetAAID);
+        int nres = initMdidSdk(cxt, isGetOAID, isGetVAID, isGetAAID);
         LogUtils.e("EDF", "nres getDeviceIds： " + nres);
 
-        IdSupplier _supplier = new IdSupplierImpl();
+        IdSupplier supplier = new IdSupplierImpl();
 
         //分不同情况处理获取多个ID的结果和状态码
         if (nres == 1008616) {
@@ -78,25 +78,25 @@ public class MiitHelper implements IIdentifierListener {
                 getHttpCertPemFileContent(cxt);
             }
             LogUtils.w("EDF", "cert not init or check not pass");
-            onSupport(_supplier);
+            onSupport(supplier);
             reportAliyunSLS(nres + "", "证书未初始化或证书无效");
         } else if (nres == 1008612) {
             LogUtils.w("EDF", "device not supported");
-            onSupport(_supplier);
+            onSupport(supplier);
             reportAliyunSLS(nres + "", "不支持的设备");
         } else if (nres == 1008613) {
             LogUtils.w("EDF", "failed to load config file");
-            onSupport(_supplier);
+            onSupport(supplier);
             reportAliyunSLS(nres + "", "加载配置文件出错");
         } else if (nres == 1008611) {
             LogUtils.w("EDF", "manufacturer not supported");
-            onSupport(_supplier);
+            onSupport(supplier);
             reportAliyunSLS(nres + "", "不支持的设备厂商");
         } else if (nres == 1008614) {
             LogUtils.i("EDF", "result delay (async)");
         } else if (nres == 1008615) {
             LogUtils.w("EDF", "sdk call error");
-            onSupport(_supplier);
+            onSupport(supplier);
             reportAliyunSLS(nres + "", "sdk调用出错");
         } else if (nres == 1008610) {
             LogUtils.i("EDF", "result ok (sync)");
@@ -115,7 +115,7 @@ public class MiitHelper implements IIdentifierListener {
         AliSLS.aliYunSls_getDeviceInfoFail(SdkInitManager.getContext(), mapJson);
     }
 
-    private int CallFromReflect(Context cxt, boolean isGetOAID, boolean isGetVAID, boolean isGetAAID) {
+    private int initMdidSdk(Context cxt, boolean isGetOAID, boolean isGetVAID, boolean isGetAAID) {
         try {
             return MdidSdkHelper.InitSdk(cxt, true, isGetOAID, isGetVAID, isGetAAID, this);
         } catch (Exception e) {
