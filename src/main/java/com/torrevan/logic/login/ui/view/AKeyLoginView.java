@@ -336,7 +336,7 @@ public class AKeyLoginView {
      * Reached from detach, back, switch, exit and init failure; each call sends a "1_000_exit"
      * event.
      */
-    public void quiteAkeyLoginPage() {
+    public void quitAkeyLoginPage() {
         isAkeyLoginShow = false;
         if (mAlicomAuthHelper != null) {
             mAlicomAuthHelper.quitLoginPage();
@@ -345,7 +345,7 @@ public class AKeyLoginView {
     }
 
     public void exitAKeyLogin() {
-        quiteAkeyLoginPage();
+        quitAkeyLoginPage();
         aliLoginView.exitLogin();
         if (LoginManager.getInstance().getLoginCallBack() != null && mContext != null) {
             // The host callback gets code -1 with the "login_failure" string. This is skipped when
@@ -357,7 +357,7 @@ public class AKeyLoginView {
     }
 
     public void backToOthers() {
-        quiteAkeyLoginPage();
+        quitAkeyLoginPage();
 
         aliLoginView.backToOthers();
     }
@@ -367,7 +367,7 @@ public class AKeyLoginView {
      * token failure, switches it.
      */
     public void initFailed() {
-        quiteAkeyLoginPage();
+        quitAkeyLoginPage();
         if (aliLoginView != null) {
             aliLoginView.onInitFailed();
         }
@@ -375,7 +375,7 @@ public class AKeyLoginView {
 
     public void launchOther() {
 
-        quiteAkeyLoginPage();
+        quitAkeyLoginPage();
         // Type 1 is the same page AliLoginView.onInitFailed switches to.
         aliLoginView.switchPage(1, null);
     }

@@ -71,7 +71,7 @@ public class AliLoginView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Log.e("EDF", "onDetachedFromWindow");
-        akeyLoginView.quiteAkeyLoginPage();
+        akeyLoginView.quitAkeyLoginPage();
     }
 
 }
