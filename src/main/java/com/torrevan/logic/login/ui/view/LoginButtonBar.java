@@ -92,23 +92,23 @@ public class LoginButtonBar {
      * Maps a button tag to a login type. EMAIL and any unmatched tag, APPLE included, both give
      * -1, which later falls through to the default view.
      */
-    private int resolveLoginType(View int_login_editMail) {
+    private int resolveLoginType(View item) {
         int loginType;
-        if ("VISITOR".equals(int_login_editMail.getTag())) {
+        if ("VISITOR".equals(item.getTag())) {
             loginType = 8;
-        } else if ("WECHAT".equals(int_login_editMail.getTag())) {
+        } else if ("WECHAT".equals(item.getTag())) {
             loginType = 6;
-        } else if ("QQ".equals(int_login_editMail.getTag())) {
+        } else if ("QQ".equals(item.getTag())) {
             loginType = 7;
-        } else if ("EMAIL".equals(int_login_editMail.getTag())) {
+        } else if ("EMAIL".equals(item.getTag())) {
             loginType = -1;
-        } else if ("ONE_KEY".equals(int_login_editMail.getTag())) {
+        } else if ("ONE_KEY".equals(item.getTag())) {
             loginType = 9;
-        } else if ("OTHER".equals(int_login_editMail.getTag())) {
+        } else if ("OTHER".equals(item.getTag())) {
             loginType = 10;
-        }else if ("MOBILE".equals(int_login_editMail.getTag())) {
+        }else if ("MOBILE".equals(item.getTag())) {
             loginType = 1;
-        } else if ("CUSTOMER".equals(int_login_editMail.getTag())) {
+        } else if ("CUSTOMER".equals(item.getTag())) {
             loginType = 2;
         } else {
             loginType = -1;
