@@ -55,7 +55,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
 
     private PassView passView;
 
-    private boolean isRegisterType;
+    private boolean bindMode;
     private String phoneNumber;
 
     private boolean closeHidden=false;
@@ -76,16 +76,16 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
 
     /**
      * Type 14 selects the bind-phone flow and type 1 selects login. Any other type, or malformed
-     * JSON, leaves isRegisterType false. If the JSON fails to parse, phoneNumber stays null.
+     * JSON, leaves bindMode false. If the JSON fails to parse, phoneNumber stays null.
      */
     private void parseParams(String paramsJson){
         try {
             JSONObject json = new JSONObject(paramsJson);
             int type = json.optInt("type");
             if (type == 14) {
-                isRegisterType = true;
+                bindMode = true;
             }else if(type == 1) {
-                isRegisterType = false;
+                bindMode = false;
             }
             phoneNumber = json.optString("phoneNumber");
         } catch (JSONException e) {
@@ -103,7 +103,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
         // Back returns to whichever screen started this flow.
         if(view==backView){
             dismiss();
-            if(isRegisterType){
+            if(bindMode){
                 //send to bind phone view
                 LoginManager.getInstance().startBindPhone(activity, closeHidden);
             }else{
@@ -115,7 +115,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
             // flow. The bind-phone callback is notified on its own whenever it is set.
             if(LoginManager.getInstance().getLoginCallbackHandler() != null){
                 LoginManager.getInstance().getLoginCallbackHandler().onCancel();
-            }else if(LoginManager.getInstance().getLoginCallBack() != null && !isRegisterType){
+            }else if(LoginManager.getInstance().getLoginCallBack() != null && !bindMode){
                 LoginManager.getInstance().getLoginCallBack().onFailure(-1, GetResUtils.getString(activity,"login_failure"));
             }
             if(LoginManager.getInstance().getBindPhoneCallBack()!=null){
@@ -278,7 +278,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
             return;
         }
 
-        if (isRegisterType) {
+        if (bindMode) {
             LoginRequests.bindPhone(activity,phoneNumber,code,codeCallback);
         }else{
             LoginRequests.loginByPhoneCode(activity,phoneNumber,code,codeCallback);

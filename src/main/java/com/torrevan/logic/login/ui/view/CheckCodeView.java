@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class CheckCodeView extends LinearLayout implements View.OnClickListener {
 
     private String phoneNumber;
-    private boolean registerMode;
+    private boolean bindMode;
     private TextView phoneText, sendCodeView, needHelpView;
     private PassView passView;
     private CodeCountDownTimer countDownTimer = null;
@@ -67,9 +67,9 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
             // Type 14 selects bind-phone mode and type 1 login; any other type keeps the default,
             // login.
             if (14 == type) {
-                registerMode = true;
+                bindMode = true;
             } else if (1 == type) {
-                registerMode = false;
+                bindMode = false;
             }
             // optString yields "" when the key is absent. If the JSON is invalid, phoneNumber
             // stays null and is still used for sending and submitting.
@@ -191,7 +191,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
         }
 
         // Bind-phone mode sends the code to bindPhone instead of logging in.
-        if (registerMode) {
+        if (bindMode) {
             LoginRequests.bindPhone(context, phoneNumber, code, resultCallback);
             return;
         }
