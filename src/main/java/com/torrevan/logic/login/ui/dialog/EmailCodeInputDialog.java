@@ -33,7 +33,7 @@ import java.util.TimerTask;
 public class EmailCodeInputDialog extends BaseDialog implements View.OnClickListener {
     private Activity activity;
     //邮箱
-    private String phoneNumber;
+    private String email;
     //返回
     private ImageView backButton;
     //关闭
@@ -53,14 +53,14 @@ public class EmailCodeInputDialog extends BaseDialog implements View.OnClickList
     private long codeDurationMillis;
     private boolean canResend;
 
-    public EmailCodeInputDialog(@NonNull Activity context, String phoneNumber) {
+    public EmailCodeInputDialog(@NonNull Activity context, String email) {
         super(context, "LoginEmailInputCodeDialog");
         this.codeSent = false;
         // A 60000 ms countdown with 1000 ms ticks, so the time text counts down in whole seconds.
         this.codeDurationMillis = 60000;
         canResend = false;
         this.activity = context;
-        this.phoneNumber = phoneNumber;
+        this.email = email;
         setLayoutByName("edf_login_verification_code_dialog", "edf_login_verification_code_dialog");
     }
 
@@ -92,8 +92,8 @@ public class EmailCodeInputDialog extends BaseDialog implements View.OnClickList
             // setText with a resource id loads that string resource.
             tipsText.setText(findStringId("login_input_email_code"));
             phoneText = findViewId("verification_code_phone");
-            if (!TextUtils.isEmpty(phoneNumber)) {
-                phoneText.setText(String.format(activity.getResources().getString(findStringId("login_send_code_phone")), phoneNumber));
+            if (!TextUtils.isEmpty(email)) {
+                phoneText.setText(String.format(activity.getResources().getString(findStringId("login_send_code_phone")), email));
             }
             timeText = findViewId("verification_code_time");
             helpText = findViewId("verification_code_need_help");
@@ -108,7 +108,7 @@ public class EmailCodeInputDialog extends BaseDialog implements View.OnClickList
                 public void onInputFinished() {
                     // Opens the password dialog on top and passes the email along. This dialog is
                     // not dismissed.
-                    new EmailSetPasswordDialog(activity, phoneNumber).show();
+                    new EmailSetPasswordDialog(activity, email).show();
                 }
 
                 @Override
