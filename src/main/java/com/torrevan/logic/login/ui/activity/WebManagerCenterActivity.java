@@ -387,7 +387,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
         }
     }
     /*支付结束后返回游戏*/
-    private void returnToGame2() {
+    private void returnToGame() {
         if (!AndroidSystemUtils.isNetworkConnected(mActivity)) {
             toast(mActivity.getString(findStringId("network_disconnect")));
             mActivity.finish();
@@ -730,7 +730,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
             reportPointClick();
             LogUtils.e("isPayCenterEnd :" + payEnded);
             if (payFlag && payEnded) {
-                returnToGame2();
+                returnToGame();
             } else {
                 finish();
                 if (gameOpen) {
