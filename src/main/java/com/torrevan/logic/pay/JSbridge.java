@@ -177,8 +177,8 @@ public class JSbridge extends JSBridgeBase {
 
     @Override
     public void bottomButtonCall(String str) {
-        mActivity.setPendingString(str);
-        mActivity.setPendingLong(System.currentTimeMillis());
+        mActivity.setBottomButtonCall(str);
+        mActivity.setBottomButtonCallTime(System.currentTimeMillis());
     }
 
     public String refreshWebView() throws JSONException {

@@ -114,8 +114,8 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
     private ValueCallback<Uri> uploadCallback;
     private int fileChooserRequestCode = 12;
 
-    private String pendingString;
-    private long pendingLong;
+    private String bottomButtonCall;
+    private long bottomButtonCallTime;
 
 
     @Override
@@ -522,12 +522,12 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
         jsBridge.returnString("bindPhone", result);
     }
 
-    public void setPendingString(String pendingString) {
-        this.pendingString = pendingString;
+    public void setBottomButtonCall(String bottomButtonCall) {
+        this.bottomButtonCall = bottomButtonCall;
     }
 
-    public void setPendingLong(long pendingLong) {
-        this.pendingLong = pendingLong;
+    public void setBottomButtonCallTime(long bottomButtonCallTime) {
+        this.bottomButtonCallTime = bottomButtonCallTime;
     }
 
 
