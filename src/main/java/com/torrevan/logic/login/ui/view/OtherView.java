@@ -16,7 +16,7 @@ import java.util.Arrays;
  * Grid of additional login method buttons, three per row, built from SdkInitManager.loginMethods.
  */
 public class OtherView extends LinearLayout {
-    public OtherView(Context context, String name) {
+    public OtherView(Context context, String infoJson) {
         super(context);
         buildLayout(context);
     }

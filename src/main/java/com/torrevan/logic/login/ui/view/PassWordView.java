@@ -21,7 +21,7 @@ import com.torrevan.plugin.antiaddiction.util.CommonUtils;
 import org.json.JSONObject;
 
 /**
- * Login form for account and password. obj is a JSON string whose optional "accountName" prefills
+ * Login form for account and password. infoJson is a JSON string whose optional "accountName" prefills
  * the account field.
  */
 public class PassWordView extends LinearLayout implements View.OnClickListener {
@@ -39,14 +39,14 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
    */
   private boolean psdVisible = true;
 
-  public PassWordView(Context context, String obj) {
+  public PassWordView(Context context, String infoJson) {
     super(context);
     int layoutID = GetResUtils.getLayoutId(context, "edf_login_password_view");
     View passwordView = LayoutInflater.from(context).inflate(layoutID, null);
 
     // Must run before initViews, which reads accountName to decide whether to prefill the account
     // field.
-    initAccount(obj);
+    initAccount(infoJson);
 
     LinearLayout.LayoutParams params =
         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -57,12 +57,12 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
   }
 
   /**
-   * If obj cannot be parsed, the exception is only printed and accountName stays null, so the
+   * If infoJson cannot be parsed, the exception is only printed and accountName stays null, so the
    * field is left empty.
    */
-  private void initAccount(String obj) {
+  private void initAccount(String infoJson) {
     try {
-      JSONObject accountObj = new JSONObject(obj);
+      JSONObject accountObj = new JSONObject(infoJson);
       // optString gives "" for a missing key, which the isEmpty check in initViews skips.
       accountName = accountObj.optString("accountName");
     } catch (Exception e) {

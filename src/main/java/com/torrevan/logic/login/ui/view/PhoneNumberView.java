@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Phone entry for code login. When obj carries a non-empty "type", it is used for binding a phone
+ * Phone entry for code login. When infoJson carries a non-empty "type", it is used for binding a phone
  * instead.
  */
 public class PhoneNumberView extends LinearLayout implements View.OnClickListener {
@@ -53,7 +53,7 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
    * Any setup exception is only printed. applyParams runs last because it uses views that
    * initViews finds.
    */
-  public PhoneNumberView(Context context, String obj) {
+  public PhoneNumberView(Context context, String infoJson) {
     super(context);
     try {
       int layoutID = GetResUtils.getLayoutId(context, "edf_other_number_login_layout");
@@ -64,7 +64,7 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
       this.context = context;
       initViews(phoneLoginView, context);
       addView(phoneLoginView, params);
-      applyParams(obj);
+      applyParams(infoJson);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -88,17 +88,17 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
    * Sets requestParams "type" to 1 for login or 14 for binding, along with the matching views and
    * bindMode.
    */
-  private void applyParams(String obj) {
+  private void applyParams(String infoJson) {
     try {
       requestParams = new JSONObject();
-      if (TextUtils.isEmpty(obj)) {
+      if (TextUtils.isEmpty(infoJson)) {
         requestParams.put("type", 1);
         bindTipsText.setVisibility(GONE);
         bindMode = false;
         backText.setVisibility(GONE);
         return;
       }
-      JSONObject phoneNumberObj = new JSONObject(obj);
+      JSONObject phoneNumberObj = new JSONObject(infoJson);
       // Any non-empty "type" selects bind mode; its value is not read.
       if (TextUtils.isEmpty(phoneNumberObj.optString("type"))) {
         // getString throws if "phoneNumber" is absent. The exception is printed before "type" is

@@ -32,7 +32,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
   private boolean psdVisible = true;
   private boolean confirmPsdVisible = true;
 
-  public RegisterView(Context context, String obj) {
+  public RegisterView(Context context, String infoJson) {
     super(context);
 
     int layoutID = GetResUtils.getLayoutId(context, "edf_login_sign_up_now");
