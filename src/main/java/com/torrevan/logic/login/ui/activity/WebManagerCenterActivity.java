@@ -164,26 +164,26 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
     @Override
     public void initView() {
 
-        webView = (DWebView) findViewId("login_user_web_webview");
-        webUtilsBar = (LinearLayout) findViewId("login_user_web_ll");
-        progressBar = (ProgressBar) findViewId("login_user_web_progressbar");
+        webView = findViewId("login_user_web_webview");
+        webUtilsBar = findViewId("login_user_web_ll");
+        progressBar = findViewId("login_user_web_progressbar");
         /*上一步 下一步 刷新*/
-        backButton = (ImageView) findViewId("login_user_web_back");
+        backButton = findViewId("login_user_web_back");
         backButton.setOnClickListener(this);
 
-        forwardButton = (ImageView) findViewId("login_user_web_forward");
+        forwardButton = findViewId("login_user_web_forward");
         forwardButton.setOnClickListener(this);
 
-        refreshButton = (ImageView) findViewId("login_user_web_refresh");
+        refreshButton = findViewId("login_user_web_refresh");
         refreshButton.setOnClickListener(this);
 
-        backGameButton = (LinearLayout) findViewId("login_user_web_back_game");
+        backGameButton = findViewId("login_user_web_back_game");
         backGameButton.setOnClickListener(this);
 
         /*token过期提示 重新登录*/
-        tokenExpiredLayout = (FrameLayout) findViewById(GetResUtils.getId(this,
+        tokenExpiredLayout = findViewById(GetResUtils.getId(this,
                 "addiction_tokenExpired"));
-        reLoginButton = (Button) findViewById(GetResUtils.getId(this,
+        reLoginButton = findViewById(GetResUtils.getId(this,
                 "addiction_reLogin"));
         reLoginButton.setOnClickListener(this);
 

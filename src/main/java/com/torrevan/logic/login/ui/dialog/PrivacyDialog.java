@@ -110,18 +110,18 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initView() {
-        logoView=(ImageView) findViewId("edf_login_title_logo");
+        logoView=findViewId("edf_login_title_logo");
         if(LoginSessionState.showLoginTips){
             logoView.setVisibility(View.VISIBLE);
         }else{
             logoView.setVisibility(View.GONE);
         }
-        refuseButton = (Button) findViewId("edf_privacy_refuse_btn");
-        agreeButton = (Button) findViewId("edf_privacy_agree_btn");
+        refuseButton = findViewId("edf_privacy_refuse_btn");
+        agreeButton = findViewId("edf_privacy_agree_btn");
         refuseButton.setOnClickListener(this);
         agreeButton.setOnClickListener(this);
 
-        webView = (WebView) findViewId("edf_privacy_des_web");
+        webView = findViewId("edf_privacy_des_web");
 
         // The text source is tried in order: the "agreement" text, then the cached bean, then the
         // built-in HTML. An empty string counts as missing at each step.

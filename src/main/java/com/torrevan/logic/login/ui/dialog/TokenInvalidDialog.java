@@ -45,7 +45,7 @@ public class TokenInvalidDialog extends BaseDialog implements View.OnClickListen
         // If the button is not found, the exception is swallowed and the dialog has no working
         // control.
         try{
-            backButton=(Button) findViewById(GetResUtils.getId(activity,"token_invalid_back_login_btn"));
+            backButton=findViewById(GetResUtils.getId(activity,"token_invalid_back_login_btn"));
             backButton.setOnClickListener(this);
         }catch(Exception e){
             e.printStackTrace();

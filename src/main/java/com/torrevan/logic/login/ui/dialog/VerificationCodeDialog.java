@@ -156,9 +156,9 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
         // All setup sits in one try. A failure partway through leaves later views unset and the
         // countdown unstarted.
         try{
-            backView=(ImageView)findViewById(GetResUtils.getId(activity,"edf_login_title_back"));
-            closeView=(ImageView)findViewById(GetResUtils.getId(activity,"edf_login_title_close"));
-            logoView=(ImageView)findViewById(GetResUtils.getId(activity,"edf_login_title_logo"));
+            backView=findViewById(GetResUtils.getId(activity,"edf_login_title_back"));
+            closeView=findViewById(GetResUtils.getId(activity,"edf_login_title_close"));
+            logoView=findViewById(GetResUtils.getId(activity,"edf_login_title_logo"));
             backView.setOnClickListener(this);
             closeView.setOnClickListener(this);
 
@@ -187,7 +187,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
             passView=findViewById(GetResUtils.getId(activity,"verification_code_pass_view"));
             setupPassInput();
 
-            needHelpText = (TextView)findViewById(GetResUtils.getId(activity,"verification_code_need_help"));
+            needHelpText = findViewById(GetResUtils.getId(activity,"verification_code_need_help"));
             needHelpText.setOnClickListener(this);
             // On the open edition the help link is hidden but still takes up space.
             if(AssetsUtils.getOpenEdition(activity)){

@@ -282,7 +282,7 @@ public class AKeyLoginView {
         });
 
         //展示支持的登陆方式图标
-        LinearLayout container = (LinearLayout) view.findViewById(GetResUtils.getId(c, "select_other_tail_type"));
+        LinearLayout container = view.findViewById(GetResUtils.getId(c, "select_other_tail_type"));
         // One icon per entry in SdkInitManager.loginMethods.
         LoginButtonBar.getInstance().addIconItems(container, SdkInitManager.loginMethods);
     }

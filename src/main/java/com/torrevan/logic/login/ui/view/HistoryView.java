@@ -79,9 +79,9 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
 
     private void initViews(View dialogView, Context context) {
         // 登录按钮
-        loginButton = (Button) dialogView.findViewById(GetResUtils.getId(context, "login_account_login_btn"));
+        loginButton = dialogView.findViewById(GetResUtils.getId(context, "login_account_login_btn"));
         // 切换登录按钮
-        otherLoginView = (TextView) dialogView.findViewById(GetResUtils.getId(context, "account_other_login"));
+        otherLoginView = dialogView.findViewById(GetResUtils.getId(context, "account_other_login"));
         loginButton.setOnClickListener(this);
         otherLoginView.setOnClickListener(this);
 
