@@ -85,33 +85,27 @@ public class LoginViewManager {
     }
 
     private View createAliView(String infoJson) {
-        View view = new AliLoginView(container, infoJson);
-        return view;
+        return new AliLoginView(container, infoJson);
     }
 
     private View createRegisterView(String infoJson) {
-        View view = new RegisterView(container, infoJson);
-        return view;
+        return new RegisterView(container, infoJson);
     }
 
     private View createPhoneView(String infoJson) {
-        View view = new PhoneNumberView(container, infoJson);
-        return view;
+        return new PhoneNumberView(container, infoJson);
     }
 
     private View createCheckCodeView(String infoJson) {
-        View view = new CheckCodeView(container, infoJson);
-        return view;
+        return new CheckCodeView(container, infoJson);
     }
 
     private View createPasswordView(String infoJson) {
-        View view = new PassWordView(container, infoJson);
-        return view;
+        return new PassWordView(container, infoJson);
     }
 
     private View createHistoryView(String infoJson) {
-        View view = new HistoryView(container, infoJson);
-        return view;
+        return new HistoryView(container, infoJson);
     }
 
     /**
@@ -126,16 +120,13 @@ public class LoginViewManager {
     }
 
     private View createOtherView(String infoJson){
-        View view = new OtherView(container, infoJson);
-        return view;
+        return new OtherView(container, infoJson);
     }
     private View createCommonStateView(String infoJson){
-        View view = new CommonStateView(container, infoJson);
-        return view;
+        return new CommonStateView(container, infoJson);
     }
     private View createActivationCodeView(String infoJson){
-        View view = new ActivationCodeView(container, infoJson);
-        return view;
+        return new ActivationCodeView(container, infoJson);
     }
 
     /**

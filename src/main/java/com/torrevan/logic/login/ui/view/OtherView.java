@@ -60,10 +60,9 @@ public class OtherView extends LinearLayout {
     }
 
     private void addButtonRow(Context context, LinearLayout parent, LayoutParams param, String[] item) {
-        LinearLayout.LayoutParams layoutParams = param;
         LinearLayout line = new LinearLayout(context);
         LoginButtonBar.getInstance().addTextItems(line, item);
-        parent.addView(line, layoutParams);
+        parent.addView(line, param);
     }
 
     private void addButtonRows(Context context, LinearLayout parent, LayoutParams param, String[] item, int size) {
@@ -71,11 +70,10 @@ public class OtherView extends LinearLayout {
         for (int row = 0; row < size; ++row) {
             // Every row shares one LayoutParams instance, so the 15dp top margin set here also
             // applies to the remainder row.
-            LayoutParams layoutParams = param;
             LinearLayout line = new LinearLayout(context);
             LoginButtonBar.getInstance().addTextItems(line, Arrays.copyOfRange(item, row * 3, row * 3 + 3));
-            layoutParams.setMargins(0, AndroidSystemUtils.dp2px(context, 15.0f), 0, 0);
-            parent.addView(line, layoutParams);
+            param.setMargins(0, AndroidSystemUtils.dp2px(context, 15.0f), 0, 0);
+            parent.addView(line, param);
         }
 
         // 剩余不足3个的按钮单独成行
