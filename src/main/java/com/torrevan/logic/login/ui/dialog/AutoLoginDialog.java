@@ -55,16 +55,15 @@ public class AutoLoginDialog extends BaseDialog {
         this.account = account;
         this.failureListener = failureListener;
         setLayoutByName("edf_login_auto_login", "edf_login_auto_login");
-        // Pins a full-screen window to the top with no decor padding. A width and height of -1
-        // mean MATCH_PARENT.
+        // Pins a full-screen window to the top with no decor padding.
         Window window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.gravity = Gravity.TOP;
         layoutParams.x = 0;
         layoutParams.y = 0;
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(layoutParams);
 
     }

@@ -2,6 +2,7 @@ package com.torrevan.logic.login.ui.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -91,8 +92,7 @@ public class OtherView extends LinearLayout {
         prompt.setText("请选择登录方式");
         prompt.setTextColor(Color.parseColor("#999999"));
         prompt.setTextSize(12.0f);
-        // 1 is Gravity.CENTER_HORIZONTAL.
-        prompt.setGravity(1);
+        prompt.setGravity(Gravity.CENTER_HORIZONTAL);
         LayoutParams promptParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         contentLayout.addView(prompt, promptParam);
     }
