@@ -291,7 +291,7 @@ public class LoginUtils {
             return false;
         }
         // 用户协议是否已勾选
-        if (!LoginViewManager.getInstance().isContainerReady()) {
+        if (!LoginViewManager.getInstance().isPrivacyAgreed()) {
             String tips = context.getString(GetResUtils.getStringId(context, "login_user_terms_tips"));
             ToastUtils.show(context, tips);
             return false;

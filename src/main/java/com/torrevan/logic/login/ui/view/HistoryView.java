@@ -177,7 +177,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
             }
 
             // 服务条款
-            if (!LoginViewManager.getInstance().isContainerReady()) {
+            if (!LoginViewManager.getInstance().isPrivacyAgreed()) {
                 ToastUtils.show(context, context.getString(GetResUtils.getStringId(context, "login_user_terms_tips")));
                 return;
             }

@@ -40,10 +40,10 @@ public class LoginButtonBar {
             int topType = LoginViewManager.getInstance().getCurrentType();
             LoginUtils.trackClick(v.getContext(), topType, (String) v.getTag());
             int type = resolveLoginType(v);
-            // isContainerReady is also false when no container activity exists. With an empty
+            // isPrivacyAgreed is also false when no container activity exists. With an empty
             // stack getCurrentType returns 1, so outside the container only the OTHER button gets
             // past this check.
-            if (!LoginViewManager.getInstance().isContainerReady()) {
+            if (!LoginViewManager.getInstance().isPrivacyAgreed()) {
                 // "OTHER"(10) 按钮和一键登录界面(9)无需先同意协议
                 if (type!= 10&&topType!=9) {
                     ToastUtils.show(container.getContext(), GetResUtils.getString(container.getContext(), "login_user_terms_tips"));

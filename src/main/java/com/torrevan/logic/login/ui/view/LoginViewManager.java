@@ -278,7 +278,7 @@ public class LoginViewManager {
         showView(type, null);
     }
 
-    public boolean isContainerReady() {
+    public boolean isPrivacyAgreed() {
         if (container == null) {
             return false;
         }

@@ -212,7 +212,7 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
       return;
     }
 
-    if (!LoginViewManager.getInstance().isContainerReady()) {
+    if (!LoginViewManager.getInstance().isPrivacyAgreed()) {
       ToastUtils.show(context,
           context.getString(GetResUtils.getStringId(context, "login_user_terms_tips")));
       return;
