@@ -146,7 +146,7 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         backView.setVisibility(visibility);
     }
 
-    public void setViewVisibility(int visibility) {
+    public void setLoadingVisibility(int visibility) {
         loadingView.setVisibility(visibility);
     }
 

@@ -47,7 +47,7 @@ public class AliLoginView extends LinearLayout {
     public void onInitFailed() {
         switchPage(1, null);
         // Page type 1 is shown first, then the container is hidden.
-        LoginViewManager.getInstance().getContainer().setViewVisibility(View.GONE);
+        LoginViewManager.getInstance().getContainer().setLoadingVisibility(View.GONE);
     }
 
     public void switchPage(int type, String args) {
