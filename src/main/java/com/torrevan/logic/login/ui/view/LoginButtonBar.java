@@ -181,14 +181,14 @@ public class LoginButtonBar {
      * The tag is set to the raw type string because the click listener reads it back to pick the
      * login type.
      */
-    public TextView createItemView(Context context, String type, int iconSize, int action) {
+    public TextView createItemView(Context context, String type, int iconSize, int drawablePosition) {
         LoginItemInfo info = new LoginItemInfo(type);
         TextView item = new TextView(container.getContext());
         // Zero width with weight 1 splits the row evenly among all items.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         item.setTag(type);
         item.setLayoutParams(layoutParams);
-        applyItemIcon(context, iconSize, info, item, action);
+        applyItemIcon(context, iconSize, info, item, drawablePosition);
         item.setCompoundDrawablePadding(10);
         item.setTextSize(12);
         item.setTextColor(Color.BLACK);
@@ -199,7 +199,7 @@ public class LoginButtonBar {
         return item;
     }
 
-    private void applyItemIcon(Context context, int iconSize, LoginItemInfo info, TextView item, int action) {
+    private void applyItemIcon(Context context, int iconSize, LoginItemInfo info, TextView item, int drawablePosition) {
         // A missing drawable leaves the item without an icon but still clickable and labelled. An
         // unmapped type, such as EMAIL, has no icon or text name: its item is blank but clickable.
         int drawableId = info.getIconName() == null ? 0 : GetResUtils.getDrawableId(context, info.getIconName());
@@ -208,10 +208,10 @@ public class LoginButtonBar {
             return;
         }
         drawable.setBounds(0, 0, iconSize, iconSize);
-        if (DRAWABLE_LEFT == action) {
+        if (DRAWABLE_LEFT == drawablePosition) {
             item.setGravity(Gravity.CENTER_VERTICAL);
             item.setCompoundDrawables(drawable, null, null, null);
-        } else if (DRAWABLE_TOP == action) {
+        } else if (DRAWABLE_TOP == drawablePosition) {
             item.setGravity(Gravity.CENTER_HORIZONTAL);
             item.setCompoundDrawables(null, drawable, null, null);
         }
