@@ -34,21 +34,21 @@ public class TouristDialog {
    */
   private View createView(Context context, TouristDialogBuilder touristDialogBuilder) {
     int layoutID = GetResUtils.getLayoutId(context, "edf_login_tourist_dialog");
-    View touristDialog = LayoutInflater.from(context).inflate(layoutID, null, false);
-    TextView messageText = touristDialog.findViewById(GetResUtils.getId(context, "login_tips"));
-    Button cancelText = touristDialog.findViewById(GetResUtils.getId(context, "login_cancel"));
-    Button sureText = touristDialog.findViewById(GetResUtils.getId(context, "login_sure"));
+    View contentView = LayoutInflater.from(context).inflate(layoutID, null, false);
+    TextView messageText = contentView.findViewById(GetResUtils.getId(context, "login_tips"));
+    Button cancelButton = contentView.findViewById(GetResUtils.getId(context, "login_cancel"));
+    Button sureButton = contentView.findViewById(GetResUtils.getId(context, "login_sure"));
 
-    cancelText.setText(touristDialogBuilder.cancelText);
-    sureText.setText(touristDialogBuilder.sureText);
+    cancelButton.setText(touristDialogBuilder.cancelText);
+    sureButton.setText(touristDialogBuilder.sureText);
     messageText.setText(touristDialogBuilder.message);
 
-    cancelText.setOnClickListener(touristDialogBuilder.cancelListener);
-    sureText.setOnClickListener(touristDialogBuilder.sureListener);
+    cancelButton.setOnClickListener(touristDialogBuilder.cancelListener);
+    sureButton.setOnClickListener(touristDialogBuilder.sureListener);
 
     // Events are tied to the content view, so each show and dismissal reports one view and one
     // exit.
-    touristDialog.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+    contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
       @Override
       public void onViewAttachedToWindow(View v) {
         CommonUtils.doPointClickData(context, "5_000_view", null, String.valueOf(LoginSessionState.lastActiveTime));
@@ -60,7 +60,7 @@ public class TouristDialog {
       }
     });
 
-    return touristDialog;
+    return contentView;
   }
 
   private void showDialog(Context context, View content) {
