@@ -11,13 +11,13 @@ public class StatCounter {
 
 	public static void recordCall(String counterKey) {
 		try {
-			String temp = counters.get(counterKey);
-			int size = 0;
-			if (!TextUtils.isEmpty(temp)) {
-				size = Integer.parseInt(temp);
+			String countText = counters.get(counterKey);
+			int count = 0;
+			if (!TextUtils.isEmpty(countText)) {
+				count = Integer.parseInt(countText);
 			}
-			size++;
-			counters.put(counterKey, String.valueOf(size));
+			count++;
+			counters.put(counterKey, String.valueOf(count));
 			counters.put(counterKey + "Time", TimeUtil.getTime());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -139,16 +139,16 @@ public class MiitHelper implements IIdentifierListener {
         String OAID = idSupplier.getOAID();
         String VAID = idSupplier.getVAID();
         String AAID = idSupplier.getAAID();
-        String tmpString = "isSupported: " + (isSupport ? "true" : "false") + "\n"
+        String idsText = "isSupported: " + (isSupport ? "true" : "false") + "\n"
                 + "isLimited:: " + (isLimit ? "true" : "false") + "\n"
                 + "OAID: " + OAID + "\n" + "VAID: " + VAID + "\n" + "AAID: " + AAID + "\n";
-        Log.e("idstext", "idstext： " + tmpString);
+        Log.e("idstext", "idstext： " + idsText);
 
-        LogUtils.i("EDF", "idstext： " + tmpString);
+        LogUtils.i("EDF", "idstext： " + idsText);
 
         //将三个ID存起来
         DeviceIdStore.getInstance().saveIds(OAID, VAID, AAID);
-        appIdsUpdater.onIdsReady(tmpString);
+        appIdsUpdater.onIdsReady(idsText);
 
         if (isSupport) {
             HashMap<String, Object> mapJson = new HashMap<>();

@@ -113,8 +113,8 @@ public class QqLoginHelper {
      */
     private void requestUserInfo(String openId) {
         QQToken token = tencent.getQQToken();
-        UserInfo mInfo = new UserInfo(activity, token);
-        mInfo.getUserInfo(listener);
+        UserInfo userInfo = new UserInfo(activity, token);
+        userInfo.getUserInfo(listener);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

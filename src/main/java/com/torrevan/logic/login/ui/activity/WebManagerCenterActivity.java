@@ -341,8 +341,8 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
                     if (url.contains("display_mode")) {
                         Log.e("EDF", " mLoadUrlStr shouldOverrideUrlLoading = " + url);
                         loadUrl = url;
-                        WebViewPositionBean mDisplayModeBean = AndroidSystemUtils.setDisplayModeValue(url);
-                        applyDisplayMode(mDisplayModeBean);
+                        WebViewPositionBean model = AndroidSystemUtils.setDisplayModeValue(url);
+                        applyDisplayMode(model);
                     } else {
                         loadUrl = url;
                     }

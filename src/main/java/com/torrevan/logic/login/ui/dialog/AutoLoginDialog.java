@@ -100,8 +100,8 @@ public class AutoLoginDialog extends BaseDialog {
                 if (loginType == 1 || loginType == 9) {
                     // Masks the middle four digits of eleven consecutive digits, e.g. 12345678901
                     // becomes 123****8901. Names without such a run are shown unchanged.
-                    String accounts = userName.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-                    tipsText.setText(String.format(activity.getString(GetResUtils.getStringId(activity, "login_auto_login_tips")), accounts));
+                    String maskedName = userName.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+                    tipsText.setText(String.format(activity.getString(GetResUtils.getStringId(activity, "login_auto_login_tips")), maskedName));
                 } else {
                     tipsText.setText(String.format(activity.getString(GetResUtils.getStringId(activity, "login_auto_login_tips")), userName));
                 }

@@ -79,14 +79,14 @@ public class ErrorExceptionTipsDialog extends BaseDialog implements View.OnClick
     }
 
     private void adjustWidth(Activity c) {
-        WindowManager.LayoutParams ll = getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         if (c.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
-            ll.width = c.getResources().getDisplayMetrics().widthPixels;
+            layoutParams.width = c.getResources().getDisplayMetrics().widthPixels;
         } else {
-            ll.width = c.getResources().getDisplayMetrics().widthPixels * 1 / 2;
+            layoutParams.width = c.getResources().getDisplayMetrics().widthPixels * 1 / 2;
         }
-        getWindow().setAttributes(ll);
+        getWindow().setAttributes(layoutParams);
     }
 
     private void showError(int errorType, String errorMessage, String errorDetail) {

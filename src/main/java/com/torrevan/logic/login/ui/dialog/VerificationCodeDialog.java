@@ -138,9 +138,9 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
      * 2.
      */
     private void sendCode() {
-        SendVerifyCode smdata = new SendVerifyCode("LOGIN", phoneNumber);
+        SendVerifyCode request = new SendVerifyCode("LOGIN", phoneNumber);
         CommonUtils.doPointClickData(activity,"3_003_click",null,String.valueOf(LoginSessionState.lastActiveTime));
-        LoginRequests.sendVerifyCode(activity,smdata, 2, new CheckCodeView.ResultCallback() {
+        LoginRequests.sendVerifyCode(activity,request, 2, new CheckCodeView.ResultCallback() {
             @Override
             public void onResult(int errCode) {
                 if(2==errCode){
@@ -244,9 +244,9 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
                 // Runs only in landscape. It animates toward 150 dp converted to px over 200 ms,
                 // and onKeyboardDismissed animates back to 0.
                 if (LoginUtils.isLandscape(activity)) {
-                    ObjectAnimator mObjectAnimator = ObjectAnimator.ofInt(new PaddingTarget(activity.getWindow().getDecorView()), "Padding",
+                    ObjectAnimator objectAnimator = ObjectAnimator.ofInt(new PaddingTarget(activity.getWindow().getDecorView()), "Padding",
                             (int) LoginUtils.dipToPx(activity, 150));
-                    mObjectAnimator.setDuration(200).start();
+                    objectAnimator.setDuration(200).start();
                 }
             }
 
@@ -254,9 +254,9 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
             @Override
             public void onKeyboardDismissed() {
                 if (LoginUtils.isLandscape(activity)) {
-                    ObjectAnimator mObjectAnimator = ObjectAnimator.ofInt(new PaddingTarget(activity.getWindow().getDecorView()), "Padding",
+                    ObjectAnimator objectAnimator = ObjectAnimator.ofInt(new PaddingTarget(activity.getWindow().getDecorView()), "Padding",
                             (int) LoginUtils.dipToPx(activity, 0));
-                    mObjectAnimator.setDuration(200).start();
+                    objectAnimator.setDuration(200).start();
                 }
             }
 

@@ -131,10 +131,10 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
     }
 
     private void sendVerifyCode() {
-        SendVerifyCode code = new SendVerifyCode("LOGIN", phoneNumber);
+        SendVerifyCode request = new SendVerifyCode("LOGIN", phoneNumber);
         CommonUtils.doPointClickData(context, "3_003_click", null, String.valueOf(LoginSessionState.lastActiveTime));
         // Only result 2 restarts the countdown; other results leave the resend view as it is.
-        LoginRequests.sendVerifyCode(context, code, 2, new ResultCallback() {
+        LoginRequests.sendVerifyCode(context, request, 2, new ResultCallback() {
             @Override
             public void onResult(int code) {
                 //结果为2时重新开始倒数
