@@ -66,45 +66,45 @@ public class MiitHelper implements IIdentifierListener {
                 LogUtils.e("EDF", "getDeviceIds: cert init failed:" + assetsCertName);
             }
         }
-        int nres = initMdidSdk(cxt, isGetOAID, isGetVAID, isGetAAID);
-        LogUtils.e("EDF", "nres getDeviceIds： " + nres);
+        int code = initMdidSdk(cxt, isGetOAID, isGetVAID, isGetAAID);
+        LogUtils.e("EDF", "nres getDeviceIds： " + code);
 
         IdSupplier supplier = new IdSupplierImpl();
 
         //分不同情况处理获取多个ID的结果和状态码
-        if (nres == 1008616) {
+        if (code == 1008616) {
             if (!isFirstRequestServer) {
                 isFirstRequestServer = true;
                 getHttpCertPemFileContent(cxt);
             }
             LogUtils.w("EDF", "cert not init or check not pass");
             onSupport(supplier);
-            reportAliyunSLS(nres + "", "证书未初始化或证书无效");
-        } else if (nres == 1008612) {
+            reportAliyunSLS(code + "", "证书未初始化或证书无效");
+        } else if (code == 1008612) {
             LogUtils.w("EDF", "device not supported");
             onSupport(supplier);
-            reportAliyunSLS(nres + "", "不支持的设备");
-        } else if (nres == 1008613) {
+            reportAliyunSLS(code + "", "不支持的设备");
+        } else if (code == 1008613) {
             LogUtils.w("EDF", "failed to load config file");
             onSupport(supplier);
-            reportAliyunSLS(nres + "", "加载配置文件出错");
-        } else if (nres == 1008611) {
+            reportAliyunSLS(code + "", "加载配置文件出错");
+        } else if (code == 1008611) {
             LogUtils.w("EDF", "manufacturer not supported");
             onSupport(supplier);
-            reportAliyunSLS(nres + "", "不支持的设备厂商");
-        } else if (nres == 1008614) {
+            reportAliyunSLS(code + "", "不支持的设备厂商");
+        } else if (code == 1008614) {
             LogUtils.i("EDF", "result delay (async)");
-        } else if (nres == 1008615) {
+        } else if (code == 1008615) {
             LogUtils.w("EDF", "sdk call error");
             onSupport(supplier);
-            reportAliyunSLS(nres + "", "sdk调用出错");
-        } else if (nres == 1008610) {
+            reportAliyunSLS(code + "", "sdk调用出错");
+        } else if (code == 1008610) {
             LogUtils.i("EDF", "result ok (sync)");
         } else {
-            LogUtils.w("EDF", "getDeviceIds: unknown code: " + nres);
-            reportAliyunSLS(nres + "", "sdk版本高于DemoHelper代码版本可能出现的情况");
+            LogUtils.w("EDF", "getDeviceIds: unknown code: " + code);
+            reportAliyunSLS(code + "", "sdk版本高于DemoHelper代码版本可能出现的情况");
         }
-        LogUtils.d("EDF", "getDeviceIds return value: " + nres);
+        LogUtils.d("EDF", "getDeviceIds return value: " + code);
     }
 
     private void reportAliyunSLS(String code, String desc) {
