@@ -36,36 +36,36 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
     super(context);
 
     int layoutID = GetResUtils.getLayoutId(context, "edf_login_sign_up_now");
-    View passwordView = LayoutInflater.from(context).inflate(layoutID, null);
-    initViews(passwordView, context);
+    View signUpView = LayoutInflater.from(context).inflate(layoutID, null);
+    initViews(signUpView, context);
 
     LinearLayout.LayoutParams params =
         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT);
-    addView(passwordView, params);
+    addView(signUpView, params);
   }
 
-  private void initViews(View passwordView, Context context) {
+  private void initViews(View signUpView, Context context) {
     if (context == null) {
       return;
     }
-    accountInput = passwordView.findViewById(GetResUtils.getId(context, "sign_up_account_input"));
+    accountInput = signUpView.findViewById(GetResUtils.getId(context, "sign_up_account_input"));
     passwordInput =
-        passwordView.findViewById(GetResUtils.getId(context, "sign_up_password_input"));
+        signUpView.findViewById(GetResUtils.getId(context, "sign_up_password_input"));
     confirmPsdInput =
-        passwordView.findViewById(GetResUtils.getId(context, "sign_up_confirm_psd_input"));
+        signUpView.findViewById(GetResUtils.getId(context, "sign_up_confirm_psd_input"));
 
     // getHint() must be non-null for all three inputs, or this throws.
     LoginUtils.setSmallHint(accountInput, accountInput.getHint().toString());
     LoginUtils.setSmallHint(passwordInput, passwordInput.getHint().toString());
     LoginUtils.setSmallHint(confirmPsdInput, confirmPsdInput.getHint().toString());
-    confirmButton = passwordView.findViewById(GetResUtils.getId(context, "sign_up_confirm"));
+    confirmButton = signUpView.findViewById(GetResUtils.getId(context, "sign_up_confirm"));
     confirmButton.setOnClickListener(this);
 
     psdVisibleIcon =
-        passwordView.findViewById(GetResUtils.getId(context, "sign_up_psd_invisible"));
+        signUpView.findViewById(GetResUtils.getId(context, "sign_up_psd_invisible"));
     confirmPsdVisibleIcon =
-        passwordView.findViewById(GetResUtils.getId(context, "sign_up_confirm_psd_invisible"));
+        signUpView.findViewById(GetResUtils.getId(context, "sign_up_confirm_psd_invisible"));
     psdVisibleIcon.setOnClickListener(this);
     confirmPsdVisibleIcon.setOnClickListener(this);
 
