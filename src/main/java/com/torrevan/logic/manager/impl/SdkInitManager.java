@@ -274,7 +274,7 @@ public class SdkInitManager {
                             SdkInitResponseBean.LoginMethodConfigBean loginMethodConfigBean = sdkInitResponseBean.getLoginMethodConfig();
                             SdkInitResponseBean.RealNameConfigBean realNameConfigBean = sdkInitResponseBean.getRealNameConfig();
                             SdkInitResponseBean.ThirdPartySdkConfigBean thirdPartySdkConfigBean = sdkInitResponseBean.getThirdPartySdkConfig();
-                            SdkInitResponseBean.ServerEnvironmentConfigBean serverEnvironmentConfigBean = sdkInitResponseBean.getServerEnvironmentConfigBean();
+                            SdkInitResponseBean.ServerEnvironmentConfigBean serverEnvironmentConfigBean = sdkInitResponseBean.getServerEnvironmentConfig();
                             
                             // 验证必要配置
                             if (uiConfigBean == null || loginMethodConfigBean == null || 

@@ -31,7 +31,7 @@ public class SdkInitResponseBean {
         return thirdPartySdkConfig;
     }
 
-    public ServerEnvironmentConfigBean getServerEnvironmentConfigBean() {
+    public ServerEnvironmentConfigBean getServerEnvironmentConfig() {
         return serverEnvironmentConfig;
     }
 
