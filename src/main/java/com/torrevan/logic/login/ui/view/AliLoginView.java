@@ -46,7 +46,7 @@ public class AliLoginView extends LinearLayout {
 
     public void onInitFailed() {
         switchPage(1, null);
-        // Page type 1 is shown first, then the container is hidden.
+        // Page type 1 is shown first, then the loading view is hidden.
         LoginViewManager.getInstance().getContainer().setLoadingVisibility(View.GONE);
     }
 
