@@ -114,8 +114,8 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
     private ValueCallback<Uri> uploadCallback;
     private int fileChooserRequestCode = 12;
 
-    private String pendingString;
-    private long pendingLong;
+    private String bottomButtonCall;
+    private long bottomButtonCallTime;
 
 
     @Override
@@ -164,26 +164,26 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
     @Override
     public void initView() {
 
-        webView = (DWebView) findViewId("login_user_web_webview");
-        webUtilsBar = (LinearLayout) findViewId("login_user_web_ll");
-        progressBar = (ProgressBar) findViewId("login_user_web_progressbar");
+        webView = findViewId("login_user_web_webview");
+        webUtilsBar = findViewId("login_user_web_ll");
+        progressBar = findViewId("login_user_web_progressbar");
         /*上一步 下一步 刷新*/
-        backButton = (ImageView) findViewId("login_user_web_back");
+        backButton = findViewId("login_user_web_back");
         backButton.setOnClickListener(this);
 
-        forwardButton = (ImageView) findViewId("login_user_web_forward");
+        forwardButton = findViewId("login_user_web_forward");
         forwardButton.setOnClickListener(this);
 
-        refreshButton = (ImageView) findViewId("login_user_web_refresh");
+        refreshButton = findViewId("login_user_web_refresh");
         refreshButton.setOnClickListener(this);
 
-        backGameButton = (LinearLayout) findViewId("login_user_web_back_game");
+        backGameButton = findViewId("login_user_web_back_game");
         backGameButton.setOnClickListener(this);
 
         /*token过期提示 重新登录*/
-        tokenExpiredLayout = (FrameLayout) findViewById(GetResUtils.getId(this,
+        tokenExpiredLayout = findViewById(GetResUtils.getId(this,
                 "addiction_tokenExpired"));
-        reLoginButton = (Button) findViewById(GetResUtils.getId(this,
+        reLoginButton = findViewById(GetResUtils.getId(this,
                 "addiction_reLogin"));
         reLoginButton.setOnClickListener(this);
 
@@ -341,8 +341,8 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
                     if (url.contains("display_mode")) {
                         Log.e("EDF", " mLoadUrlStr shouldOverrideUrlLoading = " + url);
                         loadUrl = url;
-                        WebViewPositionBean mDisplayModeBean = AndroidSystemUtils.setDisplayModeValue(url);
-                        applyDisplayMode(mDisplayModeBean);
+                        WebViewPositionBean model = AndroidSystemUtils.setDisplayModeValue(url);
+                        applyDisplayMode(model);
                     } else {
                         loadUrl = url;
                     }
@@ -387,7 +387,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
         }
     }
     /*支付结束后返回游戏*/
-    private void returnToGame2() {
+    private void returnToGame() {
         if (!AndroidSystemUtils.isNetworkConnected(mActivity)) {
             toast(mActivity.getString(findStringId("network_disconnect")));
             mActivity.finish();
@@ -522,12 +522,12 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
         jsBridge.returnString("bindPhone", result);
     }
 
-    public void setPendingString(String pendingString) {
-        this.pendingString = pendingString;
+    public void setBottomButtonCall(String bottomButtonCall) {
+        this.bottomButtonCall = bottomButtonCall;
     }
 
-    public void setPendingLong(long pendingLong) {
-        this.pendingLong = pendingLong;
+    public void setBottomButtonCallTime(long bottomButtonCallTime) {
+        this.bottomButtonCallTime = bottomButtonCallTime;
     }
 
 
@@ -730,7 +730,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
             reportPointClick();
             LogUtils.e("isPayCenterEnd :" + payEnded);
             if (payFlag && payEnded) {
-                returnToGame2();
+                returnToGame();
             } else {
                 finish();
                 if (gameOpen) {

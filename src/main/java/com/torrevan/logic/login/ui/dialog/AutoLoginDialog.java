@@ -55,16 +55,15 @@ public class AutoLoginDialog extends BaseDialog {
         this.account = account;
         this.failureListener = failureListener;
         setLayoutByName("edf_login_auto_login", "edf_login_auto_login");
-        // Pins a full-screen window to the top with no decor padding. A width and height of -1
-        // mean MATCH_PARENT.
+        // Pins a full-screen window to the top with no decor padding.
         Window window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.gravity = Gravity.TOP;
         layoutParams.x = 0;
         layoutParams.y = 0;
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(layoutParams);
 
     }
@@ -101,8 +100,8 @@ public class AutoLoginDialog extends BaseDialog {
                 if (loginType == 1 || loginType == 9) {
                     // Masks the middle four digits of eleven consecutive digits, e.g. 12345678901
                     // becomes 123****8901. Names without such a run are shown unchanged.
-                    String accounts = userName.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-                    tipsText.setText(String.format(activity.getString(GetResUtils.getStringId(activity, "login_auto_login_tips")), accounts));
+                    String maskedName = userName.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+                    tipsText.setText(String.format(activity.getString(GetResUtils.getStringId(activity, "login_auto_login_tips")), maskedName));
                 } else {
                     tipsText.setText(String.format(activity.getString(GetResUtils.getStringId(activity, "login_auto_login_tips")), userName));
                 }

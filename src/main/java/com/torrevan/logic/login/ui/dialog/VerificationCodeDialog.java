@@ -55,7 +55,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
 
     private PassView passView;
 
-    private boolean isRegisterType;
+    private boolean bindMode;
     private String phoneNumber;
 
     private boolean closeHidden=false;
@@ -76,16 +76,16 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
 
     /**
      * Type 14 selects the bind-phone flow and type 1 selects login. Any other type, or malformed
-     * JSON, leaves isRegisterType false. If the JSON fails to parse, phoneNumber stays null.
+     * JSON, leaves bindMode false. If the JSON fails to parse, phoneNumber stays null.
      */
     private void parseParams(String paramsJson){
         try {
             JSONObject json = new JSONObject(paramsJson);
             int type = json.optInt("type");
             if (type == 14) {
-                isRegisterType = true;
+                bindMode = true;
             }else if(type == 1) {
-                isRegisterType = false;
+                bindMode = false;
             }
             phoneNumber = json.optString("phoneNumber");
         } catch (JSONException e) {
@@ -103,7 +103,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
         // Back returns to whichever screen started this flow.
         if(view==backView){
             dismiss();
-            if(isRegisterType){
+            if(bindMode){
                 //send to bind phone view
                 LoginManager.getInstance().startBindPhone(activity, closeHidden);
             }else{
@@ -115,7 +115,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
             // flow. The bind-phone callback is notified on its own whenever it is set.
             if(LoginManager.getInstance().getLoginCallbackHandler() != null){
                 LoginManager.getInstance().getLoginCallbackHandler().onCancel();
-            }else if(LoginManager.getInstance().getLoginCallBack() != null && !isRegisterType){
+            }else if(LoginManager.getInstance().getLoginCallBack() != null && !bindMode){
                 LoginManager.getInstance().getLoginCallBack().onFailure(-1, GetResUtils.getString(activity,"login_failure"));
             }
             if(LoginManager.getInstance().getBindPhoneCallBack()!=null){
@@ -138,9 +138,9 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
      * 2.
      */
     private void sendCode() {
-        SendVerifyCode smdata = new SendVerifyCode("LOGIN", phoneNumber);
+        SendVerifyCode request = new SendVerifyCode("LOGIN", phoneNumber);
         CommonUtils.doPointClickData(activity,"3_003_click",null,String.valueOf(LoginSessionState.lastActiveTime));
-        LoginRequests.sendVerifyCode(activity,smdata, 2, new CheckCodeView.ResultCallback() {
+        LoginRequests.sendVerifyCode(activity,request, 2, new CheckCodeView.ResultCallback() {
             @Override
             public void onResult(int errCode) {
                 if(2==errCode){
@@ -156,9 +156,9 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
         // All setup sits in one try. A failure partway through leaves later views unset and the
         // countdown unstarted.
         try{
-            backView=(ImageView)findViewById(GetResUtils.getId(activity,"edf_login_title_back"));
-            closeView=(ImageView)findViewById(GetResUtils.getId(activity,"edf_login_title_close"));
-            logoView=(ImageView)findViewById(GetResUtils.getId(activity,"edf_login_title_logo"));
+            backView=findViewById(GetResUtils.getId(activity,"edf_login_title_back"));
+            closeView=findViewById(GetResUtils.getId(activity,"edf_login_title_close"));
+            logoView=findViewById(GetResUtils.getId(activity,"edf_login_title_logo"));
             backView.setOnClickListener(this);
             closeView.setOnClickListener(this);
 
@@ -187,7 +187,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
             passView=findViewById(GetResUtils.getId(activity,"verification_code_pass_view"));
             setupPassInput();
 
-            needHelpText = (TextView)findViewById(GetResUtils.getId(activity,"verification_code_need_help"));
+            needHelpText = findViewById(GetResUtils.getId(activity,"verification_code_need_help"));
             needHelpText.setOnClickListener(this);
             // On the open edition the help link is hidden but still takes up space.
             if(AssetsUtils.getOpenEdition(activity)){
@@ -244,9 +244,9 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
                 // Runs only in landscape. It animates toward 150 dp converted to px over 200 ms,
                 // and onKeyboardDismissed animates back to 0.
                 if (LoginUtils.isLandscape(activity)) {
-                    ObjectAnimator mObjectAnimator = ObjectAnimator.ofInt(new PaddingTarget(activity.getWindow().getDecorView()), "Padding",
+                    ObjectAnimator objectAnimator = ObjectAnimator.ofInt(new PaddingTarget(activity.getWindow().getDecorView()), "Padding",
                             (int) LoginUtils.dipToPx(activity, 150));
-                    mObjectAnimator.setDuration(200).start();
+                    objectAnimator.setDuration(200).start();
                 }
             }
 
@@ -254,9 +254,9 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
             @Override
             public void onKeyboardDismissed() {
                 if (LoginUtils.isLandscape(activity)) {
-                    ObjectAnimator mObjectAnimator = ObjectAnimator.ofInt(new PaddingTarget(activity.getWindow().getDecorView()), "Padding",
+                    ObjectAnimator objectAnimator = ObjectAnimator.ofInt(new PaddingTarget(activity.getWindow().getDecorView()), "Padding",
                             (int) LoginUtils.dipToPx(activity, 0));
-                    mObjectAnimator.setDuration(200).start();
+                    objectAnimator.setDuration(200).start();
                 }
             }
 
@@ -278,7 +278,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
             return;
         }
 
-        if (isRegisterType) {
+        if (bindMode) {
             LoginRequests.bindPhone(activity,phoneNumber,code,codeCallback);
         }else{
             LoginRequests.loginByPhoneCode(activity,phoneNumber,code,codeCallback);

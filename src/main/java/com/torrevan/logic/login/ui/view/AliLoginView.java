@@ -46,8 +46,8 @@ public class AliLoginView extends LinearLayout {
 
     public void onInitFailed() {
         switchPage(1, null);
-        // Page type 1 is shown first, then the container is hidden.
-        LoginViewManager.getInstance().getContainer().setViewVisibility(View.GONE);
+        // Page type 1 is shown first, then the loading view is hidden.
+        LoginViewManager.getInstance().getContainer().setLoadingVisibility(View.GONE);
     }
 
     public void switchPage(int type, String args) {
@@ -71,7 +71,7 @@ public class AliLoginView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Log.e("EDF", "onDetachedFromWindow");
-        akeyLoginView.quiteAkeyLoginPage();
+        akeyLoginView.quitAkeyLoginPage();
     }
 
 }

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class CheckCodeView extends LinearLayout implements View.OnClickListener {
 
     private String phoneNumber;
-    private boolean registerMode;
+    private boolean bindMode;
     private TextView phoneText, sendCodeView, needHelpView;
     private PassView passView;
     private CodeCountDownTimer countDownTimer = null;
@@ -67,9 +67,9 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
             // Type 14 selects bind-phone mode and type 1 login; any other type keeps the default,
             // login.
             if (14 == type) {
-                registerMode = true;
+                bindMode = true;
             } else if (1 == type) {
-                registerMode = false;
+                bindMode = false;
             }
             // optString yields "" when the key is absent. If the JSON is invalid, phoneNumber
             // stays null and is still used for sending and submitting.
@@ -131,10 +131,10 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
     }
 
     private void sendVerifyCode() {
-        SendVerifyCode code = new SendVerifyCode("LOGIN", phoneNumber);
+        SendVerifyCode request = new SendVerifyCode("LOGIN", phoneNumber);
         CommonUtils.doPointClickData(context, "3_003_click", null, String.valueOf(LoginSessionState.lastActiveTime));
         // Only result 2 restarts the countdown; other results leave the resend view as it is.
-        LoginRequests.sendVerifyCode(context, code, 2, new ResultCallback() {
+        LoginRequests.sendVerifyCode(context, request, 2, new ResultCallback() {
             @Override
             public void onResult(int code) {
                 //结果为2时重新开始倒数
@@ -191,7 +191,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
         }
 
         // Bind-phone mode sends the code to bindPhone instead of logging in.
-        if (registerMode) {
+        if (bindMode) {
             LoginRequests.bindPhone(context, phoneNumber, code, resultCallback);
             return;
         }

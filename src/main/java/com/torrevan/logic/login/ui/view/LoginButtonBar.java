@@ -40,10 +40,10 @@ public class LoginButtonBar {
             int topType = LoginViewManager.getInstance().getCurrentType();
             LoginUtils.trackClick(v.getContext(), topType, (String) v.getTag());
             int type = resolveLoginType(v);
-            // isContainerReady is also false when no container activity exists. With an empty
+            // isPrivacyAgreed is also false when no container activity exists. With an empty
             // stack getCurrentType returns 1, so outside the container only the OTHER button gets
             // past this check.
-            if (!LoginViewManager.getInstance().isContainerReady()) {
+            if (!LoginViewManager.getInstance().isPrivacyAgreed()) {
                 // "OTHER"(10) 按钮和一键登录界面(9)无需先同意协议
                 if (type!= 10&&topType!=9) {
                     ToastUtils.show(container.getContext(), GetResUtils.getString(container.getContext(), "login_user_terms_tips"));
@@ -92,23 +92,23 @@ public class LoginButtonBar {
      * Maps a button tag to a login type. EMAIL and any unmatched tag, APPLE included, both give
      * -1, which later falls through to the default view.
      */
-    private int resolveLoginType(View int_login_editMail) {
+    private int resolveLoginType(View item) {
         int loginType;
-        if ("VISITOR".equals(int_login_editMail.getTag())) {
+        if ("VISITOR".equals(item.getTag())) {
             loginType = 8;
-        } else if ("WECHAT".equals(int_login_editMail.getTag())) {
+        } else if ("WECHAT".equals(item.getTag())) {
             loginType = 6;
-        } else if ("QQ".equals(int_login_editMail.getTag())) {
+        } else if ("QQ".equals(item.getTag())) {
             loginType = 7;
-        } else if ("EMAIL".equals(int_login_editMail.getTag())) {
+        } else if ("EMAIL".equals(item.getTag())) {
             loginType = -1;
-        } else if ("ONE_KEY".equals(int_login_editMail.getTag())) {
+        } else if ("ONE_KEY".equals(item.getTag())) {
             loginType = 9;
-        } else if ("OTHER".equals(int_login_editMail.getTag())) {
+        } else if ("OTHER".equals(item.getTag())) {
             loginType = 10;
-        }else if ("MOBILE".equals(int_login_editMail.getTag())) {
+        }else if ("MOBILE".equals(item.getTag())) {
             loginType = 1;
-        } else if ("CUSTOMER".equals(int_login_editMail.getTag())) {
+        } else if ("CUSTOMER".equals(item.getTag())) {
             loginType = 2;
         } else {
             loginType = -1;
@@ -181,14 +181,14 @@ public class LoginButtonBar {
      * The tag is set to the raw type string because the click listener reads it back to pick the
      * login type.
      */
-    public TextView createItemView(Context context, String type, int iconSize, int action) {
+    public TextView createItemView(Context context, String type, int iconSize, int drawablePosition) {
         LoginItemInfo info = new LoginItemInfo(type);
         TextView item = new TextView(container.getContext());
         // Zero width with weight 1 splits the row evenly among all items.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         item.setTag(type);
         item.setLayoutParams(layoutParams);
-        applyItemIcon(context, iconSize, info, item, action);
+        applyItemIcon(context, iconSize, info, item, drawablePosition);
         item.setCompoundDrawablePadding(10);
         item.setTextSize(12);
         item.setTextColor(Color.BLACK);
@@ -199,7 +199,7 @@ public class LoginButtonBar {
         return item;
     }
 
-    private void applyItemIcon(Context context, int iconSize, LoginItemInfo info, TextView item, int action) {
+    private void applyItemIcon(Context context, int iconSize, LoginItemInfo info, TextView item, int drawablePosition) {
         // A missing drawable leaves the item without an icon but still clickable and labelled. An
         // unmapped type, such as EMAIL, has no icon or text name: its item is blank but clickable.
         int drawableId = info.getIconName() == null ? 0 : GetResUtils.getDrawableId(context, info.getIconName());
@@ -208,10 +208,10 @@ public class LoginButtonBar {
             return;
         }
         drawable.setBounds(0, 0, iconSize, iconSize);
-        if (DRAWABLE_LEFT == action) {
+        if (DRAWABLE_LEFT == drawablePosition) {
             item.setGravity(Gravity.CENTER_VERTICAL);
             item.setCompoundDrawables(drawable, null, null, null);
-        } else if (DRAWABLE_TOP == action) {
+        } else if (DRAWABLE_TOP == drawablePosition) {
             item.setGravity(Gravity.CENTER_HORIZONTAL);
             item.setCompoundDrawables(null, drawable, null, null);
         }

@@ -2,6 +2,7 @@ package com.torrevan.logic.login.ui.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ import java.util.Arrays;
  * Grid of additional login method buttons, three per row, built from SdkInitManager.loginMethods.
  */
 public class OtherView extends LinearLayout {
-    public OtherView(Context context, String name) {
+    public OtherView(Context context, String infoJson) {
         super(context);
         buildLayout(context);
     }
@@ -60,10 +61,9 @@ public class OtherView extends LinearLayout {
     }
 
     private void addButtonRow(Context context, LinearLayout parent, LayoutParams param, String[] item) {
-        LinearLayout.LayoutParams layoutParams = param;
         LinearLayout line = new LinearLayout(context);
         LoginButtonBar.getInstance().addTextItems(line, item);
-        parent.addView(line, layoutParams);
+        parent.addView(line, param);
     }
 
     private void addButtonRows(Context context, LinearLayout parent, LayoutParams param, String[] item, int size) {
@@ -71,11 +71,10 @@ public class OtherView extends LinearLayout {
         for (int row = 0; row < size; ++row) {
             // Every row shares one LayoutParams instance, so the 15dp top margin set here also
             // applies to the remainder row.
-            LayoutParams layoutParams = param;
             LinearLayout line = new LinearLayout(context);
             LoginButtonBar.getInstance().addTextItems(line, Arrays.copyOfRange(item, row * 3, row * 3 + 3));
-            layoutParams.setMargins(0, AndroidSystemUtils.dp2px(context, 15.0f), 0, 0);
-            parent.addView(line, layoutParams);
+            param.setMargins(0, AndroidSystemUtils.dp2px(context, 15.0f), 0, 0);
+            parent.addView(line, param);
         }
 
         // 剩余不足3个的按钮单独成行
@@ -93,8 +92,7 @@ public class OtherView extends LinearLayout {
         prompt.setText("请选择登录方式");
         prompt.setTextColor(Color.parseColor("#999999"));
         prompt.setTextSize(12.0f);
-        // 1 is Gravity.CENTER_HORIZONTAL.
-        prompt.setGravity(1);
+        prompt.setGravity(Gravity.CENTER_HORIZONTAL);
         LayoutParams promptParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         contentLayout.addView(prompt, promptParam);
     }

@@ -25,7 +25,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-public class MiittHelper implements IIdentifierListener {
+public class MiitHelper implements IIdentifierListener {
     private final String XML_FILE_NAME = "edfcertpemids";
     public static final String CERT_FILE_VALUES = "CERT_FILE_VALUES";
     private boolean isFirstRequestServer = false;  //是否为第一次请求服务器
@@ -39,7 +39,7 @@ public class MiittHelper implements IIdentifierListener {
     /**
      * 构造函数
      */
-    public MiittHelper(IdsCallback callback) {
+    public MiitHelper(IdsCallback callback) {
         loadLibrary("msaoaidsec");
         appIdsUpdater = callback;
     }
@@ -66,45 +66,45 @@ public class MiittHelper implements IIdentifierListener {
                 LogUtils.e("EDF", "getDeviceIds: cert init failed:" + assetsCertName);
             }
         }
-        int nres = CallFromReflect(cxt, isGetOAID, isGetVAID, isGetAAID);
-        LogUtils.e("EDF", "nres getDeviceIds： " + nres);
+        int code = initMdidSdk(cxt, isGetOAID, isGetVAID, isGetAAID);
+        LogUtils.e("EDF", "nres getDeviceIds： " + code);
 
-        IdSupplier _supplier = new IdSupplierImpl();
+        IdSupplier supplier = new IdSupplierImpl();
 
         //分不同情况处理获取多个ID的结果和状态码
-        if (nres == 1008616) {
+        if (code == 1008616) {
             if (!isFirstRequestServer) {
                 isFirstRequestServer = true;
                 getHttpCertPemFileContent(cxt);
             }
             LogUtils.w("EDF", "cert not init or check not pass");
-            onSupport(_supplier);
-            reportAliyunSLS(nres + "", "证书未初始化或证书无效");
-        } else if (nres == 1008612) {
+            onSupport(supplier);
+            reportAliyunSLS(code + "", "证书未初始化或证书无效");
+        } else if (code == 1008612) {
             LogUtils.w("EDF", "device not supported");
-            onSupport(_supplier);
-            reportAliyunSLS(nres + "", "不支持的设备");
-        } else if (nres == 1008613) {
+            onSupport(supplier);
+            reportAliyunSLS(code + "", "不支持的设备");
+        } else if (code == 1008613) {
             LogUtils.w("EDF", "failed to load config file");
-            onSupport(_supplier);
-            reportAliyunSLS(nres + "", "加载配置文件出错");
-        } else if (nres == 1008611) {
+            onSupport(supplier);
+            reportAliyunSLS(code + "", "加载配置文件出错");
+        } else if (code == 1008611) {
             LogUtils.w("EDF", "manufacturer not supported");
-            onSupport(_supplier);
-            reportAliyunSLS(nres + "", "不支持的设备厂商");
-        } else if (nres == 1008614) {
+            onSupport(supplier);
+            reportAliyunSLS(code + "", "不支持的设备厂商");
+        } else if (code == 1008614) {
             LogUtils.i("EDF", "result delay (async)");
-        } else if (nres == 1008615) {
+        } else if (code == 1008615) {
             LogUtils.w("EDF", "sdk call error");
-            onSupport(_supplier);
-            reportAliyunSLS(nres + "", "sdk调用出错");
-        } else if (nres == 1008610) {
+            onSupport(supplier);
+            reportAliyunSLS(code + "", "sdk调用出错");
+        } else if (code == 1008610) {
             LogUtils.i("EDF", "result ok (sync)");
         } else {
-            LogUtils.w("EDF", "getDeviceIds: unknown code: " + nres);
-            reportAliyunSLS(nres + "", "sdk版本高于DemoHelper代码版本可能出现的情况");
+            LogUtils.w("EDF", "getDeviceIds: unknown code: " + code);
+            reportAliyunSLS(code + "", "sdk版本高于DemoHelper代码版本可能出现的情况");
         }
-        LogUtils.d("EDF", "getDeviceIds return value: " + nres);
+        LogUtils.d("EDF", "getDeviceIds return value: " + code);
     }
 
     private void reportAliyunSLS(String code, String desc) {
@@ -115,7 +115,7 @@ public class MiittHelper implements IIdentifierListener {
         AliSLS.aliYunSls_getDeviceInfoFail(SdkInitManager.getContext(), mapJson);
     }
 
-    private int CallFromReflect(Context cxt, boolean isGetOAID, boolean isGetVAID, boolean isGetAAID) {
+    private int initMdidSdk(Context cxt, boolean isGetOAID, boolean isGetVAID, boolean isGetAAID) {
         try {
             return MdidSdkHelper.InitSdk(cxt, true, isGetOAID, isGetVAID, isGetAAID, this);
         } catch (Exception e) {
@@ -139,16 +139,16 @@ public class MiittHelper implements IIdentifierListener {
         String OAID = idSupplier.getOAID();
         String VAID = idSupplier.getVAID();
         String AAID = idSupplier.getAAID();
-        String tmpString = "isSupported: " + (isSupport ? "true" : "false") + "\n"
+        String idsText = "isSupported: " + (isSupport ? "true" : "false") + "\n"
                 + "isLimited:: " + (isLimit ? "true" : "false") + "\n"
                 + "OAID: " + OAID + "\n" + "VAID: " + VAID + "\n" + "AAID: " + AAID + "\n";
-        Log.e("idstext", "idstext： " + tmpString);
+        Log.e("idstext", "idstext： " + idsText);
 
-        LogUtils.i("EDF", "idstext： " + tmpString);
+        LogUtils.i("EDF", "idstext： " + idsText);
 
         //将三个ID存起来
         DeviceIdStore.getInstance().saveIds(OAID, VAID, AAID);
-        appIdsUpdater.onIdsReady(tmpString);
+        appIdsUpdater.onIdsReady(idsText);
 
         if (isSupport) {
             HashMap<String, Object> mapJson = new HashMap<>();
