@@ -69,7 +69,7 @@ public class DragonControllerView extends FrameLayout{
     private ImageView dragonHideImg = null;
     private int vWidthInDip = 50;
     private int vHeightInDip = 50;
-    private int tool_bar_high = 0;//状态栏高度
+    private int statusBarHeight = 0;//状态栏高度
     private CountDownTimer countDownTimer;
     Activity mActivity;
     /**
@@ -163,8 +163,8 @@ public class DragonControllerView extends FrameLayout{
 
     private int x = 0;
     private int y = 0;
-    private int orignalX = 0;
-    private int orignalY = 0;
+    private int originalX = 0;
+    private int originalY = 0;
 
 
 
@@ -368,10 +368,10 @@ public class DragonControllerView extends FrameLayout{
         getWindowVisibleDisplayFrame(rect);
         // rect.top is the status bar height. Subtracting it puts raw y in the same coordinates as
         // params.y.
-        tool_bar_high = rect.top;
+        statusBarHeight = rect.top;
 
         x = (int)event.getRawX();
-        y = (int)(event.getRawY()-tool_bar_high);
+        y = (int)(event.getRawY()-statusBarHeight);
         Log.e("LYSDK","当前x坐标："+x+"========="+"当前y坐标:"+y);
 
 
@@ -382,8 +382,8 @@ public class DragonControllerView extends FrameLayout{
                 isHide = false;
 
                 //记录原始位置，用于判断是否为点击
-                orignalX = (int)event.getRawX();
-                orignalY = (int)(event.getRawY()-tool_bar_high);
+                originalX = (int)event.getRawX();
+                originalY = (int)(event.getRawY()-statusBarHeight);
 
                 // The finger's offset inside the view is subtracted while dragging so the view
                 // doesn't jump to put its corner under the finger.
@@ -402,7 +402,7 @@ public class DragonControllerView extends FrameLayout{
             case MotionEvent.ACTION_UP:
                 Log.e("LYSDK","===========取消点击============");
                 //记录移动后的位置，如果移动的非常小则忽略移动
-                if (Math.abs(orignalX - x) < 10 && Math.abs(orignalY - y) < 10) {
+                if (Math.abs(originalX - x) < 10 && Math.abs(originalY - y) < 10) {
 
                     // A tap on the half-hidden button restores it. On the right side, x moves back
                     // by the full icon width: with a 1080 px width and 50 dp = 150 px, the hidden
@@ -425,8 +425,8 @@ public class DragonControllerView extends FrameLayout{
                         WebViewActivity.startActivity(mActivity,SdkApiManager.getInstance().getRedPaperAddress());
                     }
 
-                    x = orignalX;
-                    y = orignalY;
+                    x = originalX;
+                    y = originalY;
 
                 } else {
 
@@ -457,8 +457,8 @@ public class DragonControllerView extends FrameLayout{
                         }
                     }
                 }
-                orignalX = 0;
-                orignalY = 0;
+                originalX = 0;
+                originalY = 0;
                 startX = startY = 0;
 
                 // Every ACTION_UP starts a new 5 s timer in place of the older one.
