@@ -60,7 +60,7 @@ public class DragonControllerView extends FrameLayout{
     private int startY=0;
     private boolean isExist = false;
     private boolean isHide = true;
-    private boolean hideDragon = false;
+    private boolean isHalfHidden = false;
     private View dragonIconLayout = null;
     private ImageView dragonImg = null;
     private ImageView dragonVipIcon = null;
@@ -340,7 +340,7 @@ public class DragonControllerView extends FrameLayout{
         Log.i("LYSDK","isExist is now equals to true");
 
 
-        showhideDragon();//拖动后隐藏
+        startHideTimer();//拖动后隐藏
 
         // The side is picked by comparing x with half the screen width.
         if(params.x > window_width/2){
@@ -393,7 +393,7 @@ public class DragonControllerView extends FrameLayout{
             case MotionEvent.ACTION_MOVE:
                 Log.e("LYSDK","===========拖动============");
                 //跟随手指移动
-                if(!hideDragon){
+                if(!isHalfHidden){
                     updatePosition();
                 }
 
@@ -407,14 +407,14 @@ public class DragonControllerView extends FrameLayout{
                     // A tap on the half-hidden button restores it. On the right side, x moves back
                     // by the full icon width: with a 1080 px width and 50 dp = 150 px, the hidden
                     // x is 1005 and the restored x is 930.
-                    if ( hideDragon ){
+                    if ( isHalfHidden ){
                         dragonIconLayout.setVisibility(VISIBLE);
                         dragonHideImg.setVisibility(GONE);
                         if (x > window_width / 2) {
                             params.x = window_width- DimensionUtil.dip2px(getContext(),vWidthInDip);
                         }
                         wm.updateViewLayout(this, params);
-                        hideDragon = false;
+                        isHalfHidden = false;
                     }else {
                         if(x > window_width/2){
                             isShowMsgTip(0);//在右边
@@ -431,7 +431,7 @@ public class DragonControllerView extends FrameLayout{
                 } else {
 
                     // While the button is half-hidden, a drag doesn't move it.
-                    if(!hideDragon) {
+                    if(!isHalfHidden) {
 
                         //以为中点为界,确定x坐标，防止拖动之后图标“跑"掉屏幕外了
                         int tempX = x - startX;//宽度在屏幕右边时候此处减去一个图标的宽度即可
@@ -464,7 +464,7 @@ public class DragonControllerView extends FrameLayout{
                 // Every ACTION_UP starts a new 5 s timer in place of the older one.
                 // ACTION_DOWN clears isHide, so a timer that fires during a touch does nothing.
                 isHide = true;
-                showhideDragon();
+                startHideTimer();
                 break;
         }
         return true;
@@ -548,7 +548,7 @@ public class DragonControllerView extends FrameLayout{
         return window_width;
     }
 
-    private void showhideDragon(){
+    private void startHideTimer(){
         // One-shot 5000 ms timer; onTick is left empty on purpose. An earlier timer is cancelled.
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -565,7 +565,7 @@ public class DragonControllerView extends FrameLayout{
                 if ( !isHide || !isExist){
                     return;
                 }
-                hideDragon = true;
+                isHalfHidden = true;
                 dragonIconLayout.setVisibility(GONE);
                 dragonHideImg.setVisibility(VISIBLE);
 
