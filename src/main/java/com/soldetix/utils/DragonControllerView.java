@@ -275,20 +275,20 @@ public class DragonControllerView extends FrameLayout{
             // Queries AppOpsManager.checkOp by reflection and, if it returns MODE_ALLOWED, changes
             // the type again. Any failure keeps the type chosen above.
             Class cls = Class.forName("android.content.Context");
-            Field declaredField = cls.getDeclaredField("APP_OPS_SERVICE");
-            declaredField.setAccessible(true);
-            Object obj = declaredField.get(cls);
+            Field appOpsServiceField = cls.getDeclaredField("APP_OPS_SERVICE");
+            appOpsServiceField.setAccessible(true);
+            Object obj = appOpsServiceField.get(cls);
             if (!(obj instanceof String)) {
                 params.type = 2005;
             }
-            String str2 = (String) obj;
-            obj = cls.getMethod("getSystemService", String.class).invoke(getContext(), str2);
+            String appOpsServiceName = (String) obj;
+            obj = cls.getMethod("getSystemService", String.class).invoke(getContext(), appOpsServiceName);
             cls = Class.forName("android.app.AppOpsManager");
-            Field declaredField2 = cls.getDeclaredField("MODE_ALLOWED");
-            declaredField2.setAccessible(true);
+            Field modeAllowedField = cls.getDeclaredField("MODE_ALLOWED");
+            modeAllowedField.setAccessible(true);
             Method checkOp = cls.getMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class);
             int result = (int) checkOp.invoke(obj, 24, Binder.getCallingUid(), getContext().getPackageName());
-            if (result == declaredField2.getInt(cls)) {
+            if (result == modeAllowedField.getInt(cls)) {
                 params.type = 2002;
             }
         } catch ( Exception e){
