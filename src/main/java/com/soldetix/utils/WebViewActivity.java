@@ -52,12 +52,12 @@ public class WebViewActivity extends Activity {
 
 		Intent intent = getIntent();
 		String url = intent.getStringExtra("url");
-		inithander();
+		initHandler();
 		initWebView(url);
 
 	}
 
-	private void inithander() {
+	private void initHandler() {
 		mhandler = new Handler(getMainLooper()) {
 
 			@Override
@@ -152,12 +152,12 @@ public class WebViewActivity extends Activity {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		mainView = inflater.inflate(ResUtil.getLayoutId(this, "activity_web"), null);
 
-		View buttomView = mainView.findViewById(ResUtil.getId(this, "buttom_view"));
+		View bottomView = mainView.findViewById(ResUtil.getId(this, "buttom_view"));
 		int orientation = getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			buttomView.setVisibility(View.GONE);
+			bottomView.setVisibility(View.GONE);
 		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-			buttomView.setVisibility(View.GONE);
+			bottomView.setVisibility(View.GONE);
 		}
 
 		webview = (WebView) mainView.findViewById(ResUtil.getId(this, "webview"));
