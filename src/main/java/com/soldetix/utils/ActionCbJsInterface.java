@@ -50,23 +50,23 @@ public class ActionCbJsInterface {
     }
 
     @JavascriptInterface
-    public void pay(String parmsJson){
+    public void pay(String paramsJson){
         Log.e("JS pay", "js pay executed");
         Message msg = mHandler.obtainMessage();
         msg.what = JS_MSG_TYPE.pay.getValue();
         // The JSON string is passed unparsed in obj; parsing is left to the handler.
-        msg.obj = parmsJson;
+        msg.obj = paramsJson;
         mHandler.sendMessage( msg );
     }
 
     @JavascriptInterface
-    public void transPlayerInfo( String parmsJson){
+    public void transPlayerInfo( String paramsJson){
         Log.e("JS transPlayerInfo", "js transPlayerInfo executed");
         Message msg = mHandler.obtainMessage();
         // Sent as submitRoleInfo, not a transPlayerInfo type; the JSON string goes unparsed in
         // obj.
         msg.what = JS_MSG_TYPE.submitRoleInfo.getValue();
-        msg.obj = parmsJson;
+        msg.obj = paramsJson;
         mHandler.sendMessage( msg );
     }
 
