@@ -235,11 +235,11 @@ public class DragonControllerView extends FrameLayout{
 
         dragonIconLayout = mainView.findViewById(ResUtil.getId(getContext(),"abc_dragon_icon_layout"));
 
-        dragonImg = (ImageView) mainView.findViewById(ResUtil.getId(getContext(),"abc_dragon_icon"));
+        dragonImg = mainView.findViewById(ResUtil.getId(getContext(),"abc_dragon_icon"));
 
         dragonImg.setBackgroundResource(ResUtil.getDragonImageWithRedPackage(getContext(),"abc_dragon_redpackage_img"));
 
-        dragonHideImg = (ImageView) mainView.findViewById(ResUtil.getId(getContext(),"abc_dragon_icon_hide"));
+        dragonHideImg = mainView.findViewById(ResUtil.getId(getContext(),"abc_dragon_icon_hide"));
 
         FrameLayout.LayoutParams frameParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -474,8 +474,8 @@ public class DragonControllerView extends FrameLayout{
      * The new position is the finger position minus its offset inside the view.
      */
     public void updatePosition() {
-        params.x =  (int) (x - startX);
-        params.y = (int) (y - startY);
+        params.x =  x - startX;
+        params.y = y - startY;
 
 
         wm.updateViewLayout(this, params);

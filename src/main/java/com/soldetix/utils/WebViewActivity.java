@@ -160,7 +160,7 @@ public class WebViewActivity extends Activity {
 			bottomView.setVisibility(View.GONE);
 		}
 
-		webview = (WebView) mainView.findViewById(ResUtil.getId(this, "webview"));
+		webview = mainView.findViewById(ResUtil.getId(this, "webview"));
 		webview.setHorizontalScrollBarEnabled(false);
 		webview.setBackgroundColor(0);
 
