@@ -68,7 +68,7 @@ public class PostDataTools {
                 Log.i("LYSDK", "getResponseCode：" + conn.getResponseCode());
 
                 // Only status 200 returns a body. Any other code falls through to the retry count.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStreamReader isr = new InputStreamReader(conn.getInputStream());
                     BufferedReader br = new BufferedReader(isr);
                     StringBuffer sb = new StringBuffer();

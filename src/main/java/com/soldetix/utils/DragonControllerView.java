@@ -3,6 +3,7 @@ package com.soldetix.utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -255,17 +256,17 @@ public class DragonControllerView extends FrameLayout{
         params.height = LayoutParams.WRAP_CONTENT;
 
         // Cutout mode only exists from API 28.
-        if(Build.VERSION.SDK_INT>=28){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P){
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
         }
 
         Log.i("LYSDK","DragonControllerView - 1");
         // Window type by API level: 26 and up use TYPE_APPLICATION_OVERLAY, 23 and 24 depend on
         // the overlay permission, and 25 and anything below 23 use TYPE_SYSTEM_ALERT.
-        if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;//TYPE_APPLICATION_OVERLAY是8.0新特性
-        } else if (Build.VERSION.SDK_INT>=23&& Build.VERSION.SDK_INT<25){
-            if (ActivityCompat.checkSelfPermission(getContext(), "android.permission.SYSTEM_ALERT_WINDOW") == 0){
+        } else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&& Build.VERSION.SDK_INT<Build.VERSION_CODES.N_MR1){
+            if (ActivityCompat.checkSelfPermission(getContext(), "android.permission.SYSTEM_ALERT_WINDOW") == PackageManager.PERMISSION_GRANTED){
                 params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }else {
                 params.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -279,7 +280,7 @@ public class DragonControllerView extends FrameLayout{
             appOpsServiceField.setAccessible(true);
             Object obj = appOpsServiceField.get(cls);
             if (!(obj instanceof String)) {
-                params.type = 2005;
+                params.type = WindowManager.LayoutParams.TYPE_TOAST;
             }
             String appOpsServiceName = (String) obj;
             obj = cls.getMethod("getSystemService", String.class).invoke(getContext(), appOpsServiceName);
@@ -289,7 +290,7 @@ public class DragonControllerView extends FrameLayout{
             Method checkOp = cls.getMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class);
             int result = (int) checkOp.invoke(obj, 24, Binder.getCallingUid(), getContext().getPackageName());
             if (result == modeAllowedField.getInt(cls)) {
-                params.type = 2002;
+                params.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
         } catch ( Exception e){
             }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -162,7 +163,7 @@ public class WebViewActivity extends Activity {
 
 		webview = mainView.findViewById(ResUtil.getId(this, "webview"));
 		webview.setHorizontalScrollBarEnabled(false);
-		webview.setBackgroundColor(0);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 
 		WebSettings webSetting = webview.getSettings();
 		webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -180,9 +181,9 @@ public class WebViewActivity extends Activity {
 		webSetting.setJavaScriptEnabled(true);
 		webSetting.setGeolocationEnabled(true);
 		webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-		webSetting.setAppCachePath(getDir("appcache", 0).getPath());
-		webSetting.setDatabasePath(getDir("databases", 0).getPath());
-		webSetting.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+		webSetting.setAppCachePath(getDir("appcache", MODE_PRIVATE).getPath());
+		webSetting.setDatabasePath(getDir("databases", MODE_PRIVATE).getPath());
+		webSetting.setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
 		webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
 		long time = System.currentTimeMillis();

@@ -136,7 +136,7 @@ public class AlipayLoginUtil {
         String safeData = data == null ? null : data.replace("\\", "\\\\").replace("'", "\\'");
         String content = "javascript:" + func + "('" + safeData + "')";
         Logger.print_red("content" + content);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webview.loadUrl(content);
         } else {
             webview.evaluateJavascript(content, new ValueCallback<String>() {
