@@ -3,6 +3,7 @@ package com.soldetix.utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -60,7 +61,7 @@ public class DragonControllerView extends FrameLayout{
     private int startY=0;
     private boolean isExist = false;
     private boolean isHide = true;
-    private boolean hideDragon = false;
+    private boolean isHalfHidden = false;
     private View dragonIconLayout = null;
     private ImageView dragonImg = null;
     private ImageView dragonVipIcon = null;
@@ -69,7 +70,7 @@ public class DragonControllerView extends FrameLayout{
     private ImageView dragonHideImg = null;
     private int vWidthInDip = 50;
     private int vHeightInDip = 50;
-    private int tool_bar_high = 0;//状态栏高度
+    private int statusBarHeight = 0;//状态栏高度
     private CountDownTimer countDownTimer;
     Activity mActivity;
     /**
@@ -163,8 +164,8 @@ public class DragonControllerView extends FrameLayout{
 
     private int x = 0;
     private int y = 0;
-    private int orignalX = 0;
-    private int orignalY = 0;
+    private int originalX = 0;
+    private int originalY = 0;
 
 
 
@@ -235,11 +236,11 @@ public class DragonControllerView extends FrameLayout{
 
         dragonIconLayout = mainView.findViewById(ResUtil.getId(getContext(),"abc_dragon_icon_layout"));
 
-        dragonImg = (ImageView) mainView.findViewById(ResUtil.getId(getContext(),"abc_dragon_icon"));
+        dragonImg = mainView.findViewById(ResUtil.getId(getContext(),"abc_dragon_icon"));
 
         dragonImg.setBackgroundResource(ResUtil.getDragonImageWithRedPackage(getContext(),"abc_dragon_redpackage_img"));
 
-        dragonHideImg = (ImageView) mainView.findViewById(ResUtil.getId(getContext(),"abc_dragon_icon_hide"));
+        dragonHideImg = mainView.findViewById(ResUtil.getId(getContext(),"abc_dragon_icon_hide"));
 
         FrameLayout.LayoutParams frameParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -255,17 +256,17 @@ public class DragonControllerView extends FrameLayout{
         params.height = LayoutParams.WRAP_CONTENT;
 
         // Cutout mode only exists from API 28.
-        if(Build.VERSION.SDK_INT>=28){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P){
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
         }
 
         Log.i("LYSDK","DragonControllerView - 1");
         // Window type by API level: 26 and up use TYPE_APPLICATION_OVERLAY, 23 and 24 depend on
         // the overlay permission, and 25 and anything below 23 use TYPE_SYSTEM_ALERT.
-        if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;//TYPE_APPLICATION_OVERLAY是8.0新特性
-        } else if (Build.VERSION.SDK_INT>=23&& Build.VERSION.SDK_INT<25){
-            if (ActivityCompat.checkSelfPermission(getContext(), "android.permission.SYSTEM_ALERT_WINDOW") == 0){
+        } else if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&& Build.VERSION.SDK_INT<Build.VERSION_CODES.N_MR1){
+            if (ActivityCompat.checkSelfPermission(getContext(), "android.permission.SYSTEM_ALERT_WINDOW") == PackageManager.PERMISSION_GRANTED){
                 params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }else {
                 params.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -275,21 +276,21 @@ public class DragonControllerView extends FrameLayout{
             // Queries AppOpsManager.checkOp by reflection and, if it returns MODE_ALLOWED, changes
             // the type again. Any failure keeps the type chosen above.
             Class cls = Class.forName("android.content.Context");
-            Field declaredField = cls.getDeclaredField("APP_OPS_SERVICE");
-            declaredField.setAccessible(true);
-            Object obj = declaredField.get(cls);
+            Field appOpsServiceField = cls.getDeclaredField("APP_OPS_SERVICE");
+            appOpsServiceField.setAccessible(true);
+            Object obj = appOpsServiceField.get(cls);
             if (!(obj instanceof String)) {
-                params.type = 2005;
+                params.type = WindowManager.LayoutParams.TYPE_TOAST;
             }
-            String str2 = (String) obj;
-            obj = cls.getMethod("getSystemService", String.class).invoke(getContext(), str2);
+            String appOpsServiceName = (String) obj;
+            obj = cls.getMethod("getSystemService", String.class).invoke(getContext(), appOpsServiceName);
             cls = Class.forName("android.app.AppOpsManager");
-            Field declaredField2 = cls.getDeclaredField("MODE_ALLOWED");
-            declaredField2.setAccessible(true);
+            Field modeAllowedField = cls.getDeclaredField("MODE_ALLOWED");
+            modeAllowedField.setAccessible(true);
             Method checkOp = cls.getMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class);
             int result = (int) checkOp.invoke(obj, 24, Binder.getCallingUid(), getContext().getPackageName());
-            if (result == declaredField2.getInt(cls)) {
-                params.type = 2002;
+            if (result == modeAllowedField.getInt(cls)) {
+                params.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
         } catch ( Exception e){
             }
@@ -340,7 +341,7 @@ public class DragonControllerView extends FrameLayout{
         Log.i("LYSDK","isExist is now equals to true");
 
 
-        showhideDragon();//拖动后隐藏
+        startHideTimer();//拖动后隐藏
 
         // The side is picked by comparing x with half the screen width.
         if(params.x > window_width/2){
@@ -368,10 +369,10 @@ public class DragonControllerView extends FrameLayout{
         getWindowVisibleDisplayFrame(rect);
         // rect.top is the status bar height. Subtracting it puts raw y in the same coordinates as
         // params.y.
-        tool_bar_high = rect.top;
+        statusBarHeight = rect.top;
 
         x = (int)event.getRawX();
-        y = (int)(event.getRawY()-tool_bar_high);
+        y = (int)(event.getRawY()-statusBarHeight);
         Log.e("LYSDK","当前x坐标："+x+"========="+"当前y坐标:"+y);
 
 
@@ -382,8 +383,8 @@ public class DragonControllerView extends FrameLayout{
                 isHide = false;
 
                 //记录原始位置，用于判断是否为点击
-                orignalX = (int)event.getRawX();
-                orignalY = (int)(event.getRawY()-tool_bar_high);
+                originalX = (int)event.getRawX();
+                originalY = (int)(event.getRawY()-statusBarHeight);
 
                 // The finger's offset inside the view is subtracted while dragging so the view
                 // doesn't jump to put its corner under the finger.
@@ -393,7 +394,7 @@ public class DragonControllerView extends FrameLayout{
             case MotionEvent.ACTION_MOVE:
                 Log.e("LYSDK","===========拖动============");
                 //跟随手指移动
-                if(!hideDragon){
+                if(!isHalfHidden){
                     updatePosition();
                 }
 
@@ -402,19 +403,19 @@ public class DragonControllerView extends FrameLayout{
             case MotionEvent.ACTION_UP:
                 Log.e("LYSDK","===========取消点击============");
                 //记录移动后的位置，如果移动的非常小则忽略移动
-                if (Math.abs(orignalX - x) < 10 && Math.abs(orignalY - y) < 10) {
+                if (Math.abs(originalX - x) < 10 && Math.abs(originalY - y) < 10) {
 
                     // A tap on the half-hidden button restores it. On the right side, x moves back
                     // by the full icon width: with a 1080 px width and 50 dp = 150 px, the hidden
                     // x is 1005 and the restored x is 930.
-                    if ( hideDragon ){
+                    if ( isHalfHidden ){
                         dragonIconLayout.setVisibility(VISIBLE);
                         dragonHideImg.setVisibility(GONE);
                         if (x > window_width / 2) {
                             params.x = window_width- DimensionUtil.dip2px(getContext(),vWidthInDip);
                         }
                         wm.updateViewLayout(this, params);
-                        hideDragon = false;
+                        isHalfHidden = false;
                     }else {
                         if(x > window_width/2){
                             isShowMsgTip(0);//在右边
@@ -425,13 +426,13 @@ public class DragonControllerView extends FrameLayout{
                         WebViewActivity.startActivity(mActivity,SdkApiManager.getInstance().getRedPaperAddress());
                     }
 
-                    x = orignalX;
-                    y = orignalY;
+                    x = originalX;
+                    y = originalY;
 
                 } else {
 
                     // While the button is half-hidden, a drag doesn't move it.
-                    if(!hideDragon) {
+                    if(!isHalfHidden) {
 
                         //以为中点为界,确定x坐标，防止拖动之后图标“跑"掉屏幕外了
                         int tempX = x - startX;//宽度在屏幕右边时候此处减去一个图标的宽度即可
@@ -457,14 +458,14 @@ public class DragonControllerView extends FrameLayout{
                         }
                     }
                 }
-                orignalX = 0;
-                orignalY = 0;
+                originalX = 0;
+                originalY = 0;
                 startX = startY = 0;
 
                 // Every ACTION_UP starts a new 5 s timer in place of the older one.
                 // ACTION_DOWN clears isHide, so a timer that fires during a touch does nothing.
                 isHide = true;
-                showhideDragon();
+                startHideTimer();
                 break;
         }
         return true;
@@ -474,8 +475,8 @@ public class DragonControllerView extends FrameLayout{
      * The new position is the finger position minus its offset inside the view.
      */
     public void updatePosition() {
-        params.x =  (int) (x - startX);
-        params.y = (int) (y - startY);
+        params.x =  x - startX;
+        params.y = y - startY;
 
 
         wm.updateViewLayout(this, params);
@@ -548,7 +549,7 @@ public class DragonControllerView extends FrameLayout{
         return window_width;
     }
 
-    private void showhideDragon(){
+    private void startHideTimer(){
         // One-shot 5000 ms timer; onTick is left empty on purpose. An earlier timer is cancelled.
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -565,7 +566,7 @@ public class DragonControllerView extends FrameLayout{
                 if ( !isHide || !isExist){
                     return;
                 }
-                hideDragon = true;
+                isHalfHidden = true;
                 dragonIconLayout.setVisibility(GONE);
                 dragonHideImg.setVisibility(VISIBLE);
 

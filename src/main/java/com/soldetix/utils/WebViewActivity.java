@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -52,12 +53,12 @@ public class WebViewActivity extends Activity {
 
 		Intent intent = getIntent();
 		String url = intent.getStringExtra("url");
-		inithander();
+		initHandler();
 		initWebView(url);
 
 	}
 
-	private void inithander() {
+	private void initHandler() {
 		mhandler = new Handler(getMainLooper()) {
 
 			@Override
@@ -152,17 +153,17 @@ public class WebViewActivity extends Activity {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		mainView = inflater.inflate(ResUtil.getLayoutId(this, "activity_web"), null);
 
-		View buttomView = mainView.findViewById(ResUtil.getId(this, "buttom_view"));
+		View bottomView = mainView.findViewById(ResUtil.getId(this, "buttom_view"));
 		int orientation = getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			buttomView.setVisibility(View.GONE);
+			bottomView.setVisibility(View.GONE);
 		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-			buttomView.setVisibility(View.GONE);
+			bottomView.setVisibility(View.GONE);
 		}
 
-		webview = (WebView) mainView.findViewById(ResUtil.getId(this, "webview"));
+		webview = mainView.findViewById(ResUtil.getId(this, "webview"));
 		webview.setHorizontalScrollBarEnabled(false);
-		webview.setBackgroundColor(0);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 
 		WebSettings webSetting = webview.getSettings();
 		webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -180,9 +181,9 @@ public class WebViewActivity extends Activity {
 		webSetting.setJavaScriptEnabled(true);
 		webSetting.setGeolocationEnabled(true);
 		webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-		webSetting.setAppCachePath(getDir("appcache", 0).getPath());
-		webSetting.setDatabasePath(getDir("databases", 0).getPath());
-		webSetting.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+		webSetting.setAppCachePath(getDir("appcache", MODE_PRIVATE).getPath());
+		webSetting.setDatabasePath(getDir("databases", MODE_PRIVATE).getPath());
+		webSetting.setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
 		webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
 		long time = System.currentTimeMillis();
