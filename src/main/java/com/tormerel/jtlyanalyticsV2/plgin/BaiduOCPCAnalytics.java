@@ -57,10 +57,10 @@ public class BaiduOCPCAnalytics {
     }
 
     /**
-     * Despite the name, true means BAIDUOCPC_ENABLE_CONFIG is "true" in the manifest, i.e. the
+     * True means BAIDUOCPC_ENABLE_CONFIG is "true" in the manifest, i.e. the
      * plugin is switched on.
      */
-    public boolean isTurnoff(Context context){
+    public boolean isTurnedOn(Context context){
         return  BaiduConstants.getConfigParamsEnable(context,BAIDUOCPC);
     }
 
@@ -91,9 +91,9 @@ public class BaiduOCPCAnalytics {
         // Logs a caller frame from the stack trace, to show which hook asked.
         Log.i("egmc",Thread. currentThread(). getStackTrace()[3]+"===>");
         Log.i("egmc",BaiduOCPCAnalytics.class.getSimpleName()+"  isSupport = "+isSupport());
-        Log.i("egmc","isTurnoff = "+isTurnoff(context));
+        Log.i("egmc","isTurnedOn = "+isTurnedOn(context));
         // Both the SDK class and the manifest switch are required.
-        if (!isSupport() || !isTurnoff(context)) {
+        if (!isSupport() || !isTurnedOn(context)) {
             return false;
         }
         return true;

@@ -47,7 +47,7 @@ public class GDTSDKAnalytics {
         return GDTConstants.getClass(pluginName) != null;
     }
 
-    public boolean isTurnoff(Context context){
+    public boolean isTurnedOn(Context context){
         return  GDTConstants.getConfigParamsEnable(context,GDT);
     }
 
@@ -76,8 +76,8 @@ public class GDTSDKAnalytics {
     public boolean isEnable(Context context) {
         Log.i("egmc",Thread. currentThread(). getStackTrace()[3]+"===>");
         Log.i("egmc",GDTSDKAnalytics.class.getSimpleName()+"  isSupport = "+isSupport());
-        Log.i("egmc","isTurnoff = "+isTurnoff(context));
-        if (!isSupport() || !isTurnoff(context)) {
+        Log.i("egmc","isTurnedOn = "+isTurnedOn(context));
+        if (!isSupport() || !isTurnedOn(context)) {
             return false;
         }
         return true;

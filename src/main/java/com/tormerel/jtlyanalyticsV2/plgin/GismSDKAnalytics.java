@@ -40,10 +40,10 @@ public class GismSDKAnalytics{
     public boolean isEnable(Context context) {
         Log.i("egmc", Thread.currentThread().getStackTrace()[3] + "===>");
         Log.i("egmc", GismSDKAnalytics.class.getSimpleName() + "  isSupport = " + isSupport());
-        Log.i("egmc", "isTurnoff = " + isTurnoff(context));
+        Log.i("egmc", "isTurnedOn = " + isTurnedOn(context));
 
-        // Both must hold. A true from isTurnoff lets the plugin run rather than stopping it.
-        return (isSupport() && isTurnoff(context));
+        // Both must hold.
+        return (isSupport() && isTurnedOn(context));
 
     }
 
@@ -55,7 +55,7 @@ public class GismSDKAnalytics{
         return GismConstants.getClass(pluginName) != null;
     }
 
-    public boolean isTurnoff(Context context) {
+    public boolean isTurnedOn(Context context) {
         return GismConstants.getConfigParamsEnable(context, GISM);
     }
 

@@ -39,7 +39,7 @@ public class TTSDKAnalytics {
         return (TTConstants.getClass(pluginName) != null && TTConstants.getClass(pluginNameII)!=null);
     }
 
-    public boolean isTurnoff(Context context) {
+    public boolean isTurnedOn(Context context) {
         return TTConstants.getConfigParamsEnable(context, TOUTIAO);
     }
 
@@ -67,8 +67,8 @@ public class TTSDKAnalytics {
     public boolean isEnable(Context context) {
         Log.i("egmc", Thread.currentThread().getStackTrace()[3]+"===>");
         Log.i("egmc", TTSDKAnalytics.class.getSimpleName() + "  isSupport = " + isSupport());
-        Log.i("egmc", "isTurnoff = " + isTurnoff(context));
-        return (isSupport() && isTurnoff(context));    // 不支持和开关关闭，会导致 enable 项为 false，也就不会调用其他项了
+        Log.i("egmc", "isTurnedOn = " + isTurnedOn(context));
+        return (isSupport() && isTurnedOn(context));    // 不支持和开关关闭，会导致 enable 项为 false，也就不会调用其他项了
     }
 
 

@@ -42,7 +42,7 @@ public class TurboSDKAnalytics {
     }
 
 
-    public boolean isTurnoff(Context context) {
+    public boolean isTurnedOn(Context context) {
         return TurboConstants.getConfigParamsEnable(context, TURBOSDK);
     }
 
@@ -71,8 +71,8 @@ public class TurboSDKAnalytics {
     public boolean isEnable(Context context) {
         Log.i("egmc", Thread.currentThread().getStackTrace()[3] + "===>");
         Log.i("egmc", TurboSDKAnalytics.class.getSimpleName() + "  isSupport = " + isSupport());
-        Log.i("egmc", "isTurnoff = " + isTurnoff(context));
-        return (isSupport() && isTurnoff(context));    // 不支持和开关关闭，会导致 enable 项为 false，也就不会调用其他项了
+        Log.i("egmc", "isTurnedOn = " + isTurnedOn(context));
+        return (isSupport() && isTurnedOn(context));    // 不支持和开关关闭，会导致 enable 项为 false，也就不会调用其他项了
     }
 
 

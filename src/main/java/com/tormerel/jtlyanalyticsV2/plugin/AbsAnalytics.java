@@ -9,13 +9,13 @@ import java.util.HashMap;
 
 /**
  * Base of an analytics plug-in. A plug-in runs only when its SDK is bundled (isSupport) and its
- * manifest switch is on (isTurnoff, true meaning on).
+ * manifest switch is on (isTurnedOn).
  */
 public abstract class AbsAnalytics {
 
     public abstract boolean isSupport();
 
-    public abstract boolean isTurnoff(Context context);
+    public abstract boolean isTurnedOn(Context context);
 
     public abstract String getAnalyticsPluginName();
 
@@ -40,7 +40,7 @@ public abstract class AbsAnalytics {
     public abstract void onResume(Activity activity);
 
     public boolean isEnable(Context context) {
-        return isSupport() && isTurnoff(context);
+        return isSupport() && isTurnedOn(context);
     }
 
     /**

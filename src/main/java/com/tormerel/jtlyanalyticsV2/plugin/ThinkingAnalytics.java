@@ -45,7 +45,7 @@ import org.json.JSONObject;
     }
 
     @Override
-    public boolean isTurnoff(Context context) {
+    public boolean isTurnedOn(Context context) {
         return getConfigParamsEnable(context, THINKINGANALYTICS);
     }
 
