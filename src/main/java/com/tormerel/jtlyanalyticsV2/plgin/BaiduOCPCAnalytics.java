@@ -138,7 +138,7 @@ public class BaiduOCPCAnalytics {
      * 注册
      * @param context  上下文
      */
-    public void registPoint(Context context, String type) {
+    public void registerPoint(Context context, String type) {
         if (!isEnable(context)) {
             return;
         }
@@ -204,7 +204,7 @@ public class BaiduOCPCAnalytics {
             loginPoint(context,methodStr);
         } else  if (eventName.equalsIgnoreCase(BaiduConstants.SDK_REGISTER)) {
             String  methodStr = (String)buyData.get(BaiduConstants.METHOD);
-            registPoint(context,methodStr);
+            registerPoint(context,methodStr);
         } else  if (eventName.equalsIgnoreCase(BaiduConstants.RECHARGE)) {
             payPoint(context,buyData);
         } else if (eventName.equalsIgnoreCase(BaiduConstants.INITIATED_CHECKOUT)) {

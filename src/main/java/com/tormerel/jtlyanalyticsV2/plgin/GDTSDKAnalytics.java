@@ -115,7 +115,7 @@ public class GDTSDKAnalytics {
         GDTAction.logAction("LOGIN");
     }
 
-    public void registPoint(Context context, String type) {
+    public void registerPoint(Context context, String type) {
         GDTAction.logAction("REGISTER");
     }
 
@@ -167,7 +167,7 @@ public class GDTSDKAnalytics {
             loginPoint(context,methodStr);
         } else  if (eventName.equalsIgnoreCase(GDTConstants.SDK_REGISTER)) {
             String  methodStr = (String)buyData.get(GDTConstants.METHOD);
-            registPoint(context,methodStr);
+            registerPoint(context,methodStr);
         } else  if (eventName.equalsIgnoreCase(GDTConstants.RECHARGE)) {
             payPoint(context,buyData);
         } else if (eventName.equalsIgnoreCase(GDTConstants.INITIATED_CHECKOUT)) {

@@ -105,7 +105,7 @@ public class GismSDKAnalytics{
     /**
      * 用户注册埋点
      */
-    public void registPoint(Context context, String type) {
+    public void registerPoint(Context context, String type) {
         if (!isEnable(context)) {
             return;
         }
@@ -170,7 +170,7 @@ public class GismSDKAnalytics{
             loginPoint(context, method);
         } else if (eventName.equalsIgnoreCase("sdk_register")) {
             String method = (String) hashMap.get("method");
-            registPoint(context, method);
+            registerPoint(context, method);
         } else if (eventName.equalsIgnoreCase("media_recharge")) {
             payPoint(context, hashMap);
         } else if (eventName.equalsIgnoreCase("initiated_checkout")) {

@@ -106,7 +106,7 @@ public class TTSDKAnalytics {
     /**
      * 用户注册埋点
      */
-    public void registPoint(Context context, String type) {
+    public void registerPoint(Context context, String type) {
         if (!isEnable(context)) {
             return;
         }
@@ -118,7 +118,7 @@ public class TTSDKAnalytics {
         }
 
         GameReportHelper.onEventRegister (type,true);
-        Log.e("egmc","toutiao registPoint success");
+        Log.e("egmc","toutiao registerPoint success");
     }
 
     public void preOrder(Context context, HashMap<String, Object> hashMap) {
@@ -177,7 +177,7 @@ public class TTSDKAnalytics {
             loginPoint(context, method);
         } else if (eventName.equalsIgnoreCase(TTConstants.SDK_REGISTER)) {
             String method = (String) hashMap.get("method");
-            registPoint(context, method);
+            registerPoint(context, method);
         } else if (eventName.equalsIgnoreCase(TTConstants.RECHARGE)) {
             payPoint(context, hashMap);
         } else if (eventName.equalsIgnoreCase(TTConstants.INITIATED_CHECKOUT)) {

@@ -109,7 +109,7 @@ public class TurboSDKAnalytics {
     /**
      * 用户注册埋点
      */
-    public void registPoint(Context context, String type) {
+    public void registerPoint(Context context, String type) {
         if (!isEnable(context)) {
             return;
         }
@@ -170,7 +170,7 @@ public class TurboSDKAnalytics {
             loginPoint(context, method);
         } else if (eventName.equalsIgnoreCase(TurboConstants.SDK_REGISTER)) {
             String method = (String) hashMap.get("method");
-            registPoint(context, method);
+            registerPoint(context, method);
         } else if (eventName.equalsIgnoreCase(TurboConstants.RECHARGE)) {
             payPoint(context, hashMap);
         } else if (eventName.equalsIgnoreCase(TurboConstants.INITIATED_CHECKOUT)) {

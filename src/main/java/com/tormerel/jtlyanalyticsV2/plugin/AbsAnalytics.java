@@ -25,7 +25,7 @@ public abstract class AbsAnalytics {
 
     public abstract void loginPoint(Context context, String useId);
 
-    public abstract void registPoint(Context context, String type);
+    public abstract void registerPoint(Context context, String type);
 
     public abstract void preOrder(Context context, HashMap<String, Object> hashMap);
 

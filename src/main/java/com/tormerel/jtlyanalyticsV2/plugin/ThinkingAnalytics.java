@@ -107,7 +107,7 @@ import org.json.JSONObject;
     }
 
     @Override
-    public void registPoint(Context context, String type) {
+    public void registerPoint(Context context, String type) {
 
     }
 
