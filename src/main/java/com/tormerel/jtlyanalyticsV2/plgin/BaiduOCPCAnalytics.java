@@ -125,11 +125,11 @@ public class BaiduOCPCAnalytics {
      * 登录
      * @param context  上下文
      */
-    public void loginPoint(Context context,String useId) {
+    public void loginPoint(Context context,String method) {
         if (!isEnable(context)) {
             return;
         }
-        // useId is not sent; only the LOGIN action type is reported.
+        // method is not sent; only the LOGIN action type is reported.
         BaiduAction.logAction("LOGIN");
     }
 

@@ -110,7 +110,7 @@ public class GDTSDKAnalytics {
         }
     }
 
-    public void loginPoint(Context context,String useId) {
+    public void loginPoint(Context context,String method) {
         // Reported as the LOGIN action; the login method from buyData is not sent.
         GDTAction.logAction("LOGIN");
     }

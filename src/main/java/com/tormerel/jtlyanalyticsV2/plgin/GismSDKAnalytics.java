@@ -96,7 +96,7 @@ public class GismSDKAnalytics{
     /**
      * 用户登录统计埋点
      */
-    public void loginPoint(Context context, String useId) {
+    public void loginPoint(Context context, String method) {
         if (!isEnable(context)) {
             return;
         }

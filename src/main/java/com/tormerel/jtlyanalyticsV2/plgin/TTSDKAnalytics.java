@@ -100,7 +100,7 @@ public class TTSDKAnalytics {
     /**
      * 用户登录统计埋点
      */
-    public void loginPoint(Context context, String useId) {
+    public void loginPoint(Context context, String method) {
     }
 
     /**

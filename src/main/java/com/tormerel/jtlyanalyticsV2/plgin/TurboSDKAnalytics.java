@@ -103,7 +103,7 @@ public class TurboSDKAnalytics {
     /**
      * 用户登录统计埋点
      */
-    public void loginPoint(Context context, String useId) {
+    public void loginPoint(Context context, String method) {
     }
 
     /**

@@ -23,7 +23,7 @@ public abstract class AbsAnalytics {
 
     public abstract void init(Context context);
 
-    public abstract void loginPoint(Context context, String useId);
+    public abstract void loginPoint(Context context, String method);
 
     public abstract void registerPoint(Context context, String type);
 

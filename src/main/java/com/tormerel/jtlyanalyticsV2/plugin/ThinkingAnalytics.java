@@ -102,7 +102,7 @@ import org.json.JSONObject;
     }
 
     @Override
-    public void loginPoint(Context context, String useId) {
+    public void loginPoint(Context context, String method) {
         
     }
 
