@@ -27,10 +27,10 @@ import org.json.JSONObject;
 
     private static ThinkingAnalyticsSDK thinkingAnalyticsSDK;
     private static String THINKING_DEV_APPID;
-    private static final String THINGKING_PARAMS = "TA_APP_ID";
+    private static final String THINKING_APPID_KEY = "TA_APP_ID";
     private static final String THINKINGANALYTICS ="THINKINGANALYTICS_ENABLE_CONFIG";
 
-    private static final String THINGKING_SERVER_URL = "TA_SERVER_URL";
+    private static final String THINKING_SERVER_URL_KEY = "TA_SERVER_URL";
     public static String THINKING_SERVER_URL;
 
     private ThinkingAnalytics(){
@@ -63,8 +63,8 @@ import org.json.JSONObject;
 	 * stores both values in the static fields as a side effect.
 	 */
 	private boolean getParams(Context context) {
-    	THINKING_DEV_APPID = getParams(context,THINGKING_PARAMS);
-    	THINKING_SERVER_URL = getParams(context,THINGKING_SERVER_URL);
+    	THINKING_DEV_APPID = getParams(context,THINKING_APPID_KEY);
+    	THINKING_SERVER_URL = getParams(context,THINKING_SERVER_URL_KEY);
         return TextUtils.isEmpty(THINKING_DEV_APPID)||TextUtils.isEmpty(THINKING_SERVER_URL);
     } 
     
@@ -73,11 +73,11 @@ import org.json.JSONObject;
 	 * that creation thread-safe.
 	 */
 	private static class ThinkInstance{
-		static final ThinkingAnalytics INTSANCE = new ThinkingAnalytics();
+		static final ThinkingAnalytics INSTANCE = new ThinkingAnalytics();
 	}
 	
 	public static ThinkingAnalytics getInstance(){		
-		return ThinkInstance.INTSANCE;	
+		return ThinkInstance.INSTANCE;	
 	}
 
     @Override
