@@ -253,7 +253,7 @@ import org.json.JSONObject;
              }
              else if(eventName.equals("sdk_account_logout")){
                   thinkingAnalyticsSDK.logout();
-                  clearCacheWhenSwitchRole();
+                  clearCacheAccountAndRoleData();
              }
 
      }
@@ -266,7 +266,7 @@ import org.json.JSONObject;
          SDKInfoCache.getInstance().clearValue("channel_account_id");
          SDKInfoCache.getInstance().clearValue("phone");
      }
-     private void clearCacheWhenSwitchRole(){
+     private void clearCacheAccountAndRoleData(){
          SDKInfoCache.getInstance().clearValue("account_id");
          SDKInfoCache.getInstance().clearValue("account_num");
          SDKInfoCache.getInstance().clearValue("channel_account_id");
