@@ -73,7 +73,7 @@ public class BaiduOCPCAnalytics {
      * Returns true when the configuration is incomplete (action set ID 0 or empty secret key), and
      * init then stops. An ID meta-data that is missing or not an integer value counts as 0.
      */
-    private boolean getParams(Context context){
+    private boolean lacksParams(Context context){
         Object id = BaiduConstants.getParams(context,BAIDUOCPCID);
         baiduOCPCActionSetID = id instanceof Integer ? (int) id : 0;
         baiduOCPCAppSecretKey = (String) BaiduConstants.getParams(context,BAIDUOCPCKEY);
@@ -108,7 +108,7 @@ public class BaiduOCPCAnalytics {
             return;
         }
         // Without both credentials, BaiduAction.init is never called and mContext stays null.
-        if (getParams(context)){
+        if (lacksParams(context)){
             return;
         }
         // mContext is kept for the permission callbacks, which receive no Context argument.

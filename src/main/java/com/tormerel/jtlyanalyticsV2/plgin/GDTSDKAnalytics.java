@@ -59,7 +59,7 @@ public class GDTSDKAnalytics {
      * True means the setup is incomplete: ID 0 or empty key. An ID meta-data that is missing or not
      * an integer value counts as 0.
      */
-    private boolean getParams(Context context){
+    private boolean lacksParams(Context context){
         Object id = GDTConstants.getParams(context,GUANGDIANTONGID);
         gdtActionSetID = id instanceof Integer ? (int) id : 0;
         gdtAppSecretKey = (String) GDTConstants.getParams(context,GUANGDIANTONGKEY);
@@ -93,7 +93,7 @@ public class GDTSDKAnalytics {
         if (!isEnable(context)) {
             return;
         }
-        if (getParams(context)){
+        if (lacksParams(context)){
             return;
         }
         this.mContext = context;

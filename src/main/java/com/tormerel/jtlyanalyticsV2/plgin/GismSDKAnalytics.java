@@ -67,7 +67,7 @@ public class GismSDKAnalytics{
      * Returns true when init must be skipped: an app id of 0 or an empty app name. An id or channel
      * meta-data that is missing or not an integer value counts as 0.
      */
-    private boolean getParams(Context context) {
+    private boolean lacksParams(Context context) {
         Object id = GismConstants.getParams(context, GISMSDKAPPID);
         gismSdkAppId = id instanceof Integer ? (int) id : 0;
         gismSdkAppName = (String) GismConstants.getParams(context, GISMSDKAPPNAME);
@@ -80,7 +80,7 @@ public class GismSDKAnalytics{
         if (!isEnable(context)) {
             return;
         }
-        if (getParams(context)) {
+        if (lacksParams(context)) {
             return;
         }
         // Id and channel are held as ints but handed over as strings, e.g. 1234 becomes "1234".

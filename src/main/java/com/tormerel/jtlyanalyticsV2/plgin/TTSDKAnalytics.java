@@ -52,7 +52,7 @@ public class TTSDKAnalytics {
          * A key that is missing or not integer meta-data counts as 0. Each call overwrites the
          * fields.
          */
-        private boolean getParams(Context context) {
+        private boolean lacksParams(Context context) {
         Object id = TTConstants.getParams(context, TOUTIAOAPPID);
         toutiaoAppID = id instanceof Integer ? (int) id : 0;
         Object channel = TTConstants.getParams(context, TOUTIAOCHANNEL);
@@ -78,7 +78,7 @@ public class TTSDKAnalytics {
             Log.e("egmc","toutiao init isEnable is false");
         }
         else
-        if(getParams(context))
+        if(lacksParams(context))
         {
             Log.e("egmc","toutiao init getParams toutiao appid is 0");
         }
@@ -112,7 +112,7 @@ public class TTSDKAnalytics {
         }
 
         // Meta-data is read again on every registration. A zero app id suppresses the event.
-        if(getParams(context))
+        if(lacksParams(context))
         {
             return;
         }

@@ -54,7 +54,7 @@ public class TurboSDKAnalytics {
      * Returns true when init must be skipped: app id 0 or an empty app name. An id or channel
      * meta-data that is missing or not an integer value counts as 0.
      */
-    private boolean getParams(Context context) {
+    private boolean lacksParams(Context context) {
 
         Object id = TurboConstants.getParams(context, TURBOAPPID);
         turboSDKAppID = id instanceof Integer ? (int) id : 0;
@@ -80,7 +80,7 @@ public class TurboSDKAnalytics {
         if (!isEnable(context)) {
             return;
         }
-        if (getParams(context)) {
+        if (lacksParams(context)) {
             return;
         }
         else {

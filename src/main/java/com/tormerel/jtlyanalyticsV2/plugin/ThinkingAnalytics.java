@@ -62,7 +62,7 @@ import org.json.JSONObject;
 	 * Returns true when the app id or the server URL is empty, which tells init to abort. It also
 	 * stores both values in the static fields as a side effect.
 	 */
-	private boolean getParams(Context context) {
+	private boolean lacksParams(Context context) {
     	THINKING_DEV_APPID = getParams(context,THINKING_APPID_KEY);
     	THINKING_SERVER_URL = getParams(context,THINKING_SERVER_URL_KEY);
         return TextUtils.isEmpty(THINKING_DEV_APPID)||TextUtils.isEmpty(THINKING_SERVER_URL);
@@ -85,7 +85,7 @@ import org.json.JSONObject;
         if (!isEnable(context)){
             return;
         }
-        if (getParams(context)) return;
+        if (lacksParams(context)) return;
 
         // TA配置名使用包名
         String TA_CONFIG_NAME = context.getPackageName();
