@@ -25,7 +25,7 @@ public class TurboSDKAnalytics {
     /**
      * Set true only by parseConfigFromApp and never reset, so once on it stays on for the process.
      */
-    private boolean IsDebugOn = false;
+    private boolean isDebugOn = false;
 
     private TurboSDKAnalytics() {
     }
@@ -91,7 +91,7 @@ public class TurboSDKAnalytics {
                     .setAppId(String.valueOf(turboSDKAppID))
                     .setAppName(turboSDKAppName)
                     .setAppChannel(String.valueOf(turboSDKChannel))
-                    .setEnableDebug(IsDebugOn)
+                    .setEnableDebug(isDebugOn)
                     .build());
         }
     }
@@ -222,11 +222,11 @@ public class TurboSDKAnalytics {
 
             // This is an exact, case-sensitive match, so "DEBUG" leaves debug off.
             if("debug".equals(config)){
-                IsDebugOn = true;
+                isDebugOn = true;
             }
             userCursor.close();
         } catch (Exception e) {
-            // A failing query is only printed and leaves IsDebugOn unchanged.
+            // A failing query is only printed and leaves isDebugOn unchanged.
             e.printStackTrace();
         }
     }

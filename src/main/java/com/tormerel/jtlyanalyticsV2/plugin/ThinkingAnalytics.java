@@ -88,10 +88,10 @@ import org.json.JSONObject;
         if (lacksParams(context)) return;
 
         // TA配置名使用包名
-        String TA_CONFIG_NAME = context.getPackageName();
+        String configName = context.getPackageName();
 
         // Using the package name as the config name gives one TDConfig per app package.
-        TDConfig config = TDConfig.getInstance(context, THINKING_DEV_APPID, THINKING_SERVER_URL, TA_CONFIG_NAME);
+        TDConfig config = TDConfig.getInstance(context, THINKING_DEV_APPID, THINKING_SERVER_URL, configName);
         thinkingAnalyticsSDK = ThinkingAnalyticsSDK.sharedInstance(config);
 
         // Drops any account id left from an earlier run, so events go under the local UUID until
@@ -149,7 +149,7 @@ import org.json.JSONObject;
      * The caller's map is copied so added keys never leak back; a null map throws here. Caller
      * keys overwrite same-named common fields from buildJson.
      */
-    public void doCustomizeEvent(Context context, String eventName, boolean isfirstEvent , String firstCheckId,HashMap<String, Object> thinkData) {
+    public void doCustomizeEvent(Context context, String eventName, boolean isFirstEvent , String firstCheckId,HashMap<String, Object> thinkData) {
 
         HashMap<String, Object> hashMap =  new HashMap<>(thinkData);
         Log.d("egmc", "ThinkingData doCustomizeEvent" + " eventName = " + eventName.toString() +" hashMap = " + hashMap);
@@ -232,7 +232,7 @@ import org.json.JSONObject;
              Log.d("egmc", "thinkingAnalyticsSDK is null,unsupport thinkingAnalytics");
              return;
          }
-         if(isfirstEvent){
+         if(isFirstEvent){
              TDFirstEvent  firstEvent=  new TDFirstEvent(eventName,jsonObject);
              if(!TextUtils.isEmpty(firstCheckId)){
                  firstEvent.setFirstCheckId(firstCheckId);
@@ -285,7 +285,7 @@ import org.json.JSONObject;
      * Every value is sent as its string form, and a null value becomes "null". Common fields from
      * buildJson are included. PropertiesType values without a case are ignored.
      */
-    public void doPropertiesEvent(Context context, PropertiesType actiontype, HashMap<String, Object> hashMap) {
+    public void doPropertiesEvent(Context context, PropertiesType actionType, HashMap<String, Object> hashMap) {
          if (!isEnable(context)){
             return;
         }
@@ -307,7 +307,7 @@ import org.json.JSONObject;
             return;
         }
 
-        switch (actiontype) {
+        switch (actionType) {
             case user_add: {
                 thinkingAnalyticsSDK.user_add(jsonObject);
             }
@@ -368,8 +368,8 @@ import org.json.JSONObject;
         if(o ==null){
             return 0.0;
         }
-      int  charging_money = Integer.parseInt(String.valueOf(o));
+      int  chargingMoney = Integer.parseInt(String.valueOf(o));
      // 分转元
-     return charging_money / 100.0;
+     return chargingMoney / 100.0;
  }
 }

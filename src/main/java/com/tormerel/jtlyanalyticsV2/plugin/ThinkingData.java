@@ -68,14 +68,14 @@ public class ThinkingData implements JsonParseInterface {
         }
         return json;
     }
-   private void addKeyToJson(Context context, JSONObject json, String KEY) throws JSONException {
-        String value = SDKInfoCache.getInstance().getValueByCache(context, KEY);
-         Logger.d(KEY + " =  " + value);
+   private void addKeyToJson(Context context, JSONObject json, String key) throws JSONException {
+        String value = SDKInfoCache.getInstance().getValueByCache(context, key);
+         Logger.d(key + " =  " + value);
         // Null or empty values are omitted, never sent as empty strings.
         if(!TextUtils.isEmpty(value)){
-            json.put(KEY, value);
+            json.put(key, value);
         }else {
-            Logger.e("key = " + KEY + " value = " + value +"  is empty, skip put the " + KEY);
+            Logger.e("key = " + key + " value = " + value +"  is empty, skip put the " + key);
         }
     }
 
