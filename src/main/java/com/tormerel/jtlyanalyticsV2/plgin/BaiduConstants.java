@@ -94,8 +94,7 @@ public class BaiduConstants {
         if(TextUtils.isEmpty(key)){
             return null;
         }
-        Object object = getMetaData(context,key);
-        return object;
+        return getMetaData(context,key);
     }
 
 

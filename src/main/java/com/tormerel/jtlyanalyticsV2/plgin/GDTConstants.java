@@ -78,8 +78,7 @@ public class GDTConstants {
         if(TextUtils.isEmpty(key)){
             return null;
         }
-        Object object = getMetaData(context,key);
-        return object;
+        return getMetaData(context,key);
     }
 
 

@@ -81,8 +81,7 @@ public class GismConstants {
         if(TextUtils.isEmpty(key)){
             return null;
         }
-        Object object = getMetaData(context,key);
-        return object;
+        return getMetaData(context,key);
     }
 
 

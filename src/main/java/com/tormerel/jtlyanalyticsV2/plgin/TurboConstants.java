@@ -98,9 +98,7 @@ public class TurboConstants {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        Object data = getMetaData(context, key);
-
-        return data;
+        return getMetaData(context, key);
     }
 
     /**
