@@ -245,7 +245,7 @@ public class BaiduOCPCAnalytics {
             }
             // From API 23 phone-state permission is granted at runtime, so it is checked first.
             // Below that, it is granted at install and reported directly.
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 checkPermissions();
             }else {//android6.0以下版本设备直接进行回传
                 String[] permissions1 = {Manifest.permission.READ_PHONE_STATE};
