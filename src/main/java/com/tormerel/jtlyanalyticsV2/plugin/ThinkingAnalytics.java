@@ -9,7 +9,7 @@ import cn.thinkingdata.android.TDFirstEvent;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.tormerel.jtlyanalyticsV2.PropertiesType;
-import com.tormerel.jtlyanalyticsV2.utils.AssetsUtil;
+import com.tormerel.jtlyanalyticsV2.utils.ClassUtil;
 import com.tormerel.jtlyanalyticsV2.utils.Log;
 
 import java.util.Calendar;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
     public boolean isSupport() {	    
 
 		String pluginName = "cn.thinkingdata.android.ThinkingAnalyticsSDK";
-        return AssetsUtil.getClass(pluginName)!=null;
+        return ClassUtil.getClass(pluginName)!=null;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.tormerel.jtlyanalyticsV2.utils;
 
-public class AssetsUtil {
+public class ClassUtil {
 
     /**
      * Returns null when the class can't be loaded, so callers use it to test whether an optional
