@@ -248,10 +248,10 @@ public class BaiduOCPCAnalytics {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 checkPermissions();
             }else {//android6.0以下版本设备直接进行回传
-                String[] permissions1 = {Manifest.permission.READ_PHONE_STATE};
-                int[] grantResults1 = {PackageManager.PERMISSION_GRANTED};
+                String[] phoneStatePermissions = {Manifest.permission.READ_PHONE_STATE};
+                int[] phoneStateResults = {PackageManager.PERMISSION_GRANTED};
                 // Uses the same request code, 1024, as checkPermissions.
-                BaiduAction.onRequestPermissionsResult(1024, permissions1, grantResults1);
+                BaiduAction.onRequestPermissionsResult(1024, phoneStatePermissions, phoneStateResults);
                 permissionState = true;
                 Log.d("baiduoCPCsdk", "onRequestPermissionsResult done");
             }

@@ -33,10 +33,10 @@ public class TTSDKAnalytics {
 
     public boolean isSupport() {
         String pluginName = "com.bytedance.applog.AppLog";
-        String pluginNameII = "com.bytedance.hume.readapk.HumeSDK";
+        String humePluginName = "com.bytedance.hume.readapk.HumeSDK";
 
         // Both libraries are required. HumeSDK is needed by getProjectId.
-        return (TTConstants.getClass(pluginName) != null && TTConstants.getClass(pluginNameII)!=null);
+        return (TTConstants.getClass(pluginName) != null && TTConstants.getClass(humePluginName)!=null);
     }
 
     public boolean isTurnedOn(Context context) {
