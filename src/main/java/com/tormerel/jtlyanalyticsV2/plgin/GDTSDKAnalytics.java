@@ -134,11 +134,11 @@ public class GDTSDKAnalytics {
         String currency = "CNY";
         // zfMn must hold integer text: "6" parses to 6, while a missing key (read as "null") or
         // "6.00" throws NumberFormatException.
-        int amountType = Integer.parseInt(String.valueOf(GDTConstants.getHashMapParams(buyData,GDTConstants.ZFMN)));
+        int amount = Integer.parseInt(String.valueOf(GDTConstants.getHashMapParams(buyData,GDTConstants.ZFMN)));
         boolean paystate = true;
         // Order ID, content ID and content type are sent empty, with count 1 and currency CNY. The
         // purchase is always flagged successful.
-        ActionUtils.onPurchase(orderId,contentName,contentID,contentNumber,contentType,currency,amountType,paystate);
+        ActionUtils.onPurchase(orderId,contentName,contentID,contentNumber,contentType,currency,amount,paystate);
     }
 
     public void doPointRole(Context context, String eventName, HashMap<String, Object> buyData) {
