@@ -57,10 +57,10 @@ public class BaiduOCPCAnalytics {
     }
 
     /**
-     * Despite the name, true means BAIDUOCPC_ENABLE_CONFIG is "true" in the manifest, i.e. the
+     * True means BAIDUOCPC_ENABLE_CONFIG is "true" in the manifest, i.e. the
      * plugin is switched on.
      */
-    public boolean isTurnoff(Context context){
+    public boolean isTurnedOn(Context context){
         return  BaiduConstants.getConfigParamsEnable(context,BAIDUOCPC);
     }
 
@@ -73,7 +73,7 @@ public class BaiduOCPCAnalytics {
      * Returns true when the configuration is incomplete (action set ID 0 or empty secret key), and
      * init then stops. An ID meta-data that is missing or not an integer value counts as 0.
      */
-    private boolean getParams(Context context){
+    private boolean lacksParams(Context context){
         Object id = BaiduConstants.getParams(context,BAIDUOCPCID);
         baiduOCPCActionSetID = id instanceof Integer ? (int) id : 0;
         baiduOCPCAppSecretKey = (String) BaiduConstants.getParams(context,BAIDUOCPCKEY);
@@ -91,9 +91,9 @@ public class BaiduOCPCAnalytics {
         // Logs a caller frame from the stack trace, to show which hook asked.
         Log.i("egmc",Thread. currentThread(). getStackTrace()[3]+"===>");
         Log.i("egmc",BaiduOCPCAnalytics.class.getSimpleName()+"  isSupport = "+isSupport());
-        Log.i("egmc","isTurnoff = "+isTurnoff(context));
+        Log.i("egmc","isTurnedOn = "+isTurnedOn(context));
         // Both the SDK class and the manifest switch are required.
-        if (!isSupport() || !isTurnoff(context)) {
+        if (!isSupport() || !isTurnedOn(context)) {
             return false;
         }
         return true;
@@ -108,7 +108,7 @@ public class BaiduOCPCAnalytics {
             return;
         }
         // Without both credentials, BaiduAction.init is never called and mContext stays null.
-        if (getParams(context)){
+        if (lacksParams(context)){
             return;
         }
         // mContext is kept for the permission callbacks, which receive no Context argument.
@@ -125,11 +125,11 @@ public class BaiduOCPCAnalytics {
      * 登录
      * @param context  上下文
      */
-    public void loginPoint(Context context,String useId) {
+    public void loginPoint(Context context,String method) {
         if (!isEnable(context)) {
             return;
         }
-        // useId is not sent; only the LOGIN action type is reported.
+        // method is not sent; only the LOGIN action type is reported.
         BaiduAction.logAction("LOGIN");
     }
 
@@ -138,7 +138,7 @@ public class BaiduOCPCAnalytics {
      * 注册
      * @param context  上下文
      */
-    public void registPoint(Context context, String type) {
+    public void registerPoint(Context context, String type) {
         if (!isEnable(context)) {
             return;
         }
@@ -204,7 +204,7 @@ public class BaiduOCPCAnalytics {
             loginPoint(context,methodStr);
         } else  if (eventName.equalsIgnoreCase(BaiduConstants.SDK_REGISTER)) {
             String  methodStr = (String)buyData.get(BaiduConstants.METHOD);
-            registPoint(context,methodStr);
+            registerPoint(context,methodStr);
         } else  if (eventName.equalsIgnoreCase(BaiduConstants.RECHARGE)) {
             payPoint(context,buyData);
         } else if (eventName.equalsIgnoreCase(BaiduConstants.INITIATED_CHECKOUT)) {
@@ -245,13 +245,13 @@ public class BaiduOCPCAnalytics {
             }
             // From API 23 phone-state permission is granted at runtime, so it is checked first.
             // Below that, it is granted at install and reported directly.
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 checkPermissions();
             }else {//android6.0以下版本设备直接进行回传
-                String[] permissions1 = {Manifest.permission.READ_PHONE_STATE};
-                int[] grantResults1 = {PackageManager.PERMISSION_GRANTED};
+                String[] phoneStatePermissions = {Manifest.permission.READ_PHONE_STATE};
+                int[] phoneStateResults = {PackageManager.PERMISSION_GRANTED};
                 // Uses the same request code, 1024, as checkPermissions.
-                BaiduAction.onRequestPermissionsResult(1024, permissions1, grantResults1);
+                BaiduAction.onRequestPermissionsResult(1024, phoneStatePermissions, phoneStateResults);
                 permissionState = true;
                 Log.d("baiduoCPCsdk", "onRequestPermissionsResult done");
             }

@@ -47,7 +47,7 @@ public class GDTSDKAnalytics {
         return GDTConstants.getClass(pluginName) != null;
     }
 
-    public boolean isTurnoff(Context context){
+    public boolean isTurnedOn(Context context){
         return  GDTConstants.getConfigParamsEnable(context,GDT);
     }
 
@@ -59,7 +59,7 @@ public class GDTSDKAnalytics {
      * True means the setup is incomplete: ID 0 or empty key. An ID meta-data that is missing or not
      * an integer value counts as 0.
      */
-    private boolean getParams(Context context){
+    private boolean lacksParams(Context context){
         Object id = GDTConstants.getParams(context,GUANGDIANTONGID);
         gdtActionSetID = id instanceof Integer ? (int) id : 0;
         gdtAppSecretKey = (String) GDTConstants.getParams(context,GUANGDIANTONGKEY);
@@ -76,8 +76,8 @@ public class GDTSDKAnalytics {
     public boolean isEnable(Context context) {
         Log.i("egmc",Thread. currentThread(). getStackTrace()[3]+"===>");
         Log.i("egmc",GDTSDKAnalytics.class.getSimpleName()+"  isSupport = "+isSupport());
-        Log.i("egmc","isTurnoff = "+isTurnoff(context));
-        if (!isSupport() || !isTurnoff(context)) {
+        Log.i("egmc","isTurnedOn = "+isTurnedOn(context));
+        if (!isSupport() || !isTurnedOn(context)) {
             return false;
         }
         return true;
@@ -93,7 +93,7 @@ public class GDTSDKAnalytics {
         if (!isEnable(context)) {
             return;
         }
-        if (getParams(context)){
+        if (lacksParams(context)){
             return;
         }
         this.mContext = context;
@@ -110,12 +110,12 @@ public class GDTSDKAnalytics {
         }
     }
 
-    public void loginPoint(Context context,String useId) {
+    public void loginPoint(Context context,String method) {
         // Reported as the LOGIN action; the login method from buyData is not sent.
         GDTAction.logAction("LOGIN");
     }
 
-    public void registPoint(Context context, String type) {
+    public void registerPoint(Context context, String type) {
         GDTAction.logAction("REGISTER");
     }
 
@@ -134,11 +134,11 @@ public class GDTSDKAnalytics {
         String currency = "CNY";
         // zfMn must hold integer text: "6" parses to 6, while a missing key (read as "null") or
         // "6.00" throws NumberFormatException.
-        int amountType = Integer.parseInt(String.valueOf(GDTConstants.getHashMapParams(buyData,GDTConstants.ZFMN)));
+        int amount = Integer.parseInt(String.valueOf(GDTConstants.getHashMapParams(buyData,GDTConstants.ZFMN)));
         boolean paystate = true;
         // Order ID, content ID and content type are sent empty, with count 1 and currency CNY. The
         // purchase is always flagged successful.
-        ActionUtils.onPurchase(orderId,contentName,contentID,contentNumber,contentType,currency,amountType,paystate);
+        ActionUtils.onPurchase(orderId,contentName,contentID,contentNumber,contentType,currency,amount,paystate);
     }
 
     public void doPointRole(Context context, String eventName, HashMap<String, Object> buyData) {
@@ -167,7 +167,7 @@ public class GDTSDKAnalytics {
             loginPoint(context,methodStr);
         } else  if (eventName.equalsIgnoreCase(GDTConstants.SDK_REGISTER)) {
             String  methodStr = (String)buyData.get(GDTConstants.METHOD);
-            registPoint(context,methodStr);
+            registerPoint(context,methodStr);
         } else  if (eventName.equalsIgnoreCase(GDTConstants.RECHARGE)) {
             payPoint(context,buyData);
         } else if (eventName.equalsIgnoreCase(GDTConstants.INITIATED_CHECKOUT)) {

@@ -40,10 +40,10 @@ public class GismSDKAnalytics{
     public boolean isEnable(Context context) {
         Log.i("egmc", Thread.currentThread().getStackTrace()[3] + "===>");
         Log.i("egmc", GismSDKAnalytics.class.getSimpleName() + "  isSupport = " + isSupport());
-        Log.i("egmc", "isTurnoff = " + isTurnoff(context));
+        Log.i("egmc", "isTurnedOn = " + isTurnedOn(context));
 
-        // Both must hold. A true from isTurnoff lets the plugin run rather than stopping it.
-        return (isSupport() && isTurnoff(context));
+        // Both must hold.
+        return (isSupport() && isTurnedOn(context));
 
     }
 
@@ -55,7 +55,7 @@ public class GismSDKAnalytics{
         return GismConstants.getClass(pluginName) != null;
     }
 
-    public boolean isTurnoff(Context context) {
+    public boolean isTurnedOn(Context context) {
         return GismConstants.getConfigParamsEnable(context, GISM);
     }
 
@@ -67,7 +67,7 @@ public class GismSDKAnalytics{
      * Returns true when init must be skipped: an app id of 0 or an empty app name. An id or channel
      * meta-data that is missing or not an integer value counts as 0.
      */
-    private boolean getParams(Context context) {
+    private boolean lacksParams(Context context) {
         Object id = GismConstants.getParams(context, GISMSDKAPPID);
         gismSdkAppId = id instanceof Integer ? (int) id : 0;
         gismSdkAppName = (String) GismConstants.getParams(context, GISMSDKAPPNAME);
@@ -80,7 +80,7 @@ public class GismSDKAnalytics{
         if (!isEnable(context)) {
             return;
         }
-        if (getParams(context)) {
+        if (lacksParams(context)) {
             return;
         }
         // Id and channel are held as ints but handed over as strings, e.g. 1234 becomes "1234".
@@ -96,7 +96,7 @@ public class GismSDKAnalytics{
     /**
      * 用户登录统计埋点
      */
-    public void loginPoint(Context context, String useId) {
+    public void loginPoint(Context context, String method) {
         if (!isEnable(context)) {
             return;
         }
@@ -105,7 +105,7 @@ public class GismSDKAnalytics{
     /**
      * 用户注册埋点
      */
-    public void registPoint(Context context, String type) {
+    public void registerPoint(Context context, String type) {
         if (!isEnable(context)) {
             return;
         }
@@ -170,7 +170,7 @@ public class GismSDKAnalytics{
             loginPoint(context, method);
         } else if (eventName.equalsIgnoreCase("sdk_register")) {
             String method = (String) hashMap.get("method");
-            registPoint(context, method);
+            registerPoint(context, method);
         } else if (eventName.equalsIgnoreCase("media_recharge")) {
             payPoint(context, hashMap);
         } else if (eventName.equalsIgnoreCase("initiated_checkout")) {

@@ -33,13 +33,13 @@ public class TTSDKAnalytics {
 
     public boolean isSupport() {
         String pluginName = "com.bytedance.applog.AppLog";
-        String pluginNameII = "com.bytedance.hume.readapk.HumeSDK";
+        String humePluginName = "com.bytedance.hume.readapk.HumeSDK";
 
         // Both libraries are required. HumeSDK is needed by getProjectId.
-        return (TTConstants.getClass(pluginName) != null && TTConstants.getClass(pluginNameII)!=null);
+        return (TTConstants.getClass(pluginName) != null && TTConstants.getClass(humePluginName)!=null);
     }
 
-    public boolean isTurnoff(Context context) {
+    public boolean isTurnedOn(Context context) {
         return TTConstants.getConfigParamsEnable(context, TOUTIAO);
     }
 
@@ -52,7 +52,7 @@ public class TTSDKAnalytics {
          * A key that is missing or not integer meta-data counts as 0. Each call overwrites the
          * fields.
          */
-        private boolean getParams(Context context) {
+        private boolean lacksParams(Context context) {
         Object id = TTConstants.getParams(context, TOUTIAOAPPID);
         toutiaoAppID = id instanceof Integer ? (int) id : 0;
         Object channel = TTConstants.getParams(context, TOUTIAOCHANNEL);
@@ -67,8 +67,8 @@ public class TTSDKAnalytics {
     public boolean isEnable(Context context) {
         Log.i("egmc", Thread.currentThread().getStackTrace()[3]+"===>");
         Log.i("egmc", TTSDKAnalytics.class.getSimpleName() + "  isSupport = " + isSupport());
-        Log.i("egmc", "isTurnoff = " + isTurnoff(context));
-        return (isSupport() && isTurnoff(context));    // 不支持和开关关闭，会导致 enable 项为 false，也就不会调用其他项了
+        Log.i("egmc", "isTurnedOn = " + isTurnedOn(context));
+        return (isSupport() && isTurnedOn(context));    // 不支持和开关关闭，会导致 enable 项为 false，也就不会调用其他项了
     }
 
 
@@ -78,7 +78,7 @@ public class TTSDKAnalytics {
             Log.e("egmc","toutiao init isEnable is false");
         }
         else
-        if(getParams(context))
+        if(lacksParams(context))
         {
             Log.e("egmc","toutiao init getParams toutiao appid is 0");
         }
@@ -100,25 +100,25 @@ public class TTSDKAnalytics {
     /**
      * 用户登录统计埋点
      */
-    public void loginPoint(Context context, String useId) {
+    public void loginPoint(Context context, String method) {
     }
 
     /**
      * 用户注册埋点
      */
-    public void registPoint(Context context, String type) {
+    public void registerPoint(Context context, String type) {
         if (!isEnable(context)) {
             return;
         }
 
         // Meta-data is read again on every registration. A zero app id suppresses the event.
-        if(getParams(context))
+        if(lacksParams(context))
         {
             return;
         }
 
         GameReportHelper.onEventRegister (type,true);
-        Log.e("egmc","toutiao registPoint success");
+        Log.e("egmc","toutiao registerPoint success");
     }
 
     public void preOrder(Context context, HashMap<String, Object> hashMap) {
@@ -177,7 +177,7 @@ public class TTSDKAnalytics {
             loginPoint(context, method);
         } else if (eventName.equalsIgnoreCase(TTConstants.SDK_REGISTER)) {
             String method = (String) hashMap.get("method");
-            registPoint(context, method);
+            registerPoint(context, method);
         } else if (eventName.equalsIgnoreCase(TTConstants.RECHARGE)) {
             payPoint(context, hashMap);
         } else if (eventName.equalsIgnoreCase(TTConstants.INITIATED_CHECKOUT)) {

@@ -25,7 +25,7 @@ public class TurboSDKAnalytics {
     /**
      * Set true only by parseConfigFromApp and never reset, so once on it stays on for the process.
      */
-    private boolean IsDebugOn = false;
+    private boolean isDebugOn = false;
 
     private TurboSDKAnalytics() {
     }
@@ -42,7 +42,7 @@ public class TurboSDKAnalytics {
     }
 
 
-    public boolean isTurnoff(Context context) {
+    public boolean isTurnedOn(Context context) {
         return TurboConstants.getConfigParamsEnable(context, TURBOSDK);
     }
 
@@ -54,7 +54,7 @@ public class TurboSDKAnalytics {
      * Returns true when init must be skipped: app id 0 or an empty app name. An id or channel
      * meta-data that is missing or not an integer value counts as 0.
      */
-    private boolean getParams(Context context) {
+    private boolean lacksParams(Context context) {
 
         Object id = TurboConstants.getParams(context, TURBOAPPID);
         turboSDKAppID = id instanceof Integer ? (int) id : 0;
@@ -71,8 +71,8 @@ public class TurboSDKAnalytics {
     public boolean isEnable(Context context) {
         Log.i("egmc", Thread.currentThread().getStackTrace()[3] + "===>");
         Log.i("egmc", TurboSDKAnalytics.class.getSimpleName() + "  isSupport = " + isSupport());
-        Log.i("egmc", "isTurnoff = " + isTurnoff(context));
-        return (isSupport() && isTurnoff(context));    // 不支持和开关关闭，会导致 enable 项为 false，也就不会调用其他项了
+        Log.i("egmc", "isTurnedOn = " + isTurnedOn(context));
+        return (isSupport() && isTurnedOn(context));    // 不支持和开关关闭，会导致 enable 项为 false，也就不会调用其他项了
     }
 
 
@@ -80,7 +80,7 @@ public class TurboSDKAnalytics {
         if (!isEnable(context)) {
             return;
         }
-        if (getParams(context)) {
+        if (lacksParams(context)) {
             return;
         }
         else {
@@ -91,7 +91,7 @@ public class TurboSDKAnalytics {
                     .setAppId(String.valueOf(turboSDKAppID))
                     .setAppName(turboSDKAppName)
                     .setAppChannel(String.valueOf(turboSDKChannel))
-                    .setEnableDebug(IsDebugOn)
+                    .setEnableDebug(isDebugOn)
                     .build());
         }
     }
@@ -103,13 +103,13 @@ public class TurboSDKAnalytics {
     /**
      * 用户登录统计埋点
      */
-    public void loginPoint(Context context, String useId) {
+    public void loginPoint(Context context, String method) {
     }
 
     /**
      * 用户注册埋点
      */
-    public void registPoint(Context context, String type) {
+    public void registerPoint(Context context, String type) {
         if (!isEnable(context)) {
             return;
         }
@@ -170,7 +170,7 @@ public class TurboSDKAnalytics {
             loginPoint(context, method);
         } else if (eventName.equalsIgnoreCase(TurboConstants.SDK_REGISTER)) {
             String method = (String) hashMap.get("method");
-            registPoint(context, method);
+            registerPoint(context, method);
         } else if (eventName.equalsIgnoreCase(TurboConstants.RECHARGE)) {
             payPoint(context, hashMap);
         } else if (eventName.equalsIgnoreCase(TurboConstants.INITIATED_CHECKOUT)) {
@@ -222,11 +222,11 @@ public class TurboSDKAnalytics {
 
             // This is an exact, case-sensitive match, so "DEBUG" leaves debug off.
             if("debug".equals(config)){
-                IsDebugOn = true;
+                isDebugOn = true;
             }
             userCursor.close();
         } catch (Exception e) {
-            // A failing query is only printed and leaves IsDebugOn unchanged.
+            // A failing query is only printed and leaves isDebugOn unchanged.
             e.printStackTrace();
         }
     }

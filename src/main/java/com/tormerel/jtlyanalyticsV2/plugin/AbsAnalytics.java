@@ -9,13 +9,13 @@ import java.util.HashMap;
 
 /**
  * Base of an analytics plug-in. A plug-in runs only when its SDK is bundled (isSupport) and its
- * manifest switch is on (isTurnoff, true meaning on).
+ * manifest switch is on (isTurnedOn).
  */
 public abstract class AbsAnalytics {
 
     public abstract boolean isSupport();
 
-    public abstract boolean isTurnoff(Context context);
+    public abstract boolean isTurnedOn(Context context);
 
     public abstract String getAnalyticsPluginName();
 
@@ -23,9 +23,9 @@ public abstract class AbsAnalytics {
 
     public abstract void init(Context context);
 
-    public abstract void loginPoint(Context context, String useId);
+    public abstract void loginPoint(Context context, String method);
 
-    public abstract void registPoint(Context context, String type);
+    public abstract void registerPoint(Context context, String type);
 
     public abstract void preOrder(Context context, HashMap<String, Object> hashMap);
 
@@ -40,7 +40,7 @@ public abstract class AbsAnalytics {
     public abstract void onResume(Activity activity);
 
     public boolean isEnable(Context context) {
-        return isSupport() && isTurnoff(context);
+        return isSupport() && isTurnedOn(context);
     }
 
     /**

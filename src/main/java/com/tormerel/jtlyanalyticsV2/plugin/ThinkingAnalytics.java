@@ -9,7 +9,7 @@ import cn.thinkingdata.android.TDFirstEvent;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.tormerel.jtlyanalyticsV2.PropertiesType;
-import com.tormerel.jtlyanalyticsV2.utils.AssetsUtil;
+import com.tormerel.jtlyanalyticsV2.utils.ClassUtil;
 import com.tormerel.jtlyanalyticsV2.utils.Log;
 
 import java.util.Calendar;
@@ -27,10 +27,10 @@ import org.json.JSONObject;
 
     private static ThinkingAnalyticsSDK thinkingAnalyticsSDK;
     private static String THINKING_DEV_APPID;
-    private static final String THINGKING_PARAMS = "TA_APP_ID";
+    private static final String THINKING_APPID_KEY = "TA_APP_ID";
     private static final String THINKINGANALYTICS ="THINKINGANALYTICS_ENABLE_CONFIG";
 
-    private static final String THINGKING_SERVER_URL = "TA_SERVER_URL";
+    private static final String THINKING_SERVER_URL_KEY = "TA_SERVER_URL";
     public static String THINKING_SERVER_URL;
 
     private ThinkingAnalytics(){
@@ -41,11 +41,11 @@ import org.json.JSONObject;
     public boolean isSupport() {	    
 
 		String pluginName = "cn.thinkingdata.android.ThinkingAnalyticsSDK";
-        return AssetsUtil.getClass(pluginName)!=null;
+        return ClassUtil.getClass(pluginName)!=null;
     }
 
     @Override
-    public boolean isTurnoff(Context context) {
+    public boolean isTurnedOn(Context context) {
         return getConfigParamsEnable(context, THINKINGANALYTICS);
     }
 
@@ -62,9 +62,9 @@ import org.json.JSONObject;
 	 * Returns true when the app id or the server URL is empty, which tells init to abort. It also
 	 * stores both values in the static fields as a side effect.
 	 */
-	private boolean getParams(Context context) {
-    	THINKING_DEV_APPID = getParams(context,THINGKING_PARAMS);
-    	THINKING_SERVER_URL = getParams(context,THINGKING_SERVER_URL);
+	private boolean lacksParams(Context context) {
+    	THINKING_DEV_APPID = getParams(context,THINKING_APPID_KEY);
+    	THINKING_SERVER_URL = getParams(context,THINKING_SERVER_URL_KEY);
         return TextUtils.isEmpty(THINKING_DEV_APPID)||TextUtils.isEmpty(THINKING_SERVER_URL);
     } 
     
@@ -73,11 +73,11 @@ import org.json.JSONObject;
 	 * that creation thread-safe.
 	 */
 	private static class ThinkInstance{
-		static final ThinkingAnalytics INTSANCE = new ThinkingAnalytics();
+		static final ThinkingAnalytics INSTANCE = new ThinkingAnalytics();
 	}
 	
 	public static ThinkingAnalytics getInstance(){		
-		return ThinkInstance.INTSANCE;	
+		return ThinkInstance.INSTANCE;	
 	}
 
     @Override
@@ -85,13 +85,13 @@ import org.json.JSONObject;
         if (!isEnable(context)){
             return;
         }
-        if (getParams(context)) return;
+        if (lacksParams(context)) return;
 
         // TA配置名使用包名
-        String TA_CONFIG_NAME = context.getPackageName();
+        String configName = context.getPackageName();
 
         // Using the package name as the config name gives one TDConfig per app package.
-        TDConfig config = TDConfig.getInstance(context, THINKING_DEV_APPID, THINKING_SERVER_URL, TA_CONFIG_NAME);
+        TDConfig config = TDConfig.getInstance(context, THINKING_DEV_APPID, THINKING_SERVER_URL, configName);
         thinkingAnalyticsSDK = ThinkingAnalyticsSDK.sharedInstance(config);
 
         // Drops any account id left from an earlier run, so events go under the local UUID until
@@ -102,12 +102,12 @@ import org.json.JSONObject;
     }
 
     @Override
-    public void loginPoint(Context context, String useId) {
+    public void loginPoint(Context context, String method) {
         
     }
 
     @Override
-    public void registPoint(Context context, String type) {
+    public void registerPoint(Context context, String type) {
 
     }
 
@@ -149,7 +149,7 @@ import org.json.JSONObject;
      * The caller's map is copied so added keys never leak back; a null map throws here. Caller
      * keys overwrite same-named common fields from buildJson.
      */
-    public void doCustomizeEvent(Context context, String eventName, boolean isfirstEvent , String firstCheckId,HashMap<String, Object> thinkData) {
+    public void doCustomizeEvent(Context context, String eventName, boolean isFirstEvent , String firstCheckId,HashMap<String, Object> thinkData) {
 
         HashMap<String, Object> hashMap =  new HashMap<>(thinkData);
         Log.d("egmc", "ThinkingData doCustomizeEvent" + " eventName = " + eventName.toString() +" hashMap = " + hashMap);
@@ -232,7 +232,7 @@ import org.json.JSONObject;
              Log.d("egmc", "thinkingAnalyticsSDK is null,unsupport thinkingAnalytics");
              return;
          }
-         if(isfirstEvent){
+         if(isFirstEvent){
              TDFirstEvent  firstEvent=  new TDFirstEvent(eventName,jsonObject);
              if(!TextUtils.isEmpty(firstCheckId)){
                  firstEvent.setFirstCheckId(firstCheckId);
@@ -253,7 +253,7 @@ import org.json.JSONObject;
              }
              else if(eventName.equals("sdk_account_logout")){
                   thinkingAnalyticsSDK.logout();
-                  clearCacheWhenSwitchRole();
+                  clearCacheAccountAndRoleData();
              }
 
      }
@@ -266,7 +266,7 @@ import org.json.JSONObject;
          SDKInfoCache.getInstance().clearValue("channel_account_id");
          SDKInfoCache.getInstance().clearValue("phone");
      }
-     private void clearCacheWhenSwitchRole(){
+     private void clearCacheAccountAndRoleData(){
          SDKInfoCache.getInstance().clearValue("account_id");
          SDKInfoCache.getInstance().clearValue("account_num");
          SDKInfoCache.getInstance().clearValue("channel_account_id");
@@ -285,7 +285,7 @@ import org.json.JSONObject;
      * Every value is sent as its string form, and a null value becomes "null". Common fields from
      * buildJson are included. PropertiesType values without a case are ignored.
      */
-    public void doPropertiesEvent(Context context, PropertiesType actiontype, HashMap<String, Object> hashMap) {
+    public void doPropertiesEvent(Context context, PropertiesType actionType, HashMap<String, Object> hashMap) {
          if (!isEnable(context)){
             return;
         }
@@ -307,7 +307,7 @@ import org.json.JSONObject;
             return;
         }
 
-        switch (actiontype) {
+        switch (actionType) {
             case user_add: {
                 thinkingAnalyticsSDK.user_add(jsonObject);
             }
@@ -368,8 +368,8 @@ import org.json.JSONObject;
         if(o ==null){
             return 0.0;
         }
-      int  charging_money = Integer.parseInt(String.valueOf(o));
+      int  chargingMoney = Integer.parseInt(String.valueOf(o));
      // 分转元
-     return charging_money / 100.0;
+     return chargingMoney / 100.0;
  }
 }
