@@ -19,7 +19,7 @@ import com.torrevan.plugin.antiaddiction.bean.LimitState;
 import com.torrevan.plugin.antiaddiction.bean.RealNameTextBean;
 import com.torrevan.plugin.antiaddiction.bean.RealNameTextInitBean;
 import com.torrevan.plugin.antiaddiction.bean.TimeReportBean;
-import com.torrevan.plugin.antiaddiction.bean.TrouristDuration;
+import com.torrevan.plugin.antiaddiction.bean.TouristDuration;
 import com.torrevan.plugin.antiaddiction.util.CommonUtils;
 import com.torrevan.plugin.antiaddiction.util.Constant;
 import com.torrevan.plugin.antiaddiction.util.LimitDialogs;
@@ -150,15 +150,15 @@ public class AntiAddictionApi {
     /**
      * Reports daily and total duration, each cast to int, using the stored session token.
      */
-    public static void reportAntiState(final Context context, TrouristDuration troursitDuration, GsonCallback<ResultBean<LimitState>> callback) {
+    public static void reportAntiState(final Context context, TouristDuration touristDuration, GsonCallback<ResultBean<LimitState>> callback) {
         String path = "/login/antiAddict/report?" + requestHelper.buildQueryString();
         final String fPath = path;
         LogUtils.d("AntiStateChange:" + fPath);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", Constant.USER_TOKEN);
         LimitKickReport reportBean = new LimitKickReport();
-        reportBean.setDailyDuration((int)troursitDuration.getCurDayDuration());
-        reportBean.setTotalDuration((int)troursitDuration.getTotalDuration());
+        reportBean.setDailyDuration((int)touristDuration.getCurDayDuration());
+        reportBean.setTotalDuration((int)touristDuration.getTotalDuration());
         String params = new Gson().toJson(reportBean);
         requestHelper.postRequestWithHeaders(context, fPath, params, headers, true, callback);
     }

@@ -18,7 +18,7 @@ import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.plugin.antiaddiction.AntiAddictionManager;
 import com.torrevan.plugin.antiaddiction.bean.LimitState;
-import com.torrevan.plugin.antiaddiction.bean.TrouristDuration;
+import com.torrevan.plugin.antiaddiction.bean.TouristDuration;
 import com.torrevan.plugin.antiaddiction.http.AntiAddictionApi;
 
 import org.json.JSONObject;
@@ -220,8 +220,8 @@ public class TouristTimer {
                         long totalDuration = jsonObject.optLong("totalDuration");
                         long currentTime = jsonObject.optLong("currentTime");
 
-                        TrouristDuration trouristDuration = new TrouristDuration(curDayDuration, totalDuration, currentTime);
-                        handleDuration(trouristDuration);
+                        TouristDuration touristDuration = new TouristDuration(curDayDuration, totalDuration, currentTime);
+                        handleDuration(touristDuration);
 
                     }catch (Exception exception){
                         // Malformed responses are logged and dropped; the report loop keeps
@@ -242,8 +242,8 @@ public class TouristTimer {
     /**
      * 上报结束后，依据响应数据，检查对应限制，执行对应操作
      */
-    private static void handleDuration(TrouristDuration trouristDuration){
-        LogUtils.e("TimerUtils", " TrouristDuration ======getTotalDuration== "+trouristDuration.getTotalDuration()+" ===getCurDayDuration=== "+trouristDuration.getCurDayDuration()+"===getCurrentTime==="+trouristDuration.getCurrentTime());
+    private static void handleDuration(TouristDuration touristDuration){
+        LogUtils.e("TimerUtils", " TouristDuration ======getTotalDuration== "+touristDuration.getTotalDuration()+" ===getCurDayDuration=== "+touristDuration.getCurDayDuration()+"===getCurrentTime==="+touristDuration.getCurrentTime());
 
         // Checks run in order: feature switch, a zero total, then missing real-name info; any one
         // ends handling with no limit.
@@ -251,7 +251,7 @@ public class TouristTimer {
             return;
         }
 
-        if(trouristDuration.getTotalDuration() == 0){
+        if(touristDuration.getTotalDuration() == 0){
             return;
         }
 
@@ -268,27 +268,27 @@ public class TouristTimer {
             // RESTTOURISTLIMIT selects today's duration; otherwise the lifetime total is compared.
             if (Constant.RESTTOURISTLIMIT){
                 // 当日时长
-                if (trouristDuration.getCurDayDuration() >= Constant.UNAUTHLIMITTIME){
+                if (touristDuration.getCurDayDuration() >= Constant.UNAUTHLIMITTIME){
                     // limitReason 2 means the limit is reached; 1 means inside the warning window
                     // from AUTHTIPSTIME up to UNAUTHLIMITTIME; 0 means neither.
                     limitReason = 2;
                     limitReached = true;
-                }else if (trouristDuration.getCurDayDuration() >= Constant.UNAUTHLIMITTIME || trouristDuration.getCurDayDuration() < Constant.AUTHTIPSTIME){
+                }else if (touristDuration.getCurDayDuration() >= Constant.UNAUTHLIMITTIME || touristDuration.getCurDayDuration() < Constant.AUTHTIPSTIME){
                     limitReason = 0;
                 }else {
                     // Example: limit 3600 and duration 3000 leave REMAIN_TIME 600.
-                    Constant.REMAIN_TIME = (int) (Constant.UNAUTHLIMITTIME - trouristDuration.getCurDayDuration());
+                    Constant.REMAIN_TIME = (int) (Constant.UNAUTHLIMITTIME - touristDuration.getCurDayDuration());
                     limitReason = 1;
                 }
             }else {
                 // 累计时长
-                if (trouristDuration.getTotalDuration() >= Constant.UNAUTHLIMITTIME){
+                if (touristDuration.getTotalDuration() >= Constant.UNAUTHLIMITTIME){
                     limitReason = 2;
                     limitReached = true;
-                }else if (trouristDuration.getTotalDuration() >= Constant.UNAUTHLIMITTIME || trouristDuration.getTotalDuration() < Constant.AUTHTIPSTIME){
+                }else if (touristDuration.getTotalDuration() >= Constant.UNAUTHLIMITTIME || touristDuration.getTotalDuration() < Constant.AUTHTIPSTIME){
                     limitReason = 0;
                 }else {
-                    Constant.REMAIN_TIME = (int) (Constant.UNAUTHLIMITTIME - trouristDuration.getTotalDuration());
+                    Constant.REMAIN_TIME = (int) (Constant.UNAUTHLIMITTIME - touristDuration.getTotalDuration());
                     limitReason = 1;
                 }
             }
@@ -302,7 +302,7 @@ public class TouristTimer {
                     tipElapsed = 0;
                     // Remaining time uses totalDuration in both modes, and the tip appears only
                     // while it is positive.
-                    int remaining = (int) (Constant.UNAUTHLIMITTIME - trouristDuration.getTotalDuration());
+                    int remaining = (int) (Constant.UNAUTHLIMITTIME - touristDuration.getTotalDuration());
                     if (remaining > 0){
                         if (!tipShowing){
                             // 直接弹出提示浮窗
@@ -314,7 +314,7 @@ public class TouristTimer {
 
             if (limitReason != 0){
                 // 触发限制
-                applyLimit(trouristDuration, limitReason, false);
+                applyLimit(touristDuration, limitReason, false);
             }
 
         }else {
@@ -323,12 +323,12 @@ public class TouristTimer {
                 int limitReason = 0;
                 // For players with a real-name record, reason 2 overrides reason 1 when both the
                 // time window and daily duration apply.
-                if (CommonUtils.isInLimitTime(trouristDuration.getCurrentTime())){
+                if (CommonUtils.isInLimitTime(touristDuration.getCurrentTime())){
                     // 在限制时间内，限制
                     limitReason = 1;
                 }
 
-                if (trouristDuration.getCurDayDuration() >= Constant.NONAGELIMITTIME){
+                if (touristDuration.getCurDayDuration() >= Constant.NONAGELIMITTIME){
                     // 超过限制时间，限制
                     limitReason = 2;
                 }
@@ -336,7 +336,7 @@ public class TouristTimer {
                 if (limitReason != 0){
                     // The timer keeps running here; applyLimit stops it only if the server
                     // confirms a non-NORMAL state.
-                    applyLimit(trouristDuration, limitReason, true);
+                    applyLimit(touristDuration, limitReason, true);
                 }
             }
         }
@@ -346,9 +346,9 @@ public class TouristTimer {
     /**
      * 应用限制
      */
-    private static void applyLimit(TrouristDuration trouristDuration, int limitReason, boolean isChild){
+    private static void applyLimit(TouristDuration touristDuration, int limitReason, boolean isChild){
         // 上报时长，获取Antistate，进行限制操作
-        AntiAddictionApi.reportAntiState(Constant.CONTEXT, trouristDuration, new GsonCallback<ResultBean<LimitState>>() {
+        AntiAddictionApi.reportAntiState(Constant.CONTEXT, touristDuration, new GsonCallback<ResultBean<LimitState>>() {
             @Override
             public void onFailure(ResultBean<LimitState> e) {
                 handleFailure(e);

@@ -5,7 +5,7 @@ import com.torrevan.baselib.data.MRequestBase;
 /**
  * Three long values with no unit fixed here.
  */
-public class TrouristDuration extends MRequestBase {
+public class TouristDuration extends MRequestBase {
     private long curDayDuration;
     private long totalDuration;
     private long currentTime;
@@ -13,7 +13,7 @@ public class TrouristDuration extends MRequestBase {
     /**
      * The only constructor takes all three values, so an instance cannot be built without them.
      */
-    public TrouristDuration(long curDayDuration, long totalDuration, long currentTime) {
+    public TouristDuration(long curDayDuration, long totalDuration, long currentTime) {
         this.curDayDuration = curDayDuration;
         this.totalDuration = totalDuration;
         this.currentTime = currentTime;
