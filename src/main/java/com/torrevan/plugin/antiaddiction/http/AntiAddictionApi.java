@@ -105,9 +105,9 @@ public class AntiAddictionApi {
                     Constant.REAL_NAME_STATE = data.getRealNameStatus();
                 }
 
-                // When a birthday is present, CommonUtils.age accepts it and the state is
+                // When a birthday is present, CommonUtils.isMinor accepts it and the state is
                 // MINOR_DAILY_LIMIT, only the dialog is shown and no callback runs.
-                if(!TextUtils.isEmpty(data.getBirthday()) && CommonUtils.age(data.getBirthday()) && "MINOR_DAILY_LIMIT".equals(data.getAntiAddictState())) {
+                if(!TextUtils.isEmpty(data.getBirthday()) && CommonUtils.isMinor(data.getBirthday()) && "MINOR_DAILY_LIMIT".equals(data.getAntiAddictState())) {
                     LimitDialogs.showChildLimit(context, 1);
                     return;
                 }

@@ -136,7 +136,7 @@ public class CommonUtils {
      * True when the birthday (epoch milliseconds as text) makes the user a minor, under 18.
      * An empty or unreadable birthday is no minor.
      */
-    public static boolean age(String birthday) {
+    public static boolean isMinor(String birthday) {
         if (TextUtils.isEmpty(birthday)) {
             return false;
         }

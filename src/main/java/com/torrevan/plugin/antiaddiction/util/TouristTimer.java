@@ -319,7 +319,7 @@ public class TouristTimer {
 
         }else {
             // 已实名，进行年龄判断
-            if (CommonUtils.age(AntiAddictionManager.getInstance().getRealNameInfo().getBirthday())){
+            if (CommonUtils.isMinor(AntiAddictionManager.getInstance().getRealNameInfo().getBirthday())){
                 int limitReason = 0;
                 // For players with a real-name record, reason 2 overrides reason 1 when both the
                 // time window and daily duration apply.

@@ -228,10 +228,10 @@ public class AntiAddictionTest {
     public void ageCountsWholeYearsFromTheBirthday() {
         Calendar birthday = Calendar.getInstance();
         birthday.add(Calendar.YEAR, -18);
-        assertFalse(CommonUtils.age(String.valueOf(birthday.getTimeInMillis())));
+        assertFalse(CommonUtils.isMinor(String.valueOf(birthday.getTimeInMillis())));
         birthday.add(Calendar.DAY_OF_MONTH, 1);
-        assertTrue(CommonUtils.age(String.valueOf(birthday.getTimeInMillis())));
-        assertFalse(CommonUtils.age(""));
+        assertTrue(CommonUtils.isMinor(String.valueOf(birthday.getTimeInMillis())));
+        assertFalse(CommonUtils.isMinor(""));
     }
 
     @Test
