@@ -81,7 +81,7 @@ public class AntiAddictionManager {
         Constant.APP_PACKAGE_NAME = context.getPackageName();
         realNameConfigBean = new Gson().fromJson(realNameConfig,RealNameConfigBean.class);
         ParseTextUtils.parseRealNameConfig(realNameConfigBean);
-        String currentVersion = ParseTextUtils.getRealnametext(context,"version");
+        String currentVersion = ParseTextUtils.getRealNameText(context,"version");
         if(TextUtils.isEmpty(version)&&TextUtils.isEmpty(currentVersion)){
             return false;
         }

@@ -73,7 +73,7 @@ public class ParseTextUtils {
      * A stored text by its field name, the first letter in either case ("NoRealNameTips"), or
      * "version"; "" when none is stored.
      */
-    public static String getRealnametext(Context context, String key) {
+    public static String getRealNameText(Context context, String key) {
         if (context == null || TextUtils.isEmpty(key)) {
             return "";
         }
@@ -81,7 +81,7 @@ public class ParseTextUtils {
         return SharedPreferencesUtils.getStringValueFormXML(context, TEXT_FILE_NAME, name);
     }
 
-    public static RealNameTextBean getsRealNameTextBean() {
+    public static RealNameTextBean getRealNameTextBean() {
         return sRealNameTextBean;
     }
 
@@ -94,7 +94,7 @@ public class ParseTextUtils {
         for (int i = 0; i < PAY_LIMIT_CODES.length; i++) {
             if (PAY_LIMIT_CODES[i] == code) {
                 limitType = i + 1;
-                return getRealnametext(activity, PAY_LIMIT_TEXTS[i]);
+                return getRealNameText(activity, PAY_LIMIT_TEXTS[i]);
             }
         }
         return "";

@@ -103,7 +103,7 @@ public class ChildLimit extends DialogFragment implements View.OnClickListener {
     public void loadContent(int dialogType) {
         //未成年人非游戏时段
         if (1 == dialogType) {
-            String underAgeNonGameHours = ParseTextUtils.getRealnametext(context, "UnderAgeNonGameHours");
+            String underAgeNonGameHours = ParseTextUtils.getRealNameText(context, "UnderAgeNonGameHours");
             if (TextUtils.isEmpty(underAgeNonGameHours)){
                 contentWebView.setVisibility(View.GONE);
                 return;
@@ -112,7 +112,7 @@ public class ChildLimit extends DialogFragment implements View.OnClickListener {
         }
         //未成年人时长到期
         if (2 == dialogType) {
-            String underAgeExpires = ParseTextUtils.getRealnametext(context, "UnderAgeExpires");
+            String underAgeExpires = ParseTextUtils.getRealNameText(context, "UnderAgeExpires");
             if (TextUtils.isEmpty(underAgeExpires)){
                 contentWebView.setVisibility(View.GONE);
                 return;

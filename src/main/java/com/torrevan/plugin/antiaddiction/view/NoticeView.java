@@ -90,12 +90,12 @@ public class NoticeView extends DialogFragment implements View.OnClickListener {
      */
     public void loadContent(int tipsType) {
         if (1 == tipsType) {
-            tipsText = ParseTextUtils.getRealnametext(context, "NoRealNameTips");
+            tipsText = ParseTextUtils.getRealNameText(context, "NoRealNameTips");
             closeView.setVisibility(View.GONE);
             TextUtils.isEmpty(Constant.USERID);
         }
         if (2 == tipsType) {
-            tipsText = ParseTextUtils.getRealnametext(context, "ChargeLimitTipsNoRealName");
+            tipsText = ParseTextUtils.getRealNameText(context, "ChargeLimitTipsNoRealName");
             closeView.setVisibility(View.VISIBLE);
         }
 

@@ -52,7 +52,7 @@ public class PayDetailsDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public void initData() {
-        String content = ParseTextUtils.getRealnametext(activity, "ChargeLimitTip");
+        String content = ParseTextUtils.getRealNameText(activity, "ChargeLimitTip");
         // Without tip text the WebView stays blank.
         if(TextUtils.isEmpty(content)) return;
         tipsWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);

@@ -83,7 +83,7 @@ public class TouristLimit extends DialogFragment implements View.OnClickListener
         if (1 == dialogType) {
             closeButton.setVisibility(View.VISIBLE);
             closeButton.setOnClickListener(this);
-            String content = ParseTextUtils.getRealnametext(context, "NoRealNameTipsRemaining10Minutes");
+            String content = ParseTextUtils.getRealNameText(context, "NoRealNameTipsRemaining10Minutes");
             // Empty text hides only the WebView; the buttons stay usable.
             if (TextUtils.isEmpty(content)) {
                 contentWebView.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class TouristLimit extends DialogFragment implements View.OnClickListener
         }
         if (2 == dialogType) {
             closeButton.setVisibility(View.GONE);
-            String content = ParseTextUtils.getRealnametext(context, "NoRealNameTips");
+            String content = ParseTextUtils.getRealNameText(context, "NoRealNameTips");
             if (TextUtils.isEmpty(content)) {
                 contentWebView.setVisibility(View.GONE);
                 return;

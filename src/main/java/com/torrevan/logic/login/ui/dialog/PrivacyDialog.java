@@ -125,9 +125,9 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
 
         // The text source is tried in order: the "agreement" text, then the cached bean, then the
         // built-in HTML. An empty string counts as missing at each step.
-        String agreement = ParseTextUtils.getRealnametext(activity,"agreement");
+        String agreement = ParseTextUtils.getRealNameText(activity,"agreement");
         if (TextUtils.isEmpty(agreement)) {
-            RealNameTextBean textCache = ParseTextUtils.getsRealNameTextBean();
+            RealNameTextBean textCache = ParseTextUtils.getRealNameTextBean();
             if (textCache != null) {
                 agreement = textCache.getAgreement();
             }
