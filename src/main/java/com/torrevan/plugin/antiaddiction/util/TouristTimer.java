@@ -33,7 +33,7 @@ public class TouristTimer {
     private static CountDownTimer tipTimer;
     private static long remainingMillis = 0L;       // 当前计时周期的剩余时间(ms)
 
-    private static int ticksPerSecond = 5;         // 每个计时周期内的回调次数
+    private static int ticksPerCycle = 5;         // 每个计时周期内的回调次数
     private static boolean timerRunning = false;
     private static ViewGroup overlayParent;    // 提示浮窗父布局
     private static View tipView;        // 提示浮窗视图
@@ -58,7 +58,7 @@ public class TouristTimer {
         // durationInSeconds must stay below 2147484 for the millisecond value to fit in an int.
         final int durationMillis = durationInSeconds * 1000;    // 将秒转换成ms
         // Example: 60 s gives 60000 ms and an interval of 12000 ms, so about five ticks per cycle.
-        final int intervalMillis = durationMillis / ticksPerSecond;       // 每次间隔的时间
+        final int intervalMillis = durationMillis / ticksPerCycle;       // 每次间隔的时间
 
         // timerRunning turns true only at the first tick, so this guard blocks a second start only
         // after that tick has been delivered.
