@@ -128,7 +128,7 @@ public class AntiAddictionManager {
      * and shows a toast when the token or identity JSON is empty. Otherwise it stores session
      * data, starts the heartbeat, then shows a limit dialog or reports through the callback.
      */
-    public void antiStart(final Activity activity, String realNameToken, String userId, String realNameIdentiy,  String serverUrl, String gameConventionUrl,String childRuleUrl,String privacyAgreementUrl ,String userAgreementUrl,String userMobile,boolean isShowLogo,int gameScreenOrientation){
+    public void antiStart(final Activity activity, String realNameToken, String userId, String realNameIdentity,  String serverUrl, String gameConventionUrl,String childRuleUrl,String privacyAgreementUrl ,String userAgreementUrl,String userMobile,boolean isShowLogo,int gameScreenOrientation){
         //防沉迷模块是否开启
         if (!Constant.NEEDLOGINAUTH) {
             return;
@@ -143,7 +143,7 @@ public class AntiAddictionManager {
             return;
         }
 
-        if (TextUtils.isEmpty(realNameIdentiy)) {
+        if (TextUtils.isEmpty(realNameIdentity)) {
             ToastUtils.show(activity, GetResUtils.getString(activity, "antiaddiction_realname_info_null"));
             return;
         }
@@ -160,7 +160,7 @@ public class AntiAddictionManager {
         Constant.userMobile = userMobile;
         Constant.isShowLogo = isShowLogo;
         Constant.gameScreenOrientation =gameScreenOrientation;
-        InitBean info = new Gson().fromJson(realNameIdentiy, InitBean.class);
+        InitBean info = new Gson().fromJson(realNameIdentity, InitBean.class);
 
         setRealNameInfo(info);
         Constant.REAL_NAME_ID = info.getRealNameId();
