@@ -28,10 +28,10 @@ public class TimeLimitPayTipsDialog extends BaseDialog implements View.OnClickLi
     private int tipCode;
     private String htmlContent;
 
-    public TimeLimitPayTipsDialog(Activity activity, String url, int tipCode) {
+    public TimeLimitPayTipsDialog(Activity activity, String htmlContent, int tipCode) {
         super(activity, "TimeLimitPayTipsDialog");
         this.activity = activity;
-        this.htmlContent = url;
+        this.htmlContent = htmlContent;
         this.tipCode = tipCode;
         setLayoutByName("time_limit_pay_tips", "time_limit_pay_tips");
     }
