@@ -15,7 +15,7 @@ public class Constant {
     /**
      * True: a tourist's limit counts today's play time; false: the total play time.
      */
-    public static boolean RESTTOURISTLIMIT = false;
+    public static boolean RESETTOURISTLIMIT = false;
     public static int UNAUTHLIMITTIME = 0;
     public static int AUTHTIPSTIME = 0;
     public static int NONAGELIMITTIME = 0;

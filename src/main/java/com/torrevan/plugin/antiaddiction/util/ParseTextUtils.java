@@ -44,7 +44,7 @@ public class ParseTextUtils {
         Constant.NEEDPAYAUTH = config.isOpenChargeRealName();
         Constant.GAMETIMELIMIT = config.isOpenGameTimeLimit();
         Constant.TOURISTTIPSSHOW = config.isOpenShowFloat();
-        Constant.RESTTOURISTLIMIT = config.isResetNoAuthLimit();
+        Constant.RESETTOURISTLIMIT = config.isResetNoAuthLimit();
         Constant.UNAUTHLIMITTIME = config.getNoAuthLimitGameTime();
         Constant.AUTHTIPSTIME = config.getPreTipsGameTime();
         Constant.NONAGELIMITTIME = config.getMinorLimitGameTime();

@@ -265,8 +265,8 @@ public class TouristTimer {
             // 未实名，游客
             int limitReason = 0;
 
-            // RESTTOURISTLIMIT selects today's duration; otherwise the lifetime total is compared.
-            if (Constant.RESTTOURISTLIMIT){
+            // RESETTOURISTLIMIT selects today's duration; otherwise the lifetime total is compared.
+            if (Constant.RESETTOURISTLIMIT){
                 // 当日时长
                 if (touristDuration.getCurDayDuration() >= Constant.UNAUTHLIMITTIME){
                     // limitReason 2 means the limit is reached; 1 means inside the warning window
