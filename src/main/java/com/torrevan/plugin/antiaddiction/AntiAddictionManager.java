@@ -39,7 +39,7 @@ public class AntiAddictionManager {
 
     public static final int INIT_SUCCESS = 0;
     public static final int INIT_FAIL = 1;
-    private AntiCallBack mAntiCallBack;
+    private AntiCallBack mTimeLimitPayCallBack;
 
     private AntiCallBack listener;
     private InitCallBack initCallBack;
@@ -232,7 +232,7 @@ public class AntiAddictionManager {
      */
     public void timeLimitPayTips(Activity activity, int type, int remainDuration, AntiCallBack antiCallBack) {
         if(Constant.NEEDPAYAUTH){
-            mAntiCallBack = antiCallBack;
+            mTimeLimitPayCallBack = antiCallBack;
             String tipsStr = ParseTextUtils.switchCode(activity, type, remainDuration);
             if(TextUtils.isEmpty(tipsStr)){
                 return;
@@ -243,7 +243,7 @@ public class AntiAddictionManager {
     }
 
     public AntiCallBack getTimeLimitPayCallBack() {
-        return mAntiCallBack;
+        return mTimeLimitPayCallBack;
     }
 
     /**
