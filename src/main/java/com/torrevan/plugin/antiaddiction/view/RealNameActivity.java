@@ -246,15 +246,15 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
     /**
      * 判断是否有网络，有则加载web，无则提示
      *
-     * @param mLoadUrlStr
+     * @param url
      */
-    private void loadUrlIfNetworkAvailable(String mLoadUrlStr) {
+    private void loadUrlIfNetworkAvailable(String url) {
         boolean netState = AndroidSystemUtils.isNetworkConnected(context);
         if (!netState) {
             ToastUtils.show(context, context.getString(GetResUtils.getStringId(context, "network_disconnect")));
         } else {
-            if (!TextUtils.isEmpty(mLoadUrlStr)) {
-                webView.loadUrl(mLoadUrlStr);
+            if (!TextUtils.isEmpty(url)) {
+                webView.loadUrl(url);
             }
         }
     }
@@ -385,27 +385,27 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
 
     private void navigateHistory(WebView webView, boolean isBackward) {
         try {
-            WebBackForwardList v = webView.copyBackForwardList();
-            if (v == null || v.getSize() == 0) {
+            WebBackForwardList history = webView.copyBackForwardList();
+            if (history == null || history.getSize() == 0) {
                 return;
             }
-            // Callers check canGoBack/canGoForward first, so step±1 exists. Example: history
+            // Callers check canGoBack/canGoForward first, so currentIndex±1 exists. Example: history
             // [A,B,C] at index 2; back reads B at 1, forward is never called.
-            int step = v.getCurrentIndex();
+            int currentIndex = history.getCurrentIndex();
             WebHistoryItem item;
             if (isBackward) {
                 // Going back from index 1 to the first entry in portrait resets to AUTHURL's
                 // display mode and skips the lookup of entry 0.
-                if (1 == step && isPortrait && !TextUtils.isEmpty(Constant.AUTHURL) && Constant.AUTHURL.contains("display_mode")) {
+                if (1 == currentIndex && isPortrait && !TextUtils.isEmpty(Constant.AUTHURL) && Constant.AUTHURL.contains("display_mode")) {
                     currentUrl = Constant.AUTHURL;
                     WebViewPositionBean displayModeBean = AndroidSystemUtils.setDisplayModeValue(currentUrl);
                     applyDisplayMode(displayModeBean);
                     return;
                 } else {
-                    item = v.getItemAtIndex(step - 1);
+                    item = history.getItemAtIndex(currentIndex - 1);
                 }
             } else {
-                item = v.getItemAtIndex(step + 1);
+                item = history.getItemAtIndex(currentIndex + 1);
             }
             if (item != null) {
                 String historyUrl = item.getUrl();
