@@ -53,7 +53,7 @@ public class ChildLimit extends DialogFragment implements View.OnClickListener {
         getDialog().setCancelable(false);
         context = getDialog().getContext();
         View view = inflater.inflate(GetResUtils.getLayoutId(context, "antiaddiction_child"), container, false);
-        contentWebView = ((DWebView) view.findViewById(GetResUtils.getId(context, "addction_content")));
+        contentWebView = view.findViewById(GetResUtils.getId(context, "addction_content"));
         // Fixed 100% zoom stops the HTML text from scaling with the system font size.
         contentWebView.getSettings().setTextZoom(100);
 
@@ -65,7 +65,7 @@ public class ChildLimit extends DialogFragment implements View.OnClickListener {
                 return super.shouldOverrideUrlLoading(webView, webResourceRequest);
             }
         });
-        switchAccountButton = ((Button) view.findViewById(GetResUtils.getId(context, "addction_switchAccount")));
+        switchAccountButton = view.findViewById(GetResUtils.getId(context, "addction_switchAccount"));
         switchAccountButton.setOnClickListener(this);
         // Arguments with an int "DialogType" must be set before showing. A missing key reads as 0,
         // which loads no text.
@@ -86,7 +86,7 @@ public class ChildLimit extends DialogFragment implements View.OnClickListener {
             }
         });
 
-        logoView = ((ImageView) view.findViewById(GetResUtils.getId(context, "addction_logo")));
+        logoView = view.findViewById(GetResUtils.getId(context, "addction_logo"));
         if (Constant.isShowLogo) {
             logoView.setVisibility(View.VISIBLE);
         } else {

@@ -54,10 +54,10 @@ public class NoticeView extends DialogFragment implements View.OnClickListener {
         context = getDialog().getContext();
         View view = inflater.inflate(GetResUtils.getLayoutId(context, "antiaddiction_container"), container, false);
 
-        contentWebView = ((DWebView) view.findViewById(GetResUtils.getId(context, "addction_content_web")));
-        closeView = ((ImageView) view.findViewById(GetResUtils.getId(context, "addction_content_close")));
-        laterButton = ((Button) view.findViewById(GetResUtils.getId(context, "addction_later")));
-        nowButton = ((Button) view.findViewById(GetResUtils.getId(context, "addction_now")));
+        contentWebView = view.findViewById(GetResUtils.getId(context, "addction_content_web"));
+        closeView = view.findViewById(GetResUtils.getId(context, "addction_content_close"));
+        laterButton = view.findViewById(GetResUtils.getId(context, "addction_later"));
+        nowButton = view.findViewById(GetResUtils.getId(context, "addction_now"));
 
         closeView.setOnClickListener(this);
         laterButton.setOnClickListener(this);

@@ -43,11 +43,11 @@ public class PayDetailsDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public void initView() {
-        backButton = (ImageView) findViewId("pay_details_back");
+        backButton = findViewId("pay_details_back");
         backButton.setOnClickListener(this);
-        titleView = (TextView) findViewId("pay_details_title");
-        contentView = (TextView) findViewId("pay_details_content");
-        tipsWebView = (WebView) findViewId("pay_tips_details_content");
+        titleView = findViewId("pay_details_title");
+        contentView = findViewId("pay_details_content");
+        tipsWebView = findViewId("pay_tips_details_content");
     }
 
     @Override

@@ -43,11 +43,11 @@ public class TimeLimitPayTipsDialog extends BaseDialog implements View.OnClickLi
 
     @Override
     public void initView() {
-        titleView = (TextView) findViewId("pay_tips_title");
-        contentView = (TextView) findViewId("pay_tips_content");
-        confirmButton = (Button) findViewId("pay_tips_all_btn");
+        titleView = findViewId("pay_tips_title");
+        contentView = findViewId("pay_tips_content");
+        confirmButton = findViewId("pay_tips_all_btn");
         confirmButton.setOnClickListener(this);
-        webView = (DWebView) findViewId("pay_tips_content_webview");
+        webView = findViewId("pay_tips_content_webview");
         LogUtils.d("contentStr ==" + htmlContent);
         webView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
         webView.getSettings().setTextZoom(100);

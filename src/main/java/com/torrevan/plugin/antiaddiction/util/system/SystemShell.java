@@ -29,7 +29,7 @@ public class SystemShell {
             // absent class, returns null.
             Class clazz = Class.forName("android.os.SystemProperties");
             Method method = clazz.getMethod("get", new Class[]{String.class});
-            Object result = method.invoke((Object)null, new Object[]{key});
+            Object result = method.invoke(null, new Object[]{key});
             return result != null ? (String)result : null;
         } catch (Exception e) {
             return null;
