@@ -41,12 +41,11 @@ public class AntiAddictionApi {
      */
     public static void initRealNameText(Context context, String version, final AntiAddictionManager.InitCallBack callback) {
         String path = "/login/user/getTips?" + requestHelper.buildQueryString();
-        final String fPath = path;
-        LogUtils.d("getGlobalTextMessage:" + fPath);
+        LogUtils.d("getGlobalTextMessage:" + path);
         RealNameTextInitBean reportBean = new RealNameTextInitBean();
         reportBean.setVersion(version);
         String params = new Gson().toJson(reportBean);
-        requestHelper.postRequest(context, fPath, params, true, new GsonCallback<ResultBean<RealNameTextBean>>() {
+        requestHelper.postRequest(context, path, params, true, new GsonCallback<ResultBean<RealNameTextBean>>() {
 
             @Override
             public void onFailure(ResultBean<RealNameTextBean> result) {
@@ -76,14 +75,13 @@ public class AntiAddictionApi {
      */
     public static void queryRealName(final Activity context, String token, boolean notShowLoading) {
         String path = "/login/realName/query?" + requestHelper.buildQueryString();
-        final String fPath = path;
-        LogUtils.d("antiInit:" + fPath);
+        LogUtils.d("antiInit:" + path);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", token);
         MRequestBase base = new MRequestBase();
         String params = new Gson().toJson(base);
 
-        requestHelper.postRequestWithHeaders(context, fPath, params, headers, notShowLoading, new GsonCallback<ResultBean<RealNameInfo>>() {
+        requestHelper.postRequestWithHeaders(context, path, params, headers, notShowLoading, new GsonCallback<ResultBean<RealNameInfo>>() {
             @Override
             public void onFailure(ResultBean<RealNameInfo> result) {
                 if (result != null) {
@@ -152,15 +150,14 @@ public class AntiAddictionApi {
      */
     public static void reportAntiState(final Context context, TouristDuration touristDuration, GsonCallback<ResultBean<LimitState>> callback) {
         String path = "/login/antiAddict/report?" + requestHelper.buildQueryString();
-        final String fPath = path;
-        LogUtils.d("AntiStateChange:" + fPath);
+        LogUtils.d("AntiStateChange:" + path);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", Constant.USER_TOKEN);
         LimitKickReport reportBean = new LimitKickReport();
         reportBean.setDailyDuration((int)touristDuration.getCurDayDuration());
         reportBean.setTotalDuration((int)touristDuration.getTotalDuration());
         String params = new Gson().toJson(reportBean);
-        requestHelper.postRequestWithHeaders(context, fPath, params, headers, true, callback);
+        requestHelper.postRequestWithHeaders(context, path, params, headers, true, callback);
     }
 
     /**

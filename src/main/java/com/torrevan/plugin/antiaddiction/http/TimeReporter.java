@@ -31,8 +31,7 @@ public class TimeReporter {
                     if (200 == result.optInt("code")) {
 
                         JSONObject resultData = result.optJSONObject("data");
-                        String ck = resultData.toString();
-                        callback.onFinish(ck);
+                        callback.onFinish(resultData.toString());
 
                     } else {
                         callback.onFailure(errorMsg);

@@ -50,9 +50,8 @@ public class TouristTimer {
      * 启动计时器，需指定倒计时时间（秒）
      */
     public static synchronized CountDownTimer startTimer(int durationInSeconds) {
-        CountDownTimer resultTimer = null;
         if (durationInSeconds <= 0){
-            return resultTimer;
+            return null;
         }
 
         // durationInSeconds must stay below 2147484 for the millisecond value to fit in an int.
@@ -63,7 +62,7 @@ public class TouristTimer {
         // timerRunning turns true only at the first tick, so this guard blocks a second start only
         // after that tick has been delivered.
         if (countdownTimer != null && timerRunning){
-            return resultTimer;
+            return null;
         }
 
         LogUtils.e("TimerUtils", " startTimer ======== "+durationMillis+" ===interval=== "+intervalMillis);
@@ -92,8 +91,7 @@ public class TouristTimer {
         };
 
         countdownTimer.start();
-        resultTimer = countdownTimer;
-        return resultTimer;
+        return countdownTimer;
     }
 
     /**
@@ -294,10 +292,9 @@ public class TouristTimer {
             }
 
             if(Constant.TOURISTTIPSSHOW){
-                int second = Constant.REPORTINTERVAL;
                 // Example: REPORTINTERVAL 60 and FLOATINTERVAL 300 show the tip on every fifth
                 // report.
-                tipElapsed += second;
+                tipElapsed += Constant.REPORTINTERVAL;
                 if (tipElapsed >= Constant.FLOATINTERVAL) {
                     tipElapsed = 0;
                     // Remaining time uses totalDuration in both modes, and the tip appears only

@@ -33,9 +33,7 @@ public class AesCipher {
         try {
             byte[] original = origin.getBytes("utf-8");
             byte[] res = AesCipher.getInstance().encrypt(original);
-            String base64 = Base64.encodeToString(res, Base64.DEFAULT);
-
-            return base64;
+            return Base64.encodeToString(res, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,8 +48,7 @@ public class AesCipher {
 
         try {
             byte[] original = origin.getBytes("utf-8");
-            byte[] res = AesCipher.getInstance().encrypt(original);
-            return res;
+            return AesCipher.getInstance().encrypt(original);
         } catch (Exception e) {
             e.printStackTrace();
         }
