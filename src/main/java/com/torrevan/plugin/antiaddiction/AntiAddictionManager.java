@@ -230,10 +230,10 @@ public class AntiAddictionManager {
      * Does nothing unless Constant.NEEDPAYAUTH is set. The callback is kept even when no tip text
      * results, and it is read back through getTimeLimitPayCallBack.
      */
-    public void timeLimitPayTips(Activity activity, int type, int remainDuration, AntiCallBack antiCallBack) {
+    public void timeLimitPayTips(Activity activity, int code, int monthMoney, AntiCallBack antiCallBack) {
         if(Constant.NEEDPAYAUTH){
             mTimeLimitPayCallBack = antiCallBack;
-            String tipsStr = ParseTextUtils.switchCode(activity, type, remainDuration);
+            String tipsStr = ParseTextUtils.switchCode(activity, code, monthMoney);
             if(TextUtils.isEmpty(tipsStr)){
                 return;
             }
