@@ -71,7 +71,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
     private boolean isPortrait;
     private Context context;
     private Activity activity;
-    private boolean useLocalPage;
+    private boolean webBarHidden;
     private boolean isSignNda;
     private int fileChooserRequestCode = 20210518;
     private ValueCallback<Uri[]> filePathCallback;
@@ -175,11 +175,11 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 // Only DNS, connect and timeout failures switch to the bundled offline page. Other
-                // errors leave the WebView's own error page. Bar hidden (useLocalPage) gives
+                // errors leave the WebView's own error page. Bar hidden (webBarHidden) gives
                 // index2.html, bar shown gives index.html.
                 if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT) {
                     view.loadUrl("about:blank");
-                    if (useLocalPage) {
+                    if (webBarHidden) {
                         view.loadUrl("file:///android_asset/local_edf/index2.html");
                     } else {
                         view.loadUrl("file:///android_asset/local_edf/index.html");
@@ -349,7 +349,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
                 }
             }
         }
-        // Before initViews only orientation is applied, and useLocalPage keeps its value.
+        // Before initViews only orientation is applied, and webBarHidden keeps its value.
         if (webBarLayout == null) {
             return;
         }
@@ -357,10 +357,10 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
         // This also chooses the offline fallback: a hidden bar means index2.html.
         if (1 == displayModeBean.getWebUtilsBarVisible()) {
             webBarLayout.setVisibility(View.VISIBLE);
-            useLocalPage = false;
+            webBarHidden = false;
         } else {
             webBarLayout.setVisibility(View.GONE);
-            useLocalPage = true;
+            webBarHidden = true;
         }
 
         RelativeLayout.LayoutParams webUtilsLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
