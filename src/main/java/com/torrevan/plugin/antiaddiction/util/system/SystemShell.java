@@ -90,14 +90,14 @@ public class SystemShell {
         }
         byte[] buffer = new byte[512];
         int len = 0;
-        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             while ((len = is.read(buffer)) > 0) {
-                sb.write(buffer, 0, len);
+                out.write(buffer, 0, len);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return sb.toString();
+        return out.toString();
     }
 }
