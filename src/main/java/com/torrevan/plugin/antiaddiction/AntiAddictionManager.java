@@ -39,7 +39,7 @@ public class AntiAddictionManager {
 
     public static final int INIT_SUCCESS = 0;
     public static final int INIT_FAIL = 1;
-    private AntiCallBack mAntiCallBack;
+    private AntiCallBack mTimeLimitPayCallBack;
 
     private AntiCallBack listener;
     private InitCallBack initCallBack;
@@ -81,7 +81,7 @@ public class AntiAddictionManager {
         Constant.APP_PACKAGE_NAME = context.getPackageName();
         realNameConfigBean = new Gson().fromJson(realNameConfig,RealNameConfigBean.class);
         ParseTextUtils.parseRealNameConfig(realNameConfigBean);
-        String currentVersion = ParseTextUtils.getRealnametext(context,"version");
+        String currentVersion = ParseTextUtils.getRealNameText(context,"version");
         if(TextUtils.isEmpty(version)&&TextUtils.isEmpty(currentVersion)){
             return false;
         }
@@ -128,7 +128,7 @@ public class AntiAddictionManager {
      * and shows a toast when the token or identity JSON is empty. Otherwise it stores session
      * data, starts the heartbeat, then shows a limit dialog or reports through the callback.
      */
-    public void antiStart(final Activity activity, String realNameToken, String userId, String realNameIdentiy,  String serverUrl, String gameConventionUrl,String childRuleUrl,String privacyAgreementUrl ,String userAgreementUrl,String userMobile,boolean isShowLogo,int gameScreenOrientation){
+    public void antiStart(final Activity activity, String realNameToken, String userId, String realNameIdentity,  String serverUrl, String gameConventionUrl,String childRuleUrl,String privacyAgreementUrl ,String userAgreementUrl,String userMobile,boolean isShowLogo,int gameScreenOrientation){
         //防沉迷模块是否开启
         if (!Constant.NEEDLOGINAUTH) {
             return;
@@ -143,7 +143,7 @@ public class AntiAddictionManager {
             return;
         }
 
-        if (TextUtils.isEmpty(realNameIdentiy)) {
+        if (TextUtils.isEmpty(realNameIdentity)) {
             ToastUtils.show(activity, GetResUtils.getString(activity, "antiaddiction_realname_info_null"));
             return;
         }
@@ -160,7 +160,7 @@ public class AntiAddictionManager {
         Constant.userMobile = userMobile;
         Constant.isShowLogo = isShowLogo;
         Constant.gameScreenOrientation =gameScreenOrientation;
-        InitBean info = new Gson().fromJson(realNameIdentiy, InitBean.class);
+        InitBean info = new Gson().fromJson(realNameIdentity, InitBean.class);
 
         setRealNameInfo(info);
         Constant.REAL_NAME_ID = info.getRealNameId();
@@ -230,10 +230,10 @@ public class AntiAddictionManager {
      * Does nothing unless Constant.NEEDPAYAUTH is set. The callback is kept even when no tip text
      * results, and it is read back through getTimeLimitPayCallBack.
      */
-    public void timeLimitPayTips(Activity activity, int type, int remainDuration, AntiCallBack antiCallBack) {
+    public void timeLimitPayTips(Activity activity, int code, int monthMoney, AntiCallBack antiCallBack) {
         if(Constant.NEEDPAYAUTH){
-            mAntiCallBack = antiCallBack;
-            String tipsStr = ParseTextUtils.switchCode(activity, type, remainDuration);
+            mTimeLimitPayCallBack = antiCallBack;
+            String tipsStr = ParseTextUtils.switchCode(activity, code, monthMoney);
             if(TextUtils.isEmpty(tipsStr)){
                 return;
             }
@@ -243,7 +243,7 @@ public class AntiAddictionManager {
     }
 
     public AntiCallBack getTimeLimitPayCallBack() {
-        return mAntiCallBack;
+        return mTimeLimitPayCallBack;
     }
 
     /**

@@ -18,7 +18,7 @@ import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.plugin.antiaddiction.AntiAddictionManager;
 import com.torrevan.plugin.antiaddiction.bean.LimitState;
-import com.torrevan.plugin.antiaddiction.bean.TrouristDuration;
+import com.torrevan.plugin.antiaddiction.bean.TouristDuration;
 import com.torrevan.plugin.antiaddiction.http.AntiAddictionApi;
 
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class TouristTimer {
     private static CountDownTimer tipTimer;
     private static long remainingMillis = 0L;       // 当前计时周期的剩余时间(ms)
 
-    private static int ticksPerSecond = 5;         // 每个计时周期内的回调次数
+    private static int ticksPerCycle = 5;         // 每个计时周期内的回调次数
     private static boolean timerRunning = false;
     private static ViewGroup overlayParent;    // 提示浮窗父布局
     private static View tipView;        // 提示浮窗视图
@@ -50,20 +50,19 @@ public class TouristTimer {
      * 启动计时器，需指定倒计时时间（秒）
      */
     public static synchronized CountDownTimer startTimer(int durationInSeconds) {
-        CountDownTimer resultTimer = null;
         if (durationInSeconds <= 0){
-            return resultTimer;
+            return null;
         }
 
         // durationInSeconds must stay below 2147484 for the millisecond value to fit in an int.
         final int durationMillis = durationInSeconds * 1000;    // 将秒转换成ms
         // Example: 60 s gives 60000 ms and an interval of 12000 ms, so about five ticks per cycle.
-        final int intervalMillis = durationMillis / ticksPerSecond;       // 每次间隔的时间
+        final int intervalMillis = durationMillis / ticksPerCycle;       // 每次间隔的时间
 
         // timerRunning turns true only at the first tick, so this guard blocks a second start only
         // after that tick has been delivered.
         if (countdownTimer != null && timerRunning){
-            return resultTimer;
+            return null;
         }
 
         LogUtils.e("TimerUtils", " startTimer ======== "+durationMillis+" ===interval=== "+intervalMillis);
@@ -92,8 +91,7 @@ public class TouristTimer {
         };
 
         countdownTimer.start();
-        resultTimer = countdownTimer;
-        return resultTimer;
+        return countdownTimer;
     }
 
     /**
@@ -220,8 +218,8 @@ public class TouristTimer {
                         long totalDuration = jsonObject.optLong("totalDuration");
                         long currentTime = jsonObject.optLong("currentTime");
 
-                        TrouristDuration trouristDuration = new TrouristDuration(curDayDuration, totalDuration, currentTime);
-                        handleDuration(trouristDuration);
+                        TouristDuration touristDuration = new TouristDuration(curDayDuration, totalDuration, currentTime);
+                        handleDuration(touristDuration);
 
                     }catch (Exception exception){
                         // Malformed responses are logged and dropped; the report loop keeps
@@ -242,8 +240,8 @@ public class TouristTimer {
     /**
      * 上报结束后，依据响应数据，检查对应限制，执行对应操作
      */
-    private static void handleDuration(TrouristDuration trouristDuration){
-        LogUtils.e("TimerUtils", " TrouristDuration ======getTotalDuration== "+trouristDuration.getTotalDuration()+" ===getCurDayDuration=== "+trouristDuration.getCurDayDuration()+"===getCurrentTime==="+trouristDuration.getCurrentTime());
+    private static void handleDuration(TouristDuration touristDuration){
+        LogUtils.e("TimerUtils", " TouristDuration ======getTotalDuration== "+touristDuration.getTotalDuration()+" ===getCurDayDuration=== "+touristDuration.getCurDayDuration()+"===getCurrentTime==="+touristDuration.getCurrentTime());
 
         // Checks run in order: feature switch, a zero total, then missing real-name info; any one
         // ends handling with no limit.
@@ -251,7 +249,7 @@ public class TouristTimer {
             return;
         }
 
-        if(trouristDuration.getTotalDuration() == 0){
+        if(touristDuration.getTotalDuration() == 0){
             return;
         }
 
@@ -265,44 +263,43 @@ public class TouristTimer {
             // 未实名，游客
             int limitReason = 0;
 
-            // RESTTOURISTLIMIT selects today's duration; otherwise the lifetime total is compared.
-            if (Constant.RESTTOURISTLIMIT){
+            // RESETTOURISTLIMIT selects today's duration; otherwise the lifetime total is compared.
+            if (Constant.RESETTOURISTLIMIT){
                 // 当日时长
-                if (trouristDuration.getCurDayDuration() >= Constant.UNAUTHLIMITTIME){
+                if (touristDuration.getCurDayDuration() >= Constant.UNAUTHLIMITTIME){
                     // limitReason 2 means the limit is reached; 1 means inside the warning window
                     // from AUTHTIPSTIME up to UNAUTHLIMITTIME; 0 means neither.
                     limitReason = 2;
                     limitReached = true;
-                }else if (trouristDuration.getCurDayDuration() >= Constant.UNAUTHLIMITTIME || trouristDuration.getCurDayDuration() < Constant.AUTHTIPSTIME){
+                }else if (touristDuration.getCurDayDuration() >= Constant.UNAUTHLIMITTIME || touristDuration.getCurDayDuration() < Constant.AUTHTIPSTIME){
                     limitReason = 0;
                 }else {
                     // Example: limit 3600 and duration 3000 leave REMAIN_TIME 600.
-                    Constant.REMAIN_TIME = (int) (Constant.UNAUTHLIMITTIME - trouristDuration.getCurDayDuration());
+                    Constant.REMAIN_TIME = (int) (Constant.UNAUTHLIMITTIME - touristDuration.getCurDayDuration());
                     limitReason = 1;
                 }
             }else {
                 // 累计时长
-                if (trouristDuration.getTotalDuration() >= Constant.UNAUTHLIMITTIME){
+                if (touristDuration.getTotalDuration() >= Constant.UNAUTHLIMITTIME){
                     limitReason = 2;
                     limitReached = true;
-                }else if (trouristDuration.getTotalDuration() >= Constant.UNAUTHLIMITTIME || trouristDuration.getTotalDuration() < Constant.AUTHTIPSTIME){
+                }else if (touristDuration.getTotalDuration() >= Constant.UNAUTHLIMITTIME || touristDuration.getTotalDuration() < Constant.AUTHTIPSTIME){
                     limitReason = 0;
                 }else {
-                    Constant.REMAIN_TIME = (int) (Constant.UNAUTHLIMITTIME - trouristDuration.getTotalDuration());
+                    Constant.REMAIN_TIME = (int) (Constant.UNAUTHLIMITTIME - touristDuration.getTotalDuration());
                     limitReason = 1;
                 }
             }
 
             if(Constant.TOURISTTIPSSHOW){
-                int second = Constant.REPORTINTERVAL;
                 // Example: REPORTINTERVAL 60 and FLOATINTERVAL 300 show the tip on every fifth
                 // report.
-                tipElapsed += second;
+                tipElapsed += Constant.REPORTINTERVAL;
                 if (tipElapsed >= Constant.FLOATINTERVAL) {
                     tipElapsed = 0;
                     // Remaining time uses totalDuration in both modes, and the tip appears only
                     // while it is positive.
-                    int remaining = (int) (Constant.UNAUTHLIMITTIME - trouristDuration.getTotalDuration());
+                    int remaining = (int) (Constant.UNAUTHLIMITTIME - touristDuration.getTotalDuration());
                     if (remaining > 0){
                         if (!tipShowing){
                             // 直接弹出提示浮窗
@@ -314,21 +311,21 @@ public class TouristTimer {
 
             if (limitReason != 0){
                 // 触发限制
-                applyLimit(trouristDuration, limitReason, false);
+                applyLimit(touristDuration, limitReason, false);
             }
 
         }else {
             // 已实名，进行年龄判断
-            if (CommonUtils.age(AntiAddictionManager.getInstance().getRealNameInfo().getBirthday())){
+            if (CommonUtils.isMinor(AntiAddictionManager.getInstance().getRealNameInfo().getBirthday())){
                 int limitReason = 0;
                 // For players with a real-name record, reason 2 overrides reason 1 when both the
                 // time window and daily duration apply.
-                if (CommonUtils.isInLimitTime(trouristDuration.getCurrentTime())){
+                if (CommonUtils.isInLimitTime(touristDuration.getCurrentTime())){
                     // 在限制时间内，限制
                     limitReason = 1;
                 }
 
-                if (trouristDuration.getCurDayDuration() >= Constant.NONAGELIMITTIME){
+                if (touristDuration.getCurDayDuration() >= Constant.NONAGELIMITTIME){
                     // 超过限制时间，限制
                     limitReason = 2;
                 }
@@ -336,7 +333,7 @@ public class TouristTimer {
                 if (limitReason != 0){
                     // The timer keeps running here; applyLimit stops it only if the server
                     // confirms a non-NORMAL state.
-                    applyLimit(trouristDuration, limitReason, true);
+                    applyLimit(touristDuration, limitReason, true);
                 }
             }
         }
@@ -346,9 +343,9 @@ public class TouristTimer {
     /**
      * 应用限制
      */
-    private static void applyLimit(TrouristDuration trouristDuration, int limitReason, boolean isChild){
+    private static void applyLimit(TouristDuration touristDuration, int limitReason, boolean isChild){
         // 上报时长，获取Antistate，进行限制操作
-        AntiAddictionApi.reportAntiState(Constant.CONTEXT, trouristDuration, new GsonCallback<ResultBean<LimitState>>() {
+        AntiAddictionApi.reportAntiState(Constant.CONTEXT, touristDuration, new GsonCallback<ResultBean<LimitState>>() {
             @Override
             public void onFailure(ResultBean<LimitState> e) {
                 handleFailure(e);

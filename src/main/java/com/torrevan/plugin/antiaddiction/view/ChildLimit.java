@@ -53,7 +53,7 @@ public class ChildLimit extends DialogFragment implements View.OnClickListener {
         getDialog().setCancelable(false);
         context = getDialog().getContext();
         View view = inflater.inflate(GetResUtils.getLayoutId(context, "antiaddiction_child"), container, false);
-        contentWebView = ((DWebView) view.findViewById(GetResUtils.getId(context, "addction_content")));
+        contentWebView = view.findViewById(GetResUtils.getId(context, "addction_content"));
         // Fixed 100% zoom stops the HTML text from scaling with the system font size.
         contentWebView.getSettings().setTextZoom(100);
 
@@ -65,7 +65,7 @@ public class ChildLimit extends DialogFragment implements View.OnClickListener {
                 return super.shouldOverrideUrlLoading(webView, webResourceRequest);
             }
         });
-        switchAccountButton = ((Button) view.findViewById(GetResUtils.getId(context, "addction_switchAccount")));
+        switchAccountButton = view.findViewById(GetResUtils.getId(context, "addction_switchAccount"));
         switchAccountButton.setOnClickListener(this);
         // Arguments with an int "DialogType" must be set before showing. A missing key reads as 0,
         // which loads no text.
@@ -86,7 +86,7 @@ public class ChildLimit extends DialogFragment implements View.OnClickListener {
             }
         });
 
-        logoView = ((ImageView) view.findViewById(GetResUtils.getId(context, "addction_logo")));
+        logoView = view.findViewById(GetResUtils.getId(context, "addction_logo"));
         if (Constant.isShowLogo) {
             logoView.setVisibility(View.VISIBLE);
         } else {
@@ -103,7 +103,7 @@ public class ChildLimit extends DialogFragment implements View.OnClickListener {
     public void loadContent(int dialogType) {
         //未成年人非游戏时段
         if (1 == dialogType) {
-            String underAgeNonGameHours = ParseTextUtils.getRealnametext(context, "UnderAgeNonGameHours");
+            String underAgeNonGameHours = ParseTextUtils.getRealNameText(context, "UnderAgeNonGameHours");
             if (TextUtils.isEmpty(underAgeNonGameHours)){
                 contentWebView.setVisibility(View.GONE);
                 return;
@@ -112,7 +112,7 @@ public class ChildLimit extends DialogFragment implements View.OnClickListener {
         }
         //未成年人时长到期
         if (2 == dialogType) {
-            String underAgeExpires = ParseTextUtils.getRealnametext(context, "UnderAgeExpires");
+            String underAgeExpires = ParseTextUtils.getRealNameText(context, "UnderAgeExpires");
             if (TextUtils.isEmpty(underAgeExpires)){
                 contentWebView.setVisibility(View.GONE);
                 return;

@@ -54,10 +54,10 @@ public class NoticeView extends DialogFragment implements View.OnClickListener {
         context = getDialog().getContext();
         View view = inflater.inflate(GetResUtils.getLayoutId(context, "antiaddiction_container"), container, false);
 
-        contentWebView = ((DWebView) view.findViewById(GetResUtils.getId(context, "addction_content_web")));
-        closeView = ((ImageView) view.findViewById(GetResUtils.getId(context, "addction_content_close")));
-        laterButton = ((Button) view.findViewById(GetResUtils.getId(context, "addction_later")));
-        nowButton = ((Button) view.findViewById(GetResUtils.getId(context, "addction_now")));
+        contentWebView = view.findViewById(GetResUtils.getId(context, "addction_content_web"));
+        closeView = view.findViewById(GetResUtils.getId(context, "addction_content_close"));
+        laterButton = view.findViewById(GetResUtils.getId(context, "addction_later"));
+        nowButton = view.findViewById(GetResUtils.getId(context, "addction_now"));
 
         closeView.setOnClickListener(this);
         laterButton.setOnClickListener(this);
@@ -90,12 +90,12 @@ public class NoticeView extends DialogFragment implements View.OnClickListener {
      */
     public void loadContent(int tipsType) {
         if (1 == tipsType) {
-            tipsText = ParseTextUtils.getRealnametext(context, "NoRealNameTips");
+            tipsText = ParseTextUtils.getRealNameText(context, "NoRealNameTips");
             closeView.setVisibility(View.GONE);
             TextUtils.isEmpty(Constant.USERID);
         }
         if (2 == tipsType) {
-            tipsText = ParseTextUtils.getRealnametext(context, "ChargeLimitTipsNoRealName");
+            tipsText = ParseTextUtils.getRealNameText(context, "ChargeLimitTipsNoRealName");
             closeView.setVisibility(View.VISIBLE);
         }
 

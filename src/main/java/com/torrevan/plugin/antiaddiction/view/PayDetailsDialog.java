@@ -43,16 +43,16 @@ public class PayDetailsDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public void initView() {
-        backButton = (ImageView) findViewId("pay_details_back");
+        backButton = findViewId("pay_details_back");
         backButton.setOnClickListener(this);
-        titleView = (TextView) findViewId("pay_details_title");
-        contentView = (TextView) findViewId("pay_details_content");
-        tipsWebView = (WebView) findViewId("pay_tips_details_content");
+        titleView = findViewId("pay_details_title");
+        contentView = findViewId("pay_details_content");
+        tipsWebView = findViewId("pay_tips_details_content");
     }
 
     @Override
     public void initData() {
-        String content = ParseTextUtils.getRealnametext(activity, "ChargeLimitTip");
+        String content = ParseTextUtils.getRealNameText(activity, "ChargeLimitTip");
         // Without tip text the WebView stays blank.
         if(TextUtils.isEmpty(content)) return;
         tipsWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);

@@ -71,7 +71,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
     private boolean isPortrait;
     private Context context;
     private Activity activity;
-    private boolean useLocalPage;
+    private boolean webBarHidden;
     private boolean isSignNda;
     private int fileChooserRequestCode = 20210518;
     private ValueCallback<Uri[]> filePathCallback;
@@ -175,11 +175,11 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 // Only DNS, connect and timeout failures switch to the bundled offline page. Other
-                // errors leave the WebView's own error page. Bar hidden (useLocalPage) gives
+                // errors leave the WebView's own error page. Bar hidden (webBarHidden) gives
                 // index2.html, bar shown gives index.html.
                 if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT) {
                     view.loadUrl("about:blank");
-                    if (useLocalPage) {
+                    if (webBarHidden) {
                         view.loadUrl("file:///android_asset/local_edf/index2.html");
                     } else {
                         view.loadUrl("file:///android_asset/local_edf/index.html");
@@ -246,15 +246,15 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
     /**
      * 判断是否有网络，有则加载web，无则提示
      *
-     * @param mLoadUrlStr
+     * @param url
      */
-    private void loadUrlIfNetworkAvailable(String mLoadUrlStr) {
+    private void loadUrlIfNetworkAvailable(String url) {
         boolean netState = AndroidSystemUtils.isNetworkConnected(context);
         if (!netState) {
             ToastUtils.show(context, context.getString(GetResUtils.getStringId(context, "network_disconnect")));
         } else {
-            if (!TextUtils.isEmpty(mLoadUrlStr)) {
-                webView.loadUrl(mLoadUrlStr);
+            if (!TextUtils.isEmpty(url)) {
+                webView.loadUrl(url);
             }
         }
     }
@@ -349,7 +349,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
                 }
             }
         }
-        // Before initViews only orientation is applied, and useLocalPage keeps its value.
+        // Before initViews only orientation is applied, and webBarHidden keeps its value.
         if (webBarLayout == null) {
             return;
         }
@@ -357,10 +357,10 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
         // This also chooses the offline fallback: a hidden bar means index2.html.
         if (1 == displayModeBean.getWebUtilsBarVisible()) {
             webBarLayout.setVisibility(View.VISIBLE);
-            useLocalPage = false;
+            webBarHidden = false;
         } else {
             webBarLayout.setVisibility(View.GONE);
-            useLocalPage = true;
+            webBarHidden = true;
         }
 
         RelativeLayout.LayoutParams webUtilsLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -385,27 +385,27 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
 
     private void navigateHistory(WebView webView, boolean isBackward) {
         try {
-            WebBackForwardList v = webView.copyBackForwardList();
-            if (v == null || v.getSize() == 0) {
+            WebBackForwardList history = webView.copyBackForwardList();
+            if (history == null || history.getSize() == 0) {
                 return;
             }
-            // Callers check canGoBack/canGoForward first, so step±1 exists. Example: history
+            // Callers check canGoBack/canGoForward first, so currentIndex±1 exists. Example: history
             // [A,B,C] at index 2; back reads B at 1, forward is never called.
-            int step = v.getCurrentIndex();
+            int currentIndex = history.getCurrentIndex();
             WebHistoryItem item;
             if (isBackward) {
                 // Going back from index 1 to the first entry in portrait resets to AUTHURL's
                 // display mode and skips the lookup of entry 0.
-                if (1 == step && isPortrait && !TextUtils.isEmpty(Constant.AUTHURL) && Constant.AUTHURL.contains("display_mode")) {
+                if (1 == currentIndex && isPortrait && !TextUtils.isEmpty(Constant.AUTHURL) && Constant.AUTHURL.contains("display_mode")) {
                     currentUrl = Constant.AUTHURL;
                     WebViewPositionBean displayModeBean = AndroidSystemUtils.setDisplayModeValue(currentUrl);
                     applyDisplayMode(displayModeBean);
                     return;
                 } else {
-                    item = v.getItemAtIndex(step - 1);
+                    item = history.getItemAtIndex(currentIndex - 1);
                 }
             } else {
-                item = v.getItemAtIndex(step + 1);
+                item = history.getItemAtIndex(currentIndex + 1);
             }
             if (item != null) {
                 String historyUrl = item.getUrl();

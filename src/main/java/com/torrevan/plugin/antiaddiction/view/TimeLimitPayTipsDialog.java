@@ -28,10 +28,10 @@ public class TimeLimitPayTipsDialog extends BaseDialog implements View.OnClickLi
     private int tipCode;
     private String htmlContent;
 
-    public TimeLimitPayTipsDialog(Activity activity, String url, int tipCode) {
+    public TimeLimitPayTipsDialog(Activity activity, String htmlContent, int tipCode) {
         super(activity, "TimeLimitPayTipsDialog");
         this.activity = activity;
-        this.htmlContent = url;
+        this.htmlContent = htmlContent;
         this.tipCode = tipCode;
         setLayoutByName("time_limit_pay_tips", "time_limit_pay_tips");
     }
@@ -43,11 +43,11 @@ public class TimeLimitPayTipsDialog extends BaseDialog implements View.OnClickLi
 
     @Override
     public void initView() {
-        titleView = (TextView) findViewId("pay_tips_title");
-        contentView = (TextView) findViewId("pay_tips_content");
-        confirmButton = (Button) findViewId("pay_tips_all_btn");
+        titleView = findViewId("pay_tips_title");
+        contentView = findViewId("pay_tips_content");
+        confirmButton = findViewId("pay_tips_all_btn");
         confirmButton.setOnClickListener(this);
-        webView = (DWebView) findViewId("pay_tips_content_webview");
+        webView = findViewId("pay_tips_content_webview");
         LogUtils.d("contentStr ==" + htmlContent);
         webView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
         webView.getSettings().setTextZoom(100);

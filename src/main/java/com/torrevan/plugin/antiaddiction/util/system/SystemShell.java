@@ -29,7 +29,7 @@ public class SystemShell {
             // absent class, returns null.
             Class clazz = Class.forName("android.os.SystemProperties");
             Method method = clazz.getMethod("get", new Class[]{String.class});
-            Object result = method.invoke((Object)null, new Object[]{key});
+            Object result = method.invoke(null, new Object[]{key});
             return result != null ? (String)result : null;
         } catch (Exception e) {
             return null;
@@ -90,14 +90,14 @@ public class SystemShell {
         }
         byte[] buffer = new byte[512];
         int len = 0;
-        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             while ((len = is.read(buffer)) > 0) {
-                sb.write(buffer, 0, len);
+                out.write(buffer, 0, len);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return sb.toString();
+        return out.toString();
     }
 }
