@@ -14,11 +14,11 @@ import java.util.List;
  */
 public class LoginSessionState {
 
-    public static String appId;
-    public static String appKey;
-    public static String gameId;
-    public static String channelId;
-    public static String packageName;
+    public static String userAgreementUrl;
+    public static String privacyAgreementUrl;
+    public static String gameConventionUrl;
+    public static String childRuleUrl;
+    public static String serviceUrl;
     public static String userAccount;
     public static String userToken;
     public static boolean sdkInitialized;
@@ -27,8 +27,8 @@ public class LoginSessionState {
     public static String sessionId;
     public static String nonce;
     public static String signature;
-    public static String deviceId;
-    public static String userId;
+    public static String userCenterUrl;
+    public static String retrievePasswordUrl;
     public static String accessToken;
     /**
      * These start as "" while the fields above start as null, so emptiness checks must handle
@@ -112,7 +112,7 @@ public class LoginSessionState {
     public static int loginCount = 0;
     public static boolean soundOn = true;
     public static boolean darkMode = false;
-    public static String themeName = "";
+    public static String secrecyUrl = "";
     public static int retryCount = 0;
     public static WebManagerCenterActivity webManagerActivity = null;
 

@@ -61,10 +61,10 @@ public class FloatJsBridge extends JSBridgeBase {
                          JSInterface currIntf, String websiteUrl, Handler handler) {
         // Session values are copied from LoginSessionState when the bridge is built. Later changes
         // to the session are not seen here.
-        super(activity, LoginSessionState.lastLoginPassword, LoginSessionState.packageName, websiteUrl,
-                LoginSessionState.gameId, LoginSessionState.channelId, LoginSessionState.appKey,
-                LoginSessionState.appId, LoginSessionState.signature, LoginSessionState.showLoginTips,
-                LoginSessionState.themeName);
+        super(activity, LoginSessionState.lastLoginPassword, LoginSessionState.serviceUrl, websiteUrl,
+                LoginSessionState.gameConventionUrl, LoginSessionState.childRuleUrl, LoginSessionState.privacyAgreementUrl,
+                LoginSessionState.userAgreementUrl, LoginSessionState.signature, LoginSessionState.showLoginTips,
+                LoginSessionState.secrecyUrl);
 
         Intent intent = activity.getIntent();
         mLoadUrlStr = intent.getStringExtra("loadUrl");

@@ -51,10 +51,10 @@ public class JSbridge extends JSBridgeBase {
     private JSInterface jsInterface;
 
     public JSbridge(Activity context, DWebView mDWebView, JSInterface jsinnterface, String titleName, Handler handler) {
-        super(context, LoginSessionState.lastLoginPassword, LoginSessionState.packageName, titleName,
-                LoginSessionState.gameId, LoginSessionState.channelId, LoginSessionState.appKey,
-                LoginSessionState.appId, LoginSessionState.signature, LoginSessionState.showLoginTips,
-                LoginSessionState.themeName);
+        super(context, LoginSessionState.lastLoginPassword, LoginSessionState.serviceUrl, titleName,
+                LoginSessionState.gameConventionUrl, LoginSessionState.childRuleUrl, LoginSessionState.privacyAgreementUrl,
+                LoginSessionState.userAgreementUrl, LoginSessionState.signature, LoginSessionState.showLoginTips,
+                LoginSessionState.secrecyUrl);
         mLoadUrlStr = context.getIntent().getStringExtra("loadUrl");
         params = context.getIntent().getStringExtra("data");
         mActivity = (WebManagerCenterActivity) context;

@@ -78,7 +78,7 @@ public class SdkApiManagerTest {
         waitFor(init::done);
 
         assertEquals("SDK INIT SUCCESS", init.ok);
-        assertEquals("https://pages.standin.example/agreement/user", LoginSessionState.appId);
+        assertEquals("https://pages.standin.example/agreement/user", LoginSessionState.userAgreementUrl);
         assertEquals(1, SdkInitManager.loginMethodType);
         assertTrue(SharedPreferencesUtils.getBooleanValueFormXML(game, "EDF_AGREEMENT_FILE", "EDF_AGREEMENT_STATE"));
     }

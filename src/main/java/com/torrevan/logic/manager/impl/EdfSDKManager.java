@@ -562,9 +562,9 @@ public class EdfSDKManager implements SdkApiDelegate {
             LoginRequests.getPrivacyText(activity, new IGameCallBack<GetPrivacyTextBean>() {
                 @Override
                 public void onSuccess(GetPrivacyTextBean data) {
-                    LoginSessionState.appKey = data.getPrivacyAgreementUrl();
-                    LoginSessionState.appId = data.getUserAgreementUrl();
-                    LoginSessionState.channelId = data.getChildRuleUrl();
+                    LoginSessionState.privacyAgreementUrl = data.getPrivacyAgreementUrl();
+                    LoginSessionState.userAgreementUrl = data.getUserAgreementUrl();
+                    LoginSessionState.childRuleUrl = data.getChildRuleUrl();
                     LoginSessionState.showLoginTips = data.isShowLogo();
                     RealNameTextBean textBean = new RealNameTextBean();
                     textBean.setAgreement(data.getAgreement());

@@ -299,11 +299,11 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
                 LoginSessionState.lastLoginPassword,
                 String.valueOf(userInfo.userId),
                 new Gson().toJson(LoginSessionState.realNameInfo),
-                LoginSessionState.packageName,
-                LoginSessionState.gameId,
-                LoginSessionState.channelId,
-                LoginSessionState.appKey,
-                LoginSessionState.appId,
+                LoginSessionState.serviceUrl,
+                LoginSessionState.gameConventionUrl,
+                LoginSessionState.childRuleUrl,
+                LoginSessionState.privacyAgreementUrl,
+                LoginSessionState.userAgreementUrl,
                 LoginSessionState.signature,
                 LoginSessionState.showLoginTips,
                 LoginSessionState.loginCount);
@@ -396,13 +396,13 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
 
 
     private void showPrivacyAgreement(final LoginResult userInfo, final IGameCallBack<LoginResult> callBack) {
-        // Types -1 and 1 skip the confidentiality agreement, as does an empty themeName.
+        // Types -1 and 1 skip the confidentiality agreement, as does an empty secrecyUrl.
         if (-1 == LoginSessionState.currentLoginType || 1 == LoginSessionState.currentLoginType) {
             handleActivationState(userInfo, callBack);
         } else {
             LogUtils.i("EDF", "showConfidentialityAgreement start...");
             // 判断是否需要弹出保密协议
-            if (TextUtils.isEmpty(LoginSessionState.themeName)) {
+            if (TextUtils.isEmpty(LoginSessionState.secrecyUrl)) {
                 LogUtils.e("EDF", "showConfidentialityAgreement 不需要弹出保密协议");
                 handleActivationState(userInfo, callBack);
                 return;
@@ -440,7 +440,7 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
 
             // With no activity the agreement is not shown and the flow stops.
             if (activity != null) {
-                AntiAddictionManager.getInstance().showConfidentialityAgreement(activity, LoginSessionState.themeName);
+                AntiAddictionManager.getInstance().showConfidentialityAgreement(activity, LoginSessionState.secrecyUrl);
             }
         }
 

@@ -362,16 +362,16 @@ public class SdkInitManager {
             LoginSessionState.realNameRequired = uiConfigBean.isForceAgreementAlert();
             LoginSessionState.agreedToPrivacy = uiConfigBean.isShowAgreement();
 
-            LoginSessionState.appId = uiConfigBean.getUserAgreementUrl();
-            LoginSessionState.appKey = uiConfigBean.getPrivacyAgreementUrl();
-            LoginSessionState.deviceId = uiConfigBean.getUserCenterUrl();
-            LoginSessionState.gameId = uiConfigBean.getGameConventionUrl();
-            LoginSessionState.channelId = uiConfigBean.getChildRuleUrl();
-            LoginSessionState.packageName = uiConfigBean.getServiceUrl();
-            LoginSessionState.userId = uiConfigBean.getRetrievePasswordUrl();
+            LoginSessionState.userAgreementUrl = uiConfigBean.getUserAgreementUrl();
+            LoginSessionState.privacyAgreementUrl = uiConfigBean.getPrivacyAgreementUrl();
+            LoginSessionState.userCenterUrl = uiConfigBean.getUserCenterUrl();
+            LoginSessionState.gameConventionUrl = uiConfigBean.getGameConventionUrl();
+            LoginSessionState.childRuleUrl = uiConfigBean.getChildRuleUrl();
+            LoginSessionState.serviceUrl = uiConfigBean.getServiceUrl();
+            LoginSessionState.retrievePasswordUrl = uiConfigBean.getRetrievePasswordUrl();
 
             LoginSessionState.sdkInitialized = uiConfigBean.isBuoySwitch();
-            LoginSessionState.themeName = uiConfigBean.getSecrecyUrl();
+            LoginSessionState.secrecyUrl = uiConfigBean.getSecrecyUrl();
             
             CaptchaLimitingManager.getInstance().setCommonParams(
                     DebugHelper.getInstance().isDebugOn(),

@@ -40,13 +40,13 @@ public class UserCenterManager {
         // The launch event is reported before the check in openWebPage, so it is sent even when
         // the page is refused.
         AliSLS.aliYunSls_userCenterH5Launch(SdkInitManager.getContext(), params);
-        String loadUrl = LoginSessionState.deviceId;
+        String loadUrl = LoginSessionState.userCenterUrl;
         openWebPage(activity, loadUrl);
     }
 
     public void openServiceCenter(Activity activity) {
 
-        String loadUrl = LoginSessionState.packageName;
+        String loadUrl = LoginSessionState.serviceUrl;
         openWebPage(activity, loadUrl);
     }
 

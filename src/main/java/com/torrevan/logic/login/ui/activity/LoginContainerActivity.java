@@ -89,10 +89,10 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
             LoginUtils.trackClick(this, page, "CHECKBOXPRIVACY");
         } else if (v == userPrivacyView) {
             LoginUtils.trackClick(this, page, "USERPRIVACY");
-            LoginViewManager.getInstance().openWebCenter(LoginSessionState.appId);
+            LoginViewManager.getInstance().openWebCenter(LoginSessionState.userAgreementUrl);
         } else if (v == privacyPolicyView) {
             LoginUtils.trackClick(this, page, "PRIVACYPOLICY");
-            LoginViewManager.getInstance().openWebCenter(LoginSessionState.appKey);
+            LoginViewManager.getInstance().openWebCenter(LoginSessionState.privacyAgreementUrl);
         }
     }
 

@@ -534,14 +534,14 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
 
     /**点击上一步、下一步、刷新、返回按钮时上报*/
     private void reportPointClick() {
-        if (TextUtils.isEmpty(LoginSessionState.appId) || TextUtils.isEmpty(LoginSessionState.appKey)) {
+        if (TextUtils.isEmpty(LoginSessionState.userAgreementUrl) || TextUtils.isEmpty(LoginSessionState.privacyAgreementUrl)) {
             LogUtils.e("协议地址下发为null");
             return;
         }
 
-        if(LoginSessionState.appId.equals(originalUrl)) {
+        if(LoginSessionState.userAgreementUrl.equals(originalUrl)) {
             CommonUtils.doPointClickData(mActivity, "15_001_click", null, String.valueOf(LoginSessionState.lastActiveTime));
-        } else if(LoginSessionState.appKey.equals(originalUrl)) {
+        } else if(LoginSessionState.privacyAgreementUrl.equals(originalUrl)) {
             CommonUtils.doPointClickData(mActivity, "14_001_click", null, String.valueOf(LoginSessionState.lastActiveTime));
         }
     }

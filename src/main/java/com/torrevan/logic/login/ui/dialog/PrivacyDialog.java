@@ -85,13 +85,13 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
             listener.onResult(true);
             saveAgreementPrivacy(userId);
         } else if (v.getId()== GetResUtils.getId(activity,"edf_reg_txt_tv")) {
-            // LoginSessionState.appId is used here as the user-agreement URL. initView substitutes
+            // LoginSessionState.userAgreementUrl is used here as the user-agreement URL. initView substitutes
             // the same value for userAgreementUrl.
-            openWebPage(LoginSessionState.appId);
+            openWebPage(LoginSessionState.userAgreementUrl);
         } else if (v.getId()== GetResUtils.getId(activity,"edf_private_agreement_protocal_tv")) {
-            // LoginSessionState.appKey is used as the privacy-policy URL, matching the
+            // LoginSessionState.privacyAgreementUrl is used as the privacy-policy URL, matching the
             // privacyAgreementUrl substitution.
-            openWebPage(LoginSessionState.appKey);
+            openWebPage(LoginSessionState.privacyAgreementUrl);
         }
     }
 
@@ -137,17 +137,17 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
         }
         // String.replace swaps every occurrence of the placeholder. If the URL is empty, the link
         // keeps the placeholder word as its href.
-        if (!TextUtils.isEmpty(LoginSessionState.appKey)) {
+        if (!TextUtils.isEmpty(LoginSessionState.privacyAgreementUrl)) {
             //隐私
-            agreement = agreement.replace("privacyAgreementUrl", LoginSessionState.appKey);
+            agreement = agreement.replace("privacyAgreementUrl", LoginSessionState.privacyAgreementUrl);
         }
-        if (!TextUtils.isEmpty(LoginSessionState.appId)) {
+        if (!TextUtils.isEmpty(LoginSessionState.userAgreementUrl)) {
             //用户协议
-            agreement = agreement.replace("userAgreementUrl", LoginSessionState.appId);
+            agreement = agreement.replace("userAgreementUrl", LoginSessionState.userAgreementUrl);
         }
-        if (!TextUtils.isEmpty(LoginSessionState.channelId)) {
+        if (!TextUtils.isEmpty(LoginSessionState.childRuleUrl)) {
             //儿童免责
-            agreement = agreement.replace("childRuleUrl", LoginSessionState.channelId);
+            agreement = agreement.replace("childRuleUrl", LoginSessionState.childRuleUrl);
         }
         // The HTML is loaded from a string with no base URL, so the only real targets are the
         // substituted absolute URLs.
@@ -162,9 +162,9 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtils.i("edf_sdk", "url == " + url);
-                if(LoginSessionState.appKey.equals(url)){
+                if(LoginSessionState.privacyAgreementUrl.equals(url)){
                     CommonUtils.doPointClickData(activity,"10_002_click",null,String.valueOf(LoginSessionState.lastActiveTime));
-                }else if(LoginSessionState.appId.equals(url)){
+                }else if(LoginSessionState.userAgreementUrl.equals(url)){
                     CommonUtils.doPointClickData(activity,"10_001_click",null,String.valueOf(LoginSessionState.lastActiveTime));
                 }
                 openWebPage(url);

@@ -291,7 +291,7 @@ public class AKeyLoginView {
     private void setDialogStyle(Context c) {
         // The checkbox's initial state follows LoginSessionState.firstLaunch.
         mAlicomAuthHelper.setAuthUIConfig(new AuthUIConfig.Builder()
-                .setAppPrivacyOne("《隐私政策》", LoginSessionState.appKey)
+                .setAppPrivacyOne("《隐私政策》", LoginSessionState.privacyAgreementUrl)
                 .setAppPrivacyColor(Color.GRAY, Color.parseColor("#F29948"))
                 .setPrivacyState(LoginSessionState.firstLaunch)
                 .setPrivacyOffsetY(180)

@@ -160,7 +160,7 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
       if (v == forgetPsdText) {
         CommonUtils.doPointClickData(getContext(), "6_008_click",
             null, String.valueOf(LoginSessionState.lastActiveTime));
-        LoginViewManager.getInstance().openWebCenter(LoginSessionState.userId);
+        LoginViewManager.getInstance().openWebCenter(LoginSessionState.retrievePasswordUrl);
       } else if (v == registerText) {
         CommonUtils.doPointClickData(getContext(), "6_007_click",
             null, String.valueOf(LoginSessionState.lastActiveTime));
