@@ -19,9 +19,9 @@ public class LoginSessionState {
     public static String gameConventionUrl;
     public static String childRuleUrl;
     public static String serviceUrl;
-    public static String userAccount;
-    public static String userToken;
-    public static boolean sdkInitialized;
+    public static String buoyIconUrl;
+    public static String buoyPageUrl;
+    public static boolean buoyEnabled;
     public static boolean debugMode;
 
     public static String sessionId;
@@ -107,7 +107,7 @@ public class LoginSessionState {
     public static boolean oneKeyEnabled = true;
     public static boolean customerServiceEnabled = false;
     public static boolean agreedToPrivacy;
-    public static boolean testMode = false;
+    public static boolean buoyHotTip = false;
 
     public static int loginCount = 0;
     public static boolean soundOn = true;

@@ -141,7 +141,7 @@ public class DragonControllerView extends FrameLayout {
         iconImage = contentView.findViewById(GetResUtils.getId(getContext(), "abc_dragon_icon"));
         hiddenIconImage = contentView.findViewById(GetResUtils.getId(getContext(), "abc_dragon_icon_hide"));
         redPointImg = contentView.findViewById(GetResUtils.getId(getContext(), "abc_dragon_red_point_img"));
-        if (LoginSessionState.testMode) {
+        if (LoginSessionState.buoyHotTip) {
             redPointImg.setVisibility(VISIBLE);
         } else {
             redPointImg.setVisibility(GONE);
@@ -320,12 +320,12 @@ public class DragonControllerView extends FrameLayout {
                             snapToEdge(1);
                         }
 
-                        // The page opens only with a user token and an activity. The click is
+                        // The page opens only with a page URL and an activity. The click is
                         // reported only when exactly one buoy config exists. A null type or msgId
                         // is sent as 0, and hotTip is sent as 2 when true and 1 when null or
-                        // false. Opening the page clears testMode, hides the red point and
+                        // false. Opening the page clears buoyHotTip, hides the red point and
                         // detaches the view, which also removes the shake listener.
-                        if (!TextUtils.isEmpty(LoginSessionState.userToken)) {
+                        if (!TextUtils.isEmpty(LoginSessionState.buoyPageUrl)) {
                             if (activity != null) {
                                 if (LoginSessionState.buoyConfigs.size() == 1) {
                                     BuoyConfigsBean.BuoysBean buoysBean = LoginSessionState.buoyConfigs.get(0);
@@ -338,8 +338,8 @@ public class DragonControllerView extends FrameLayout {
                                     CommonUtils.clickBuoyReportV2(activity, classifies, hotTipInt, msgIds);
                                 }
 
-                                BuoyWebActivity.launch(activity, LoginSessionState.userToken);
-                                LoginSessionState.testMode = false;
+                                BuoyWebActivity.launch(activity, LoginSessionState.buoyPageUrl);
+                                LoginSessionState.buoyHotTip = false;
                                 redPointImg.setVisibility(GONE);
                                 detach();
                             }
@@ -475,23 +475,23 @@ public class DragonControllerView extends FrameLayout {
     };
 
     /**
-     * Nothing is shown until the SDK is initialized. With an account, BitmapUtils fills both
-     * images. Without an account, or on any error, the default drawable is used. The view attaches
+     * Nothing is shown while the buoy is off. With an icon URL, BitmapUtils fills both
+     * images. Without an icon URL, or on any error, the default drawable is used. The view attaches
      * only with a non-empty session id and when not already attached. The shake listener is
      * registered only on that attach, and only if isshake is set.
      */
     public synchronized void show(int winWidth, int winHeight) {
 
-        if (!LoginSessionState.sdkInitialized) {
+        if (!LoginSessionState.buoyEnabled) {
             LogUtils.e("EDF", "悬浮球下发关闭");
             return;
         }
 
         try {
-            if (!TextUtils.isEmpty(LoginSessionState.userAccount)) {
+            if (!TextUtils.isEmpty(LoginSessionState.buoyIconUrl)) {
                 if (iconImage != null) {
                     if (hiddenIconImage != null) {
-                        new BitmapUtils().disPlay(iconImage, hiddenIconImage, LoginSessionState.userAccount);
+                        new BitmapUtils().disPlay(iconImage, hiddenIconImage, LoginSessionState.buoyIconUrl);
                     } else {
                         iconImage.setBackgroundResource(GetResUtils.getDrawableId(getContext(), "abc_dragon_img"));
                     }
@@ -606,10 +606,10 @@ public class DragonControllerView extends FrameLayout {
             LogUtils.e("EDF", "dragonRedPointImg is null");
             return;
         }
-        if (LoginSessionState.testMode) {
+        if (LoginSessionState.buoyHotTip) {
             redPointImg.setVisibility(VISIBLE);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            // The red point is shown only in testMode, at 12dp. It uses left gravity when the icon
+            // The red point is shown only with buoyHotTip, at 12dp. It uses left gravity when the icon
             // is on the right half and right gravity otherwise, so the dot sits on the side facing
             // the screen center.
             params.width = AndroidSystemUtils.dp2px(getContext(), 12);

@@ -104,11 +104,11 @@ public class FloatViewTest {
         idle(0);
         assertTrue(ball.isAttachedToWindow());
         // A hot tip shows the red point, which a drag places again; the finger is 5 px into the ball.
-        LoginSessionState.testMode = true;
+        LoginSessionState.buoyHotTip = true;
         ball.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         ball.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 60, 205, 0));
         assertEquals(200, ball.getWMParams().y);
-        LoginSessionState.testMode = false;
+        LoginSessionState.buoyHotTip = false;
         ball.detach();
         single.set(null, null);
     }

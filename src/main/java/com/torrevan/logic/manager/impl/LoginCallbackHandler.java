@@ -52,7 +52,7 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
 
         //登录成功设置游戏放显示FloatView
         try {
-            if (LoginSessionState.sdkInitialized) {
+            if (LoginSessionState.buoyEnabled) {
                 fetchBuoyConfigs(activity);
             } else {
                 LogUtils.i("EDF", "悬浮球开关关闭");
@@ -345,22 +345,22 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
                         LogUtils.i("EDF", "getBuoyConfigs success....");
                         // With null data the float view is neither shown nor detached.
                         if (result.getData() != null) {
-                            LoginSessionState.userAccount = result.getData().getMainIcon();
-                            LoginSessionState.userToken = result.getData().getMainUrl();
+                            LoginSessionState.buoyIconUrl = result.getData().getMainIcon();
+                            LoginSessionState.buoyPageUrl = result.getData().getMainUrl();
                             LoginSessionState.buoyConfigs = result.getData().getBuoys();
                             try {
-                                // testMode turns true when any buoy has hotTip true, and otherwise
+                                // buoyHotTip turns true when any buoy has hotTip true, and otherwise
                                 // keeps its previous value. A null buoy list throws here and
-                                // leaves testMode false.
+                                // leaves buoyHotTip false.
                                 for (int i = 0; i < LoginSessionState.buoyConfigs.size(); i++) {
                                     Boolean hotTip = LoginSessionState.buoyConfigs.get(i).getHotTip();
                                     if (hotTip != null && hotTip) {
-                                        LoginSessionState.testMode = true;
+                                        LoginSessionState.buoyHotTip = true;
                                         break;
                                     }
                                 }
                             } catch (Exception e) {
-                                LoginSessionState.testMode = false;
+                                LoginSessionState.buoyHotTip = false;
                                 e.printStackTrace();
                             }
 

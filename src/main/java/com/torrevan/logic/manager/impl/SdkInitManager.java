@@ -370,7 +370,7 @@ public class SdkInitManager {
             LoginSessionState.serviceUrl = uiConfigBean.getServiceUrl();
             LoginSessionState.retrievePasswordUrl = uiConfigBean.getRetrievePasswordUrl();
 
-            LoginSessionState.sdkInitialized = uiConfigBean.isBuoySwitch();
+            LoginSessionState.buoyEnabled = uiConfigBean.isBuoySwitch();
             LoginSessionState.secrecyUrl = uiConfigBean.getSecrecyUrl();
             
             CaptchaLimitingManager.getInstance().setCommonParams(
