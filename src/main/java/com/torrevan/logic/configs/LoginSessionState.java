@@ -24,9 +24,9 @@ public class LoginSessionState {
     public static boolean buoyEnabled;
     public static boolean debugMode;
 
-    public static String sessionId;
+    public static String userIdText;
     public static String nonce;
-    public static String signature;
+    public static String userMobile;
     public static String userCenterUrl;
     public static String retrievePasswordUrl;
     public static String accessToken;
@@ -38,14 +38,14 @@ public class LoginSessionState {
     public static String nickname = "";
     public static String avatarUrl = "";
 
-    public static String pendingRoute;
+    public static String redPaperAddress;
     public static boolean firstLaunch;
     public static boolean realNameRequired;
     public static boolean pendingRealName;
     public static RealNameInfo realNameInfo;
     public static String lastLoginAccount = "";
-    public static String lastLoginPassword = "";
-    public static long lastActiveTime = 0;
+    public static String userToken = "";
+    public static long userId = 0;
     public static boolean loggingOut = false;
     public static FloatViewConfig floatViewConfig;
     public static String loginPhone = "";
@@ -90,9 +90,9 @@ public class LoginSessionState {
 
     public static boolean currentTypeRemember;
     /**
-     * -1 means no login type is chosen yet. Every LoginTypes int code is 1 or above.
+     * The login reply's activation-code state; -1 until a login sets it.
      */
-    public static int currentLoginType = -1;
+    public static int activeStatus = -1;
     public static int loginMode = 1;
     public static List<BuoyConfigsBean.BuoysBean> buoyConfigs;
 
@@ -105,7 +105,7 @@ public class LoginSessionState {
 
     public static boolean autoLoginEnabled = true;
     public static boolean oneKeyEnabled = true;
-    public static boolean customerServiceEnabled = false;
+    public static boolean agreedAgreement = false;
     public static boolean agreedToPrivacy;
     public static boolean buoyHotTip = false;
 
@@ -120,14 +120,14 @@ public class LoginSessionState {
      * 重置登录状态
      */
     public static void resetLoginState() {
-        // Only the user token (lastLoginPassword and the Authorization header), the pending
-        // real-name flag, route, float config and ConstantUtils.isLogin are cleared. Account,
+        // Only the user token (userToken and the Authorization header), the pending
+        // real-name flag, red paper address, float config and ConstantUtils.isLogin are cleared. Account,
         // user id and session fields keep their values.
-        lastLoginPassword = "";
+        userToken = "";
         pendingRealName = false;
         SdkConfig.authorization = "";
         ConstantUtils.isLogin = false;
-        pendingRoute = null;
+        redPaperAddress = null;
         floatViewConfig = null;
         // This runs after the fields are cleared, so anything it triggers sees the reset state.
         LoginViewManager.getInstance().exitLogin();

@@ -170,10 +170,10 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
         settings.setDefaultTextEncodingName("utf-8");
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        // lastActiveTime is captured as a string at configuration time, so later changes are not
+        // userId is captured as a string at configuration time, so later changes are not
         // seen by this bridge.
         jsBridge = new FloatJsBridge(this, webView, this,
-                String.valueOf(LoginSessionState.lastActiveTime), messageHandler);
+                String.valueOf(LoginSessionState.userId), messageHandler);
         webView.addJavascriptObject(jsBridge, null);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setBackgroundColor(Color.TRANSPARENT);

@@ -477,7 +477,7 @@ public class DragonControllerView extends FrameLayout {
     /**
      * Nothing is shown while the buoy is off. With an icon URL, BitmapUtils fills both
      * images. Without an icon URL, or on any error, the default drawable is used. The view attaches
-     * only with a non-empty session id and when not already attached. The shake listener is
+     * only with a non-empty user id and when not already attached. The shake listener is
      * registered only on that attach, and only if isshake is set.
      */
     public synchronized void show(int winWidth, int winHeight) {
@@ -506,7 +506,7 @@ public class DragonControllerView extends FrameLayout {
             e.printStackTrace();
         }
 
-        if (LoginSessionState.sessionId != null && !"".equals(LoginSessionState.sessionId) && !attached) {
+        if (LoginSessionState.userIdText != null && !"".equals(LoginSessionState.userIdText) && !attached) {
             Log.i("EDF", "Dragon is going to be attached to window");
             addToWindow2(winWidth, winHeight);
             if (isshake) {

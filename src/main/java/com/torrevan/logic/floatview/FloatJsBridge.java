@@ -61,9 +61,9 @@ public class FloatJsBridge extends JSBridgeBase {
                          JSInterface currIntf, String websiteUrl, Handler handler) {
         // Session values are copied from LoginSessionState when the bridge is built. Later changes
         // to the session are not seen here.
-        super(activity, LoginSessionState.lastLoginPassword, LoginSessionState.serviceUrl, websiteUrl,
+        super(activity, LoginSessionState.userToken, LoginSessionState.serviceUrl, websiteUrl,
                 LoginSessionState.gameConventionUrl, LoginSessionState.childRuleUrl, LoginSessionState.privacyAgreementUrl,
-                LoginSessionState.userAgreementUrl, LoginSessionState.signature, LoginSessionState.showLoginTips,
+                LoginSessionState.userAgreementUrl, LoginSessionState.userMobile, LoginSessionState.showLoginTips,
                 LoginSessionState.secrecyUrl);
 
         Intent intent = activity.getIntent();

@@ -196,11 +196,11 @@ public class SdkApiManager {
     }
 
     /**
-     * Returns whatever LoginSessionState.pendingRoute holds at call time. This class never writes
+     * Returns whatever LoginSessionState.redPaperAddress holds at call time. This class never writes
      * it.
      */
     public String getRedPaperAddress() {
-        return LoginSessionState.pendingRoute;
+        return LoginSessionState.redPaperAddress;
     }
 
     /**

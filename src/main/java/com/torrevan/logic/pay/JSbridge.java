@@ -51,9 +51,9 @@ public class JSbridge extends JSBridgeBase {
     private JSInterface jsInterface;
 
     public JSbridge(Activity context, DWebView mDWebView, JSInterface jsinnterface, String titleName, Handler handler) {
-        super(context, LoginSessionState.lastLoginPassword, LoginSessionState.serviceUrl, titleName,
+        super(context, LoginSessionState.userToken, LoginSessionState.serviceUrl, titleName,
                 LoginSessionState.gameConventionUrl, LoginSessionState.childRuleUrl, LoginSessionState.privacyAgreementUrl,
-                LoginSessionState.userAgreementUrl, LoginSessionState.signature, LoginSessionState.showLoginTips,
+                LoginSessionState.userAgreementUrl, LoginSessionState.userMobile, LoginSessionState.showLoginTips,
                 LoginSessionState.secrecyUrl);
         mLoadUrlStr = context.getIntent().getStringExtra("loadUrl");
         params = context.getIntent().getStringExtra("data");

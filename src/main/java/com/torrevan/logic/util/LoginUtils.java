@@ -108,15 +108,15 @@ public class LoginUtils {
         result.setToken(bean.getUserToken());
         result.setLoginType(LoginTypes.getLoginTypeName(CurrentLoginType));
 
-        LoginSessionState.lastLoginPassword = bean.getUserToken();
+        LoginSessionState.userToken = bean.getUserToken();
         LoginSessionState.realNameInfo = bean.getRealNameInfo();
-        LoginSessionState.lastActiveTime = bean.getUserId();
-        LoginSessionState.customerServiceEnabled = bean.isAgreeAgreement();
-        LoginSessionState.signature = bean.getMobile();
-        LoginSessionState.sessionId = String.valueOf(bean.getUserId());
+        LoginSessionState.userId = bean.getUserId();
+        LoginSessionState.agreedAgreement = bean.isAgreeAgreement();
+        LoginSessionState.userMobile = bean.getMobile();
+        LoginSessionState.userIdText = String.valueOf(bean.getUserId());
         LoginSessionState.lastLoginAccount = accountStr;
-        LoginSessionState.currentLoginType = bean.getActiveStatus();
-        LoginSessionState.pendingRoute = bean.getBuoy();
+        LoginSessionState.activeStatus = bean.getActiveStatus();
+        LoginSessionState.redPaperAddress = bean.getBuoy();
         SdkConfig.authorization = bean.getUserToken();
         SdkConfig.userId = bean.getUserId();
         SdkConfig.userAccount = accountStr;
@@ -139,7 +139,7 @@ public class LoginUtils {
         }
 
         // 登录成功 调用
-        CommonUtils.sdkLoginV2(SdkInitManager.getContext(), String.valueOf(LoginSessionState.lastActiveTime), null, null, LoginSessionState.signature,
+        CommonUtils.sdkLoginV2(SdkInitManager.getContext(), String.valueOf(LoginSessionState.userId), null, null, LoginSessionState.userMobile,
                 LoginTypes.getLoginTypeName(CurrentLoginType), LoginSessionState.extraInfo);
 
 
@@ -211,18 +211,18 @@ public class LoginUtils {
         // hidden. Any other flag reports nothing.
         if (isPasswordVisible) {
             if (flag == 0) {
-                CommonUtils.doPointClickData(mContext, "6_005_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+                CommonUtils.doPointClickData(mContext, "6_005_click", null, String.valueOf(LoginSessionState.userId));
             } else if (1 == flag) {
-                CommonUtils.doPointClickData(mContext, "7_003_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+                CommonUtils.doPointClickData(mContext, "7_003_click", null, String.valueOf(LoginSessionState.userId));
             }
             // 密码可见
             pswEdittext.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             ivPasswordVisible.setImageResource(GetResUtils.getDrawableId(mContext, "login_password_invisible"));
         } else {
             if (flag == 0) {
-                CommonUtils.doPointClickData(mContext, "6_005_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+                CommonUtils.doPointClickData(mContext, "6_005_click", null, String.valueOf(LoginSessionState.userId));
             } else if (1 == flag) {
-                CommonUtils.doPointClickData(mContext, "7_003_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+                CommonUtils.doPointClickData(mContext, "7_003_click", null, String.valueOf(LoginSessionState.userId));
             }
             // 密码不可见
             pswEdittext.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -484,7 +484,7 @@ public class LoginUtils {
         if (TextUtils.isEmpty(action_Code)) {
             return;
         }
-        CommonUtils.doPointClickData(context, action_Code, null, String.valueOf(LoginSessionState.lastActiveTime));
+        CommonUtils.doPointClickData(context, action_Code, null, String.valueOf(LoginSessionState.userId));
     }
 
     private static String getPage2Code(String tag) {

@@ -128,7 +128,7 @@ public class PassView extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (context != null) {
-            CommonUtils.doPointClickData(context, "3_004_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+            CommonUtils.doPointClickData(context, "3_004_click", null, String.valueOf(LoginSessionState.userId));
         }
         show();
     }

@@ -88,7 +88,7 @@ public class FloatViewTest {
         JSONArray items = new JSONObject(page(web, "getFloatMenu", null)).getJSONObject("content").getJSONArray("floatMenuList");
         assertEquals(3, items.length());
         page(web, "clickFloatMenu", new JSONObject().put("type", 2).put("hotPointId", 11).put("floatMenuList", items).toString());
-        StandInServer.Account user = server.accounts().get(server.tokens().get(LoginSessionState.lastLoginPassword));
+        StandInServer.Account user = server.accounts().get(server.tokens().get(LoginSessionState.userToken));
         waitFor(() -> user.clickedBuoys.contains(2));
         assertTrue(user.clickedBuoys.contains(2));
     }

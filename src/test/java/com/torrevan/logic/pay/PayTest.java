@@ -78,7 +78,7 @@ public class PayTest {
         a.birthday = String.valueOf(LocalDate.now().minusYears(30).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
         server.accounts().put(a.id, a);
         server.tokens().put("TP" + a.id, a.id);
-        LoginSessionState.lastLoginPassword = SdkConfig.authorization = "TP" + a.id;
+        LoginSessionState.userToken = SdkConfig.authorization = "TP" + a.id;
     }
 
     @After
@@ -154,7 +154,7 @@ public class PayTest {
 
     @Test
     public void pageServicesActOnTheAccountAndOpenTheDebugPanel() throws Exception {
-        String token = LoginSessionState.lastLoginPassword;
+        String token = LoginSessionState.userToken;
         long id = Long.parseLong(token.substring(2));
         AccountHelper.updateAccount(game, "13800000000", id, token, 1, true, System.currentTimeMillis());
         Constant.USER_TOKEN = token;

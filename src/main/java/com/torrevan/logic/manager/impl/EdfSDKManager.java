@@ -373,8 +373,8 @@ public class EdfSDKManager implements SdkApiDelegate {
     }
 
     /**
-     * Returns true only when real-name login auth is enabled and a login password is held in the
-     * session. An empty password counts as logged out, which shows a toast and fails with -1.
+     * Returns true only when real-name login auth is enabled and a user token is held in the
+     * session. An empty token counts as logged out, which shows a toast and fails with -1.
      * activity must not be null, since the failure messages read from it.
      */
     private boolean checkUserLoginState(Activity activity, IGameCallBack<RealNameResult> gameCallBack) {
@@ -382,7 +382,7 @@ public class EdfSDKManager implements SdkApiDelegate {
             gameCallBack.onFailure(-1, activity.getString(GetResUtils.getStringId(activity, "login_real_name_unopened")));
             return false;
         }
-        if (TextUtils.isEmpty(LoginSessionState.lastLoginPassword)) {
+        if (TextUtils.isEmpty(LoginSessionState.userToken)) {
             ToastUtils.show(activity, activity.getString(GetResUtils.getStringId(activity, "login_user_logout_state")));
             gameCallBack.onFailure(-1, activity.getString(GetResUtils.getStringId(activity, "login_user_logout_state")));
             return false;

@@ -140,9 +140,9 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
      */
     private void handleActivationState(final LoginResult userInfo, final IGameCallBack<LoginResult> callBack) {
 
-        LogUtils.i("EDF", "激活码状态：" + LoginSessionState.currentLoginType);
+        LogUtils.i("EDF", "激活码状态：" + LoginSessionState.activeStatus);
 
-        switch (LoginSessionState.currentLoginType) {
+        switch (LoginSessionState.activeStatus) {
             case -1:
             case 1:
                 checkAntiAddiction(activity, userInfo, callBack);
@@ -291,12 +291,12 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
 
         // With either value null the check never starts. The flow stops with no result to the
         // game.
-        if (LoginSessionState.lastLoginPassword == null || LoginSessionState.realNameInfo == null) {
+        if (LoginSessionState.userToken == null || LoginSessionState.realNameInfo == null) {
             return;
         }
         AntiAddictionManager.getInstance().antiStart(
                 activity,
-                LoginSessionState.lastLoginPassword,
+                LoginSessionState.userToken,
                 String.valueOf(userInfo.userId),
                 new Gson().toJson(LoginSessionState.realNameInfo),
                 LoginSessionState.serviceUrl,
@@ -304,7 +304,7 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
                 LoginSessionState.childRuleUrl,
                 LoginSessionState.privacyAgreementUrl,
                 LoginSessionState.userAgreementUrl,
-                LoginSessionState.signature,
+                LoginSessionState.userMobile,
                 LoginSessionState.showLoginTips,
                 LoginSessionState.loginCount);
     }
@@ -313,9 +313,9 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
     @SuppressWarnings("unchecked")
     private void checkRealNameAuth(long userId, boolean needRealName, PrivacyDialog.PrivacyCallback callback) {
 
-        // The dialog shows only when real name is required, customer service is off and an
+        // The dialog shows only when real name is required, the user has not agreed before and an
         // activity exists. Otherwise agreement is assumed and the callback runs at once.
-        if (needRealName && !LoginSessionState.customerServiceEnabled && activity != null) {
+        if (needRealName && !LoginSessionState.agreedAgreement && activity != null) {
             //弹出隐私协议
             PrivacyDialog privacyDialog = new PrivacyDialog(activity, userId, callback);
             privacyDialog.show();
@@ -397,7 +397,7 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
 
     private void showPrivacyAgreement(final LoginResult userInfo, final IGameCallBack<LoginResult> callBack) {
         // Types -1 and 1 skip the confidentiality agreement, as does an empty secrecyUrl.
-        if (-1 == LoginSessionState.currentLoginType || 1 == LoginSessionState.currentLoginType) {
+        if (-1 == LoginSessionState.activeStatus || 1 == LoginSessionState.activeStatus) {
             handleActivationState(userInfo, callBack);
         } else {
             LogUtils.i("EDF", "showConfidentialityAgreement start...");

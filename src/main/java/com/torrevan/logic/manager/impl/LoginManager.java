@@ -231,7 +231,7 @@ public class LoginManager {
         }
 
         bindPhoneCallBack = gameCallBack;
-        String utoken = LoginSessionState.lastLoginPassword;
+        String utoken = LoginSessionState.userToken;
         // Binding runs only when loggingOut is set and the token is non-empty. The page then opens
         // with darkMode on and its close button visible.
         if (LoginSessionState.loggingOut) {

@@ -34,9 +34,9 @@ public class PayManager {
 
 
     public void doPay(Activity activity, final PayParams.PreOrderParamBean payParams, final PayCallBackListener payCallBackListener) {
-        // Paying needs a login password in the session and a non-null listener. Otherwise only a
+        // Paying needs a user token in the session and a non-null listener. Otherwise only a
         // toast shows and no listener is called.
-        if (TextUtils.isEmpty(LoginSessionState.lastLoginPassword)) {
+        if (TextUtils.isEmpty(LoginSessionState.userToken)) {
             ToastUtils.show(activity, GetResUtils.getString(activity, "pay_warring_tips"));
             return;
         }

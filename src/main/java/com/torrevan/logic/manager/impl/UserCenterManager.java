@@ -58,7 +58,7 @@ public class UserCenterManager {
             return;
         }
         //判断账号信息是否为空
-        if (!TextUtils.isEmpty(loadUrl) && !TextUtils.isEmpty(LoginSessionState.lastLoginPassword)) {
+        if (!TextUtils.isEmpty(loadUrl) && !TextUtils.isEmpty(LoginSessionState.userToken)) {
             Intent intent = new Intent(activity, WebManagerCenterActivity.class);
             intent.putExtra("loadUrl", loadUrl);
             activity.startActivity(intent);

@@ -123,7 +123,7 @@ public class AntiAddictionTest {
     public void userWithoutRealNameCompletesItOnThePageAndTheGameThenHearsIt() throws Exception {
         StandInServer.Account user = account("NPPA_NOT", 0);
         LoginSessionState.realNameInfo = new Gson().fromJson(start(user).get("realNameInfo"), RealNameInfo.class);
-        LoginSessionState.lastLoginPassword = "TA" + user.id;
+        LoginSessionState.userToken = "TA" + user.id;
         waitFor(() -> dialog("notice") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitFor(() -> game.getWindow().getDecorView().findViewById(GetResUtils.getId(game, "addiction_timeTips")) != null);
@@ -151,7 +151,7 @@ public class AntiAddictionTest {
         SdkApiManager sdk = SdkApiManager.getInstance();
         StandInServer.Account user = account("NPPA_NOT", 0);
         start(user);
-        LoginSessionState.lastLoginPassword = "TA" + user.id;
+        LoginSessionState.userToken = "TA" + user.id;
         List<RealNameResult> went = results(), queried = results(), changed = results();
         List<Boolean> timeLimit = results();
         sdk.realNameInfoChange(game, into(changed));
@@ -205,7 +205,7 @@ public class AntiAddictionTest {
         paid.createdAt = System.currentTimeMillis();
         paid.paid = true;
         server.orders().put(paid.orderId, paid);
-        LoginSessionState.lastLoginPassword = SdkConfig.authorization = "TA" + minor.id;
+        LoginSessionState.userToken = SdkConfig.authorization = "TA" + minor.id;
         PayParams.PreOrderParamBean order = new PayParams.PreOrderParamBean();
         order.setMoney(2000);
         order.setCpOrderId("cp-" + minor.id);

@@ -289,7 +289,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
         if (payHelper == null) {
             payHelper = new PayPollingHandler(this);
         }
-        jsBridge = new JSbridge(this, webView, WebManagerCenterActivity.this, String.valueOf(LoginSessionState.lastActiveTime), payHelper);
+        jsBridge = new JSbridge(this, webView, WebManagerCenterActivity.this, String.valueOf(LoginSessionState.userId), payHelper);
         webView.addJavascriptObject(jsBridge, null);
 
         webView.setWebViewClient(new WebViewClient() {
@@ -540,9 +540,9 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
         }
 
         if(LoginSessionState.userAgreementUrl.equals(originalUrl)) {
-            CommonUtils.doPointClickData(mActivity, "15_001_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+            CommonUtils.doPointClickData(mActivity, "15_001_click", null, String.valueOf(LoginSessionState.userId));
         } else if(LoginSessionState.privacyAgreementUrl.equals(originalUrl)) {
-            CommonUtils.doPointClickData(mActivity, "14_001_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+            CommonUtils.doPointClickData(mActivity, "14_001_click", null, String.valueOf(LoginSessionState.userId));
         }
     }
 

@@ -63,7 +63,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View view) {
         if (view == cancelButton) {
             // The click event carries the session's last active time, converted to a string.
-            CommonUtils.doPointClickData(activity, "13_011_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+            CommonUtils.doPointClickData(activity, "13_011_click", null, String.valueOf(LoginSessionState.userId));
             //关闭窗口
             DialogManager.getInstance().finishDialog(ConfirmDialog.this, "ConfirmDialog");
             // The listener is optional and runs only after the dialog has been closed.
@@ -71,7 +71,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
                 listener.onCancel();
             }
         } else if (view == confirmButton) {
-            CommonUtils.doPointClickData(activity, "13_010_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+            CommonUtils.doPointClickData(activity, "13_010_click", null, String.valueOf(LoginSessionState.userId));
             DialogManager.getInstance().finishDialog(ConfirmDialog.this, "ConfirmDialog");
             if (listener != null) {
                 listener.onConfirm();

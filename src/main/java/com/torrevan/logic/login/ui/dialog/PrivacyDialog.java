@@ -73,10 +73,10 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
         // The refuse branch does not dismiss the dialog itself. It only reports false to the
         // listener.
         if (v.getId()== GetResUtils.getId(activity,"edf_privacy_refuse_btn")) {
-            CommonUtils.doPointClickData(activity,"10_004_click",null,String.valueOf(LoginSessionState.lastActiveTime));
+            CommonUtils.doPointClickData(activity,"10_004_click",null,String.valueOf(LoginSessionState.userId));
             listener.onResult(false);
         } else if (v.getId()== GetResUtils.getId(activity,"edf_privacy_agree_btn")) {
-            CommonUtils.doPointClickData(activity,"10_003_click",null,String.valueOf(LoginSessionState.lastActiveTime));
+            CommonUtils.doPointClickData(activity,"10_003_click",null,String.valueOf(LoginSessionState.userId));
             // The agreement flag is written before the callback, so code run by the listener
             // already finds it stored.
             dismiss();
@@ -163,9 +163,9 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtils.i("edf_sdk", "url == " + url);
                 if(LoginSessionState.privacyAgreementUrl.equals(url)){
-                    CommonUtils.doPointClickData(activity,"10_002_click",null,String.valueOf(LoginSessionState.lastActiveTime));
+                    CommonUtils.doPointClickData(activity,"10_002_click",null,String.valueOf(LoginSessionState.userId));
                 }else if(LoginSessionState.userAgreementUrl.equals(url)){
-                    CommonUtils.doPointClickData(activity,"10_001_click",null,String.valueOf(LoginSessionState.lastActiveTime));
+                    CommonUtils.doPointClickData(activity,"10_001_click",null,String.valueOf(LoginSessionState.userId));
                 }
                 openWebPage(url);
                 return true;

@@ -127,7 +127,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
             //send verify code
             sendCode();
         }else if(view==needHelpText){
-            CommonUtils.doPointClickData(activity,"3_005_click",null,String.valueOf(LoginSessionState.lastActiveTime));
+            CommonUtils.doPointClickData(activity,"3_005_click",null,String.valueOf(LoginSessionState.userId));
             CaptchaLimitingManager.getInstance().toWebServer(activity);
         }
     }
@@ -139,7 +139,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
      */
     private void sendCode() {
         SendVerifyCode smdata = new SendVerifyCode("LOGIN", phoneNumber);
-        CommonUtils.doPointClickData(activity,"3_003_click",null,String.valueOf(LoginSessionState.lastActiveTime));
+        CommonUtils.doPointClickData(activity,"3_003_click",null,String.valueOf(LoginSessionState.userId));
         LoginRequests.sendVerifyCode(activity,smdata, 2, new CheckCodeView.ResultCallback() {
             @Override
             public void onResult(int errCode) {

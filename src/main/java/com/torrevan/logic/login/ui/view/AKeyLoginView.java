@@ -74,7 +74,7 @@ public class AKeyLoginView {
             initFailed();
         }
 
-        CommonUtils.doPointClickData(c, "1_000_view", null, String.valueOf(LoginSessionState.lastActiveTime));
+        CommonUtils.doPointClickData(c, "1_000_view", null, String.valueOf(LoginSessionState.userId));
     }
 
     private void goLogin(TokenRet ret) {
@@ -144,7 +144,7 @@ public class AKeyLoginView {
             }
             // Only this code leads to a login request with the token.
             if (ret != null && "600000".equals(ret.getCode())) {
-                CommonUtils.doPointClickData(mContext, "1_001_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+                CommonUtils.doPointClickData(mContext, "1_001_click", null, String.valueOf(LoginSessionState.userId));
                 goLogin(ret);
             }
 
@@ -277,7 +277,7 @@ public class AKeyLoginView {
             @Override
             public void onClick(View view) {
                 launchOther();
-                CommonUtils.doPointClickData(mContext, "1_002_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+                CommonUtils.doPointClickData(mContext, "1_002_click", null, String.valueOf(LoginSessionState.userId));
             }
         });
 
@@ -341,7 +341,7 @@ public class AKeyLoginView {
         if (mAlicomAuthHelper != null) {
             mAlicomAuthHelper.quitLoginPage();
         }
-        CommonUtils.doPointClickData(mContext, "1_000_exit", null, String.valueOf(LoginSessionState.lastActiveTime));
+        CommonUtils.doPointClickData(mContext, "1_000_exit", null, String.valueOf(LoginSessionState.userId));
     }
 
     public void exitAKeyLogin() {
@@ -353,7 +353,7 @@ public class AKeyLoginView {
             LoginManager.getInstance().getLoginCallBack().onFailure(-1, GetResUtils.getString(mContext, "login_failure"));
         }
 
-        CommonUtils.doPointClickData(mContext, "1_000_exit", null, String.valueOf(LoginSessionState.lastActiveTime));
+        CommonUtils.doPointClickData(mContext, "1_000_exit", null, String.valueOf(LoginSessionState.userId));
     }
 
     public void backToOthers() {

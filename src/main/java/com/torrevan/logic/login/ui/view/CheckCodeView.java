@@ -122,7 +122,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
         }
 
         if (view == needHelpView) {
-            CommonUtils.doPointClickData(context, "3_005_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+            CommonUtils.doPointClickData(context, "3_005_click", null, String.valueOf(LoginSessionState.userId));
             CaptchaLimitingManager.getInstance().toWebServer(context);
             return;
         }
@@ -132,7 +132,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
 
     private void sendVerifyCode() {
         SendVerifyCode code = new SendVerifyCode("LOGIN", phoneNumber);
-        CommonUtils.doPointClickData(context, "3_003_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+        CommonUtils.doPointClickData(context, "3_003_click", null, String.valueOf(LoginSessionState.userId));
         // Only result 2 restarts the countdown; other results leave the resend view as it is.
         LoginRequests.sendVerifyCode(context, code, 2, new ResultCallback() {
             @Override
@@ -312,7 +312,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        CommonUtils.doPointClickData(context, "3_000_view", null, String.valueOf(LoginSessionState.lastActiveTime));
+        CommonUtils.doPointClickData(context, "3_000_view", null, String.valueOf(LoginSessionState.userId));
     }
 
     @Override
@@ -320,7 +320,7 @@ public class CheckCodeView extends LinearLayout implements View.OnClickListener 
         super.onDetachedFromWindow();
         // A removed page is never attached again (LoginViewManager builds a new one).
         cancelCountDown();
-        CommonUtils.doPointClickData(context, "3_000_exit", null, String.valueOf(LoginSessionState.lastActiveTime));
+        CommonUtils.doPointClickData(context, "3_000_exit", null, String.valueOf(LoginSessionState.userId));
     }
 
     public interface ResultCallback {

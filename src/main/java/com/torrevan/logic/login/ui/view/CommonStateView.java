@@ -99,7 +99,7 @@ public class CommonStateView extends LinearLayout implements View.OnClickListene
     public void onClick(View view) {
 
         if (goLoginButton == view) {
-            CommonUtils.doPointClickData(getContext(), "6_015_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+            CommonUtils.doPointClickData(getContext(), "6_015_click", null, String.valueOf(LoginSessionState.userId));
             //自行登录
             LoginRequests.loginAccount(getContext(), account, password);
             return;

@@ -183,7 +183,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
             }
 
             //登录按钮点击埋点
-            CommonUtils.doPointClickData(context, "13_003_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+            CommonUtils.doPointClickData(context, "13_003_click", null, String.valueOf(LoginSessionState.userId));
 
             // With no saved accounts the button only records the click. selectedAccount is null in
             // that state.
@@ -214,11 +214,11 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
         } else if (v == accountListEntry) {
             // The dropdown opens only when there is something to list.
             if (accountList.size() > 0) {
-                CommonUtils.doPointClickData(context, "13_001_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+                CommonUtils.doPointClickData(context, "13_001_click", null, String.valueOf(LoginSessionState.userId));
                 showAccountPopup(accountListEntry);
             }
         } else if (v == otherLoginView) {
-            CommonUtils.doPointClickData(context, "13_004_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+            CommonUtils.doPointClickData(context, "13_004_click", null, String.valueOf(LoginSessionState.userId));
             openOtherLogin();
         }
     }
@@ -389,7 +389,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
                                                     }
 
                                                     // 其他登录方式点击埋点
-                                                    CommonUtils.doPointClickData(context, "13_009_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+                                                    CommonUtils.doPointClickData(context, "13_009_click", null, String.valueOf(LoginSessionState.userId));
                                                     openOtherLogin();
                                                 }
                                             });
@@ -398,7 +398,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
                                                    @Override
                                                    public void onClick(View v) {
                                                        // 删除按钮点击埋点
-                                                       CommonUtils.doPointClickData(context, "13_002_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+                                                       CommonUtils.doPointClickData(context, "13_002_click", null, String.valueOf(LoginSessionState.userId));
                                                        enterEditMode();
                                                    }
                                                });
@@ -406,7 +406,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
         editCompleteView.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    CommonUtils.doPointClickData(context, "13_012_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+                                                    CommonUtils.doPointClickData(context, "13_012_click", null, String.valueOf(LoginSessionState.userId));
                                                     exitEditMode();
                                                 }
                                             });
@@ -469,7 +469,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // 删除账号按钮埋点
-                CommonUtils.doPointClickData(context, "13_002_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+                CommonUtils.doPointClickData(context, "13_002_click", null, String.valueOf(LoginSessionState.userId));
                 showDeleteDialog(accounts, position);
             }
         });
@@ -486,7 +486,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
             @Override
             public void onConfirm() {
                 // 删除确认弹框点击埋点
-                CommonUtils.doPointClickData(context, "13_010_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+                CommonUtils.doPointClickData(context, "13_010_click", null, String.valueOf(LoginSessionState.userId));
                 // The database row is removed by userId first. A failure there is printed, and the
                 // in-memory entry is removed anyway.
                 long userId = accounts.get(position).userId;
@@ -525,7 +525,7 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
             @Override
             public void onCancel() {
                 // 删除确认弹框取消点击埋点
-                CommonUtils.doPointClickData(context, "13_011_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+                CommonUtils.doPointClickData(context, "13_011_click", null, String.valueOf(LoginSessionState.userId));
             }
         });
         confirmDialog.show();
@@ -666,13 +666,13 @@ public class HistoryView extends LinearLayout implements View.OnClickListener {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // 登录点击埋点：View展示
-        CommonUtils.doPointClickData(getContext(), "13_000_view", null, String.valueOf(LoginSessionState.lastActiveTime));
+        CommonUtils.doPointClickData(getContext(), "13_000_view", null, String.valueOf(LoginSessionState.userId));
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // 登录点击埋点：View销毁
-        CommonUtils.doPointClickData(getContext(), "13_000_exit", null, String.valueOf(LoginSessionState.lastActiveTime));
+        CommonUtils.doPointClickData(getContext(), "13_000_exit", null, String.valueOf(LoginSessionState.userId));
     }
 }

@@ -103,13 +103,13 @@ public class OtherView extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         //登陆界面View展示
-        CommonUtils.doPointClickData(getContext(), "4_000_view", null, String.valueOf(LoginSessionState.lastActiveTime));
+        CommonUtils.doPointClickData(getContext(), "4_000_view", null, String.valueOf(LoginSessionState.userId));
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         //登陆界面View销毁
-        CommonUtils.doPointClickData(getContext(), "4_000_exit", null, String.valueOf(LoginSessionState.lastActiveTime));
+        CommonUtils.doPointClickData(getContext(), "4_000_exit", null, String.valueOf(LoginSessionState.userId));
     }
 }

@@ -109,7 +109,7 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
           // beforeTextChanged fires on every edit, so this event is reported once per change, not
           // once per field.
           CommonUtils.doPointClickData(getContext(), "6_003_click",
-              null, String.valueOf(LoginSessionState.lastActiveTime));
+              null, String.valueOf(LoginSessionState.userId));
         }
 
         @Override
@@ -127,7 +127,7 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
           CommonUtils.doPointClickData(getContext(), "6_004_click",
-              null, String.valueOf(LoginSessionState.lastActiveTime));
+              null, String.valueOf(LoginSessionState.userId));
         }
 
         @Override
@@ -159,11 +159,11 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
 
       if (v == forgetPsdText) {
         CommonUtils.doPointClickData(getContext(), "6_008_click",
-            null, String.valueOf(LoginSessionState.lastActiveTime));
+            null, String.valueOf(LoginSessionState.userId));
         LoginViewManager.getInstance().openWebCenter(LoginSessionState.retrievePasswordUrl);
       } else if (v == registerText) {
         CommonUtils.doPointClickData(getContext(), "6_007_click",
-            null, String.valueOf(LoginSessionState.lastActiveTime));
+            null, String.valueOf(LoginSessionState.userId));
         LoginViewManager.getInstance()
             .show(12, null);
       }
@@ -181,7 +181,7 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
     // Login passes false and null where registration passes a confirmation password.
     if (LoginUtils.checkLoginInput(getContext(), account, psd, false, null)) {
       CommonUtils.doPointClickData(getContext(), "6_006_click",
-          null, String.valueOf(LoginSessionState.lastActiveTime));
+          null, String.valueOf(LoginSessionState.userId));
       LoginRequests.loginAccount(getContext(), account, psd);
     }
   }
@@ -189,12 +189,12 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    CommonUtils.doPointClickData(getContext(), "6_000_view", null, String.valueOf(LoginSessionState.lastActiveTime));
+    CommonUtils.doPointClickData(getContext(), "6_000_view", null, String.valueOf(LoginSessionState.userId));
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    CommonUtils.doPointClickData(getContext(), "6_000_exit", null, String.valueOf(LoginSessionState.lastActiveTime));
+    CommonUtils.doPointClickData(getContext(), "6_000_exit", null, String.valueOf(LoginSessionState.userId));
   }
 }

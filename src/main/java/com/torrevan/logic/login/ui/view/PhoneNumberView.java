@@ -74,14 +74,14 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     CommonUtils.doPointClickData(getContext(), "2_000_view", null,
-        String.valueOf(LoginSessionState.lastActiveTime));
+        String.valueOf(LoginSessionState.userId));
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     CommonUtils.doPointClickData(getContext(), "2_000_exit", null,
-        String.valueOf(LoginSessionState.lastActiveTime));
+        String.valueOf(LoginSessionState.userId));
   }
 
   /**
@@ -145,10 +145,10 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
         // Reported on every edit, with the event chosen by the current mode.
         if (bindMode) {
           CommonUtils.doPointClickData(context, "9_002_click",
-              null, String.valueOf(LoginSessionState.lastActiveTime));
+              null, String.valueOf(LoginSessionState.userId));
         } else {
           CommonUtils.doPointClickData(context, "2_002_click",
-              null, String.valueOf(LoginSessionState.lastActiveTime));
+              null, String.valueOf(LoginSessionState.userId));
         }
       }
 
@@ -237,12 +237,12 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
       sendVerifyCode =
           new SendVerifyCode("BIND", phoneNumber);
       CommonUtils.doPointClickData(context, "9_003_click",
-          null, String.valueOf(LoginSessionState.lastActiveTime));
+          null, String.valueOf(LoginSessionState.userId));
     } else {
       sendVerifyCode =
           new SendVerifyCode("LOGIN", phoneNumber);
       CommonUtils.doPointClickData(context, "2_003_click",
-          null, String.valueOf(LoginSessionState.lastActiveTime));
+          null, String.valueOf(LoginSessionState.userId));
     }
 
     // the same number may not request a new code until the timer has run out

@@ -74,7 +74,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
       @Override public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
           CommonUtils.doPointClickData(getContext(), "7_001_click",
-              null, String.valueOf(LoginSessionState.lastActiveTime));
+              null, String.valueOf(LoginSessionState.userId));
         }
       }
     });
@@ -82,7 +82,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
       @Override public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
           CommonUtils.doPointClickData(getContext(), "7_002_click",
-              null, String.valueOf(LoginSessionState.lastActiveTime));
+              null, String.valueOf(LoginSessionState.userId));
         }
       }
     });
@@ -90,7 +90,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
       @Override public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
           CommonUtils.doPointClickData(getContext(), "7_004_click",
-              null, String.valueOf(LoginSessionState.lastActiveTime));
+              null, String.valueOf(LoginSessionState.userId));
         }
       }
     });
@@ -126,7 +126,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
     if (LoginUtils.checkLoginInput(getContext(), account, psd, true, confirmPsd)) {
       // Reported only after the input check passes, just before the request.
       CommonUtils.doPointClickData(getContext(), "7_005_click",
-          null, String.valueOf(LoginSessionState.lastActiveTime));
+          null, String.valueOf(LoginSessionState.userId));
       LoginRequests.registerAccount(getContext(), account, psd);
     }
   }
@@ -135,12 +135,12 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     // Reported on every attach and detach, not once per instance.
-    CommonUtils.doPointClickData(getContext(), "7_000_view", null, String.valueOf(LoginSessionState.lastActiveTime));
+    CommonUtils.doPointClickData(getContext(), "7_000_view", null, String.valueOf(LoginSessionState.userId));
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    CommonUtils.doPointClickData(getContext(), "7_000_exit", null, String.valueOf(LoginSessionState.lastActiveTime));
+    CommonUtils.doPointClickData(getContext(), "7_000_exit", null, String.valueOf(LoginSessionState.userId));
   }
 }

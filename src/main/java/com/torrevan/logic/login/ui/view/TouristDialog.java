@@ -51,12 +51,12 @@ public class TouristDialog {
     touristDialog.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
       @Override
       public void onViewAttachedToWindow(View v) {
-        CommonUtils.doPointClickData(context, "5_000_view", null, String.valueOf(LoginSessionState.lastActiveTime));
+        CommonUtils.doPointClickData(context, "5_000_view", null, String.valueOf(LoginSessionState.userId));
       }
 
       @Override
       public void onViewDetachedFromWindow(View v) {
-        CommonUtils.doPointClickData(context, "5_000_exit", null, String.valueOf(LoginSessionState.lastActiveTime));
+        CommonUtils.doPointClickData(context, "5_000_exit", null, String.valueOf(LoginSessionState.userId));
       }
     });
 
