@@ -22,7 +22,7 @@ public class LoginSessionState {
     public static String buoyIconUrl;
     public static String buoyPageUrl;
     public static boolean buoyEnabled;
-    public static boolean debugMode;
+    public static boolean privacyAgreePending;
 
     public static String userIdText;
     public static String nonce;
@@ -35,25 +35,25 @@ public class LoginSessionState {
      * both.
      */
     public static String refreshToken = "";
-    public static String nickname = "";
+    public static String oneKeySecret = "";
     public static String avatarUrl = "";
 
     public static String redPaperAddress;
-    public static boolean firstLaunch;
-    public static boolean realNameRequired;
+    public static boolean agreementChecked;
+    public static boolean forceAgreementAlert;
     public static boolean pendingRealName;
     public static RealNameInfo realNameInfo;
     public static String lastLoginAccount = "";
     public static String userToken = "";
     public static long userId = 0;
-    public static boolean loggingOut = false;
+    public static boolean showBindMobile = false;
     public static FloatViewConfig floatViewConfig;
     public static String loginPhone = "";
     public static String qrCodePayId;
 
-    public static String accountHint = "";
-    public static String passwordHint = "";
-    public static String emailHint = "";
+    public static String wechatAppId = "";
+    public static String wechatAppSecret = "";
+    public static String qqAppId = "";
     public static String phoneHint = "";
 
     // ---- 常量 ----
@@ -99,19 +99,19 @@ public class LoginSessionState {
     public static String statusMessage = "";
     public static String extraInfo = "";
 
-    public static boolean showLoginTips;
+    public static boolean showLogo;
     public static boolean showWelcome = true;
     public static boolean showSwitchAccount = true;
 
     public static boolean autoLoginEnabled = true;
     public static boolean oneKeyEnabled = true;
     public static boolean agreedAgreement = false;
-    public static boolean agreedToPrivacy;
+    public static boolean showAgreement;
     public static boolean buoyHotTip = false;
 
-    public static int loginCount = 0;
-    public static boolean soundOn = true;
-    public static boolean darkMode = false;
+    public static int screenOrientation = 0;
+    public static boolean retrievePasswordEnabled = true;
+    public static boolean bindPhoneOutsideLogin = false;
     public static String secrecyUrl = "";
     public static int retryCount = 0;
     public static WebManagerCenterActivity webManagerActivity = null;

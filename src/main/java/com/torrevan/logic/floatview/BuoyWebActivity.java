@@ -544,9 +544,9 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
         } else {
             if (bean.getGameScreenOrientation() == 0) {
-                // Only loginCount 0, 1 and 2 change orientation. Any other value leaves the
+                // Only screenOrientation 0, 1 and 2 change orientation. Any other value leaves the
                 // current request as it is.
-                switch (LoginSessionState.loginCount) {
+                switch (LoginSessionState.screenOrientation) {
                     case 0:
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
                         break;

@@ -63,7 +63,7 @@ public class FloatJsBridge extends JSBridgeBase {
         // to the session are not seen here.
         super(activity, LoginSessionState.userToken, LoginSessionState.serviceUrl, websiteUrl,
                 LoginSessionState.gameConventionUrl, LoginSessionState.childRuleUrl, LoginSessionState.privacyAgreementUrl,
-                LoginSessionState.userAgreementUrl, LoginSessionState.userMobile, LoginSessionState.showLoginTips,
+                LoginSessionState.userAgreementUrl, LoginSessionState.userMobile, LoginSessionState.showLogo,
                 LoginSessionState.secrecyUrl);
 
         Intent intent = activity.getIntent();
@@ -186,10 +186,10 @@ public class FloatJsBridge extends JSBridgeBase {
     }
 
     public String bindPhone() throws JSONException {
-        LoginSessionState.darkMode = true;
+        LoginSessionState.bindPhoneOutsideLogin = true;
         LoginManager.getInstance().clearLoginCallbackHandler();
         LoginManager.getInstance().startBindPhone(mActivity, false);
-        // Returns null instead of a reply. darkMode is set before the bind screen starts.
+        // Returns null instead of a reply. bindPhoneOutsideLogin is set before the bind screen starts.
         return null;
     }
 

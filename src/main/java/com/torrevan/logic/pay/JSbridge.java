@@ -53,7 +53,7 @@ public class JSbridge extends JSBridgeBase {
     public JSbridge(Activity context, DWebView mDWebView, JSInterface jsinnterface, String titleName, Handler handler) {
         super(context, LoginSessionState.userToken, LoginSessionState.serviceUrl, titleName,
                 LoginSessionState.gameConventionUrl, LoginSessionState.childRuleUrl, LoginSessionState.privacyAgreementUrl,
-                LoginSessionState.userAgreementUrl, LoginSessionState.userMobile, LoginSessionState.showLoginTips,
+                LoginSessionState.userAgreementUrl, LoginSessionState.userMobile, LoginSessionState.showLogo,
                 LoginSessionState.secrecyUrl);
         mLoadUrlStr = context.getIntent().getStringExtra("loadUrl");
         params = context.getIntent().getStringExtra("data");
@@ -144,7 +144,7 @@ public class JSbridge extends JSBridgeBase {
      * H5 请求跳转到绑定手机号
      */
     public String bindPhone() throws JSONException{
-        LoginSessionState.darkMode = true;
+        LoginSessionState.bindPhoneOutsideLogin = true;
         LoginManager.getInstance().clearLoginCallbackHandler();
         LoginManager.getInstance().startBindPhone(mActivity, false);
         return null;

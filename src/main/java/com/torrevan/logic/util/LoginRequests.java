@@ -431,8 +431,8 @@ public class LoginRequests {
             return;
         }
         //微信appid和secret
-        String appId = LoginSessionState.accountHint;
-        String secret = LoginSessionState.passwordHint;
+        String appId = LoginSessionState.wechatAppId;
+        String secret = LoginSessionState.wechatAppSecret;
         String wxUrl = refreshUrl + appId + "&secret=" + secret + "&code=" + wechatCode + "&grant_type=authorization_code";
         LogUtils.i("EDF", "wechat_url" + refreshUrl + appId);
         SdkApi.getInstance().getRequest(ctx, wxUrl, new GsonCallback<WeChatAccountBean>() {

@@ -42,7 +42,7 @@ public class QqLoginHelper {
 
         this.activity = activity;
         if (TextUtils.isEmpty(openId)) {
-            String appId = LoginSessionState.emailHint;
+            String appId = LoginSessionState.qqAppId;
             tencent = Tencent.createInstance(appId, activity);
             if (tencent.isSessionValid()) {
                 tencent.logout(activity);

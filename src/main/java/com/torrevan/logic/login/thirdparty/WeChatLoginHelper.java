@@ -28,12 +28,12 @@ public class WeChatLoginHelper {
     }
 
     public void register(Context context, Intent intent, IWXAPIEventHandler event) {
-        if (context == null || TextUtils.isEmpty(LoginSessionState.accountHint)) {
+        if (context == null || TextUtils.isEmpty(LoginSessionState.wechatAppId)) {
             return;
         }
 
         this.context = context;
-        String appId = LoginSessionState.accountHint;
+        String appId = LoginSessionState.wechatAppId;
         api = WXAPIFactory.createWXAPI(context, appId, false);
         api.registerApp(appId);
         handleIntent(intent, event);

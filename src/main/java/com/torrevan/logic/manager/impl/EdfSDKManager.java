@@ -565,15 +565,15 @@ public class EdfSDKManager implements SdkApiDelegate {
                     LoginSessionState.privacyAgreementUrl = data.getPrivacyAgreementUrl();
                     LoginSessionState.userAgreementUrl = data.getUserAgreementUrl();
                     LoginSessionState.childRuleUrl = data.getChildRuleUrl();
-                    LoginSessionState.showLoginTips = data.isShowLogo();
+                    LoginSessionState.showLogo = data.isShowLogo();
                     RealNameTextBean textBean = new RealNameTextBean();
                     textBean.setAgreement(data.getAgreement());
                     ParseTextUtils.parseRealNameText(activity, "0", textBean);
                     // When the server does not force the dialog, consent is treated as given
-                    // without asking. debugMode stays false here but becomes true after an
+                    // without asking. privacyAgreePending stays false here but becomes true after an
                     // explicit accept.
                     if (!data.isForceAgreementAlert()) {
-                        LoginSessionState.debugMode = false;
+                        LoginSessionState.privacyAgreePending = false;
                         LoginSessionState.oneKeyEnabled = true;
                         initThirdAnalytics(activity);
                         isAgreeCallBack.onSuccess("已同意隐私协议");
@@ -585,7 +585,7 @@ public class EdfSDKManager implements SdkApiDelegate {
                         @Override
                         public void onResult(boolean isAgree) {
                             if (isAgree) {
-                                LoginSessionState.debugMode = true;
+                                LoginSessionState.privacyAgreePending = true;
                                 LoginSessionState.oneKeyEnabled = true;
                                 // Third-party analytics starts before the game is told of consent
                                 // and before activation is reported.
@@ -609,13 +609,13 @@ public class EdfSDKManager implements SdkApiDelegate {
 
                 @Override
                 public void onFailure(int errorCode, String errorMsg) {
-                    LoginSessionState.debugMode = false;
+                    LoginSessionState.privacyAgreePending = false;
                     // A failed text fetch goes to the same retry view as being offline.
                     showErrorTips(activity, isAgreeCallBack);
                 }
             });
         } else {
-            LoginSessionState.debugMode = false;
+            LoginSessionState.privacyAgreePending = false;
             try {
                 Point.setPrivacyStatusAgree(activity);  //设置隐私协议为true
             } catch (Exception e) {

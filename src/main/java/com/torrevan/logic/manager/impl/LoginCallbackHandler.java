@@ -107,17 +107,17 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
 
     private void verifyAndContinue(LoginResult userInfo, IGameCallBack<LoginResult> callBack) {
 
-        // In debugMode the privacy agreement is recorded as accepted without a dialog. The flag is
+        // With privacyAgreePending the privacy agreement is recorded as accepted without a dialog. The flag is
         // cleared so this happens only once.
-        if (LoginSessionState.debugMode) {
+        if (LoginSessionState.privacyAgreePending) {
             //同意隐私协议请求
             LoginRequests.updateAgreePrivacy(activity, 1);
-            LoginSessionState.debugMode = false;
+            LoginSessionState.privacyAgreePending = false;
             showPrivacyAgreement(userInfo, callBack);
             return;
         }
 
-        checkRealNameAuth(userInfo.userId, LoginSessionState.realNameRequired, new PrivacyDialog.PrivacyCallback() {
+        checkRealNameAuth(userInfo.userId, LoginSessionState.forceAgreementAlert, new PrivacyDialog.PrivacyCallback() {
             @Override
             public void onResult(boolean agree) {
                 if (agree) {
@@ -170,7 +170,7 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
 
     /**
      * Every path saves autoLogin=1, sets ConstantUtils.isLogin and calls onSuccess. Only when
-     * loggingOut is set and the mobile is empty is this put off until the bind-phone page calls
+     * showBindMobile is set and the mobile is empty is this put off until the bind-phone page calls
      * onContinue.
      */
     private void finishLogin(LoginResult userInfo, IGameCallBack<LoginResult> callBack) {
@@ -179,7 +179,7 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
             return;
         }
 
-        if (!LoginSessionState.loggingOut) {
+        if (!LoginSessionState.showBindMobile) {
             SharedPreferencesUtils.saveIntValueToXML(activity, "edfdeviceids", "autoLogin", 1);
 
             ConstantUtils.isLogin = true;
@@ -190,7 +190,7 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
 
             String mobile = userInfo.getMobile();
 
-            if ((LoginSessionState.loggingOut && TextUtils.isEmpty(mobile))) {
+            if ((LoginSessionState.showBindMobile && TextUtils.isEmpty(mobile))) {
                 // The callback clears itself after running so a later continue does not report
                 // success twice.
                 LoginManager.getInstance().setContinueCallBack(new LoginManager.ContinueCallBack() {
@@ -207,7 +207,7 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
                     }
                 });
 
-                LoginSessionState.darkMode = false;
+                LoginSessionState.bindPhoneOutsideLogin = false;
                 // The bind page opens with its close button hidden.
                 LoginManager.getInstance().startBindPhone(activity, true);
 
@@ -305,8 +305,8 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
                 LoginSessionState.privacyAgreementUrl,
                 LoginSessionState.userAgreementUrl,
                 LoginSessionState.userMobile,
-                LoginSessionState.showLoginTips,
-                LoginSessionState.loginCount);
+                LoginSessionState.showLogo,
+                LoginSessionState.screenOrientation);
     }
 
 

@@ -188,7 +188,7 @@ public class LoginManager {
 
 
             LoginSessionState.autoLoginEnabled = false;
-            LoginSessionState.darkMode = false;
+            LoginSessionState.bindPhoneOutsideLogin = false;
             LoginSessionState.resetLoginState();
 
 
@@ -232,13 +232,13 @@ public class LoginManager {
 
         bindPhoneCallBack = gameCallBack;
         String utoken = LoginSessionState.userToken;
-        // Binding runs only when loggingOut is set and the token is non-empty. The page then opens
-        // with darkMode on and its close button visible.
-        if (LoginSessionState.loggingOut) {
+        // Binding runs only when showBindMobile is set and the token is non-empty. The page then opens
+        // with bindPhoneOutsideLogin on and its close button visible.
+        if (LoginSessionState.showBindMobile) {
             if (TextUtils.isEmpty(utoken)) {
                 gameCallBack.onFailure(-1, "用户Token为空");
             } else {
-                LoginSessionState.darkMode = true;
+                LoginSessionState.bindPhoneOutsideLogin = true;
                 startBindPhone(activity, false);
             }
         } else {
@@ -331,13 +331,13 @@ public class LoginManager {
         // 获取前台Activity的屏幕方向
         int currentOrientation = activity.getResources().getConfiguration().orientation;
 
-        // 判断当前屏幕方向为横屏还是竖屏，并将结果存储在LoginSessionState的loginCount字段中
+        // 判断当前屏幕方向为横屏还是竖屏，并将结果存储在LoginSessionState的screenOrientation字段中
         if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            LoginSessionState.loginCount = 2;
+            LoginSessionState.screenOrientation = 2;
         } else if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
-            LoginSessionState.loginCount = 1;
+            LoginSessionState.screenOrientation = 1;
         } else {
-            LoginSessionState.loginCount = 0;
+            LoginSessionState.screenOrientation = 0;
         }
 
     }

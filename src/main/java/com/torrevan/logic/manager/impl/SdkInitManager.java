@@ -356,11 +356,11 @@ public class SdkInitManager {
         // The caller has already rejected a null config. This check only matters for other
         // callers.
         if (uiConfigBean != null) {
-            LoginSessionState.showLoginTips = uiConfigBean.isShowLogo();
-            LoginSessionState.loggingOut = uiConfigBean.isShowBindMobile();
-            LoginSessionState.firstLaunch = uiConfigBean.isClickAgreement();
-            LoginSessionState.realNameRequired = uiConfigBean.isForceAgreementAlert();
-            LoginSessionState.agreedToPrivacy = uiConfigBean.isShowAgreement();
+            LoginSessionState.showLogo = uiConfigBean.isShowLogo();
+            LoginSessionState.showBindMobile = uiConfigBean.isShowBindMobile();
+            LoginSessionState.agreementChecked = uiConfigBean.isClickAgreement();
+            LoginSessionState.forceAgreementAlert = uiConfigBean.isForceAgreementAlert();
+            LoginSessionState.showAgreement = uiConfigBean.isShowAgreement();
 
             LoginSessionState.userAgreementUrl = uiConfigBean.getUserAgreementUrl();
             LoginSessionState.privacyAgreementUrl = uiConfigBean.getPrivacyAgreementUrl();
@@ -395,7 +395,7 @@ public class SdkInitManager {
             return;
         }
         
-        LoginSessionState.soundOn = loginMethodConfigBean.isOpenRetrievePassword();
+        LoginSessionState.retrievePasswordEnabled = loginMethodConfigBean.isOpenRetrievePassword();
 
         applyMainLoginMethod(loginMethodConfigBean.getMainLoginMethod());
 
@@ -413,12 +413,12 @@ public class SdkInitManager {
         if (wechatConfigBean != null){
             String wechatAppId = wechatConfigBean.getAppId();
             if (!TextUtils.isEmpty(wechatAppId)) {
-                LoginSessionState.accountHint = wechatAppId;
+                LoginSessionState.wechatAppId = wechatAppId;
             }
             
             String wechatAppSecret = wechatConfigBean.getAppSecret();
             if (!TextUtils.isEmpty(wechatAppSecret)) {
-                LoginSessionState.passwordHint = wechatAppSecret;
+                LoginSessionState.wechatAppSecret = wechatAppSecret;
             }
         }
 
@@ -426,7 +426,7 @@ public class SdkInitManager {
         if (qqConfigBean != null){
             String qqAppId = qqConfigBean.getAppId();
             if (!TextUtils.isEmpty(qqAppId)) {
-                LoginSessionState.emailHint = qqAppId;
+                LoginSessionState.qqAppId = qqAppId;
             }
         }
 
@@ -434,7 +434,7 @@ public class SdkInitManager {
         if (oneKeyConfigBean != null){
             String oneKeyName = oneKeyConfigBean.getSecret();
             if (!TextUtils.isEmpty(oneKeyName)) {
-                LoginSessionState.nickname = oneKeyName;
+                LoginSessionState.oneKeySecret = oneKeyName;
             }
         }
     }

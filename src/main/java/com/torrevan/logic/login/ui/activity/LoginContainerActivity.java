@@ -54,14 +54,14 @@ public class LoginContainerActivity extends Activity implements View.OnClickList
         userPrivacyView = findViewById(GetResUtils.getId(this, "login_container_user_privacy"));
         privacyPolicyView = findViewById(GetResUtils.getId(this, "login_container_privacy_policy"));
         findViewById(GetResUtils.getId(this, "login_container_logo"))
-                .setVisibility(LoginSessionState.showLoginTips ? View.VISIBLE : View.INVISIBLE);
+                .setVisibility(LoginSessionState.showLogo ? View.VISIBLE : View.INVISIBLE);
         backView.setOnClickListener(this);
         closeView.setOnClickListener(this);
         privacyCheckBox.setOnClickListener(this);
         userPrivacyView.setOnClickListener(this);
         privacyPolicyView.setOnClickListener(this);
         // The box starts as the server's clickAgreement setting says.
-        privacyCheckBox.setChecked(LoginSessionState.firstLaunch);
+        privacyCheckBox.setChecked(LoginSessionState.agreementChecked);
 
         Intent intent = getIntent();
         int loginType = intent.getIntExtra("loginType", SdkInitManager.loginMethodType);

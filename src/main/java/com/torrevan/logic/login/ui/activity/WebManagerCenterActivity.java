@@ -202,7 +202,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
         } else {
             if (0 == displayModeBean.getGameScreenOrientation()) { /* 0 --> 遵循loading页设置*/
-                switch (LoginSessionState.loginCount) {
+                switch (LoginSessionState.screenOrientation) {
                     case 0:
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
                         break;

@@ -85,7 +85,7 @@ public class EmailCodeInputDialog extends BaseDialog implements View.OnClickList
             closeButton = findViewId("verification_code_close");
             closeButton.setOnClickListener(this);
             logoImage = findViewId("verification_code_logo");
-            if (!LoginSessionState.showLoginTips) {
+            if (!LoginSessionState.showLogo) {
                 logoImage.setVisibility(View.GONE);
             }
             tipsText = findViewId("verification_code_tips");

@@ -122,7 +122,7 @@ public class EmailSetPasswordDialog extends BaseDialog implements View.OnClickLi
             closeButton = findViewId("login_close_image");
             closeButton.setOnClickListener(this);
             logoImage = findViewId("login_logo_img");
-            if (!LoginSessionState.showLoginTips) {
+            if (!LoginSessionState.showLogo) {
                 logoImage.setVisibility(View.GONE);
             }
             tipsText = findViewId("email_setting_psd_tips");

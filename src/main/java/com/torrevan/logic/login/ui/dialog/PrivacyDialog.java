@@ -111,7 +111,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void initView() {
         logoView=(ImageView) findViewId("edf_login_title_logo");
-        if(LoginSessionState.showLoginTips){
+        if(LoginSessionState.showLogo){
             logoView.setVisibility(View.VISIBLE);
         }else{
             logoView.setVisibility(View.GONE);

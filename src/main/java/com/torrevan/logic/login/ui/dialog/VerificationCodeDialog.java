@@ -163,7 +163,7 @@ public class VerificationCodeDialog extends BaseDialog implements View.OnClickLi
             closeView.setOnClickListener(this);
 
             backView.setVisibility(View.VISIBLE);
-            if(LoginSessionState.showLoginTips){
+            if(LoginSessionState.showLogo){
                 logoView.setVisibility(View.VISIBLE);
             }else{
                 logoView.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public class AKeyLoginView {
     private void initAliLogin(Context c) {
         mAlicomAuthHelper = PhoneNumberAuthHelper.getInstance(c, mTokenResultListener);
         mAlicomAuthHelper.getReporter().setLoggerEnable(DebugHelper.getInstance().isDebugOn());
-        mAlicomAuthHelper.setAuthSDKInfo(LoginSessionState.nickname);
+        mAlicomAuthHelper.setAuthSDKInfo(LoginSessionState.oneKeySecret);
         mAlicomAuthHelper.checkEnvAvailable(2);
         // Layouts and UI config are registered once here, not on each showAKeyLogin.
         configLoginTokenPortDialog(c);
@@ -252,7 +252,7 @@ public class AKeyLoginView {
         });
 
         ImageView logo = view.findViewById(GetResUtils.getId(c, "edf_login_title_logo"));
-        if(LoginSessionState.showLoginTips){
+        if(LoginSessionState.showLogo){
             logo.setVisibility(View.VISIBLE);
         }else{
             // INVISIBLE rather than GONE, so the logo keeps its space in the title bar.
@@ -289,11 +289,11 @@ public class AKeyLoginView {
 
     // 以下是UI需求，可根据需求调整自己设置样式
     private void setDialogStyle(Context c) {
-        // The checkbox's initial state follows LoginSessionState.firstLaunch.
+        // The checkbox's initial state follows LoginSessionState.agreementChecked.
         mAlicomAuthHelper.setAuthUIConfig(new AuthUIConfig.Builder()
                 .setAppPrivacyOne("《隐私政策》", LoginSessionState.privacyAgreementUrl)
                 .setAppPrivacyColor(Color.GRAY, Color.parseColor("#F29948"))
-                .setPrivacyState(LoginSessionState.firstLaunch)
+                .setPrivacyState(LoginSessionState.agreementChecked)
                 .setPrivacyOffsetY(180)
                 .setCheckboxHidden(false)
                 .setUncheckedImgPath("login_unchecked")

@@ -93,8 +93,8 @@ public class PassWordView extends LinearLayout implements View.OnClickListener {
       forgetPsdText = passwordView.findViewById(GetResUtils.getId(context, "account_go_forget_psd"));
 
       loginButton.setOnClickListener(this);
-      // The forgot-password link is shown only when LoginSessionState.soundOn is set.
-      if (LoginSessionState.soundOn) {
+      // The forgot-password link is shown only when LoginSessionState.retrievePasswordEnabled is set.
+      if (LoginSessionState.retrievePasswordEnabled) {
         forgetPsdText.setVisibility(VISIBLE);
       } else {
         forgetPsdText.setVisibility(GONE);

@@ -115,8 +115,8 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
         requestParams.put("type", 14);
         bindTipsText.setVisibility(VISIBLE);
         bindMode = true;
-        // In bind mode the back link is hidden when darkMode is set.
-        if (LoginSessionState.darkMode) {
+        // In bind mode the back link is hidden when bindPhoneOutsideLogin is set.
+        if (LoginSessionState.bindPhoneOutsideLogin) {
           backText.setVisibility(GONE);
         } else {
           backText.setVisibility(VISIBLE);
@@ -276,9 +276,9 @@ public class PhoneNumberView extends LinearLayout implements View.OnClickListene
               } catch (JSONException e) {
                 e.printStackTrace();
               }
-              // Dark mode switches the container view. Otherwise login is closed and the code
+              // A bind outside login switches the container view. Otherwise login is closed and the code
               // dialog opens, but only if a main activity exists.
-              if (LoginSessionState.darkMode) {
+              if (LoginSessionState.bindPhoneOutsideLogin) {
                 LoginViewManager.getInstance()
                     .show(11,
                         requestParams.toString());
