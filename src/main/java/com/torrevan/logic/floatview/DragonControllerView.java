@@ -480,7 +480,7 @@ public class DragonControllerView extends FrameLayout {
      * only with a non-empty user id and when not already attached. The shake listener is
      * registered only on that attach, and only if isshake is set.
      */
-    public synchronized void show(int winWidth, int winHeight) {
+    public synchronized void show(int x, int y) {
 
         if (!LoginSessionState.buoyEnabled) {
             LogUtils.e("EDF", "悬浮球下发关闭");
@@ -508,7 +508,7 @@ public class DragonControllerView extends FrameLayout {
 
         if (LoginSessionState.userIdText != null && !"".equals(LoginSessionState.userIdText) && !attached) {
             Log.i("EDF", "Dragon is going to be attached to window");
-            addToWindow2(winWidth, winHeight);
+            addToWindow2(x, y);
             if (isshake) {
                 sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
                 boolean flag = sensorManager.registerListener(shakeListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
@@ -520,8 +520,8 @@ public class DragonControllerView extends FrameLayout {
     /**
      * This skips the SDK and session checks and registers no shake listener.
      */
-    public synchronized void showAt(int winWidth, int winHeight) {
-        addToWindow2(winWidth, winHeight);
+    public synchronized void showAt(int x, int y) {
+        addToWindow2(x, y);
     }
 
     /**

@@ -58,10 +58,10 @@ public class FloatJsBridge extends JSBridgeBase {
 
 
     public FloatJsBridge(Activity activity, DWebView dWebView,
-                         JSInterface currIntf, String websiteUrl, Handler handler) {
+                         JSInterface jsInterface, String userId, Handler handler) {
         // Session values are copied from LoginSessionState when the bridge is built. Later changes
         // to the session are not seen here.
-        super(activity, LoginSessionState.userToken, LoginSessionState.serviceUrl, websiteUrl,
+        super(activity, LoginSessionState.userToken, LoginSessionState.serviceUrl, userId,
                 LoginSessionState.gameConventionUrl, LoginSessionState.childRuleUrl, LoginSessionState.privacyAgreementUrl,
                 LoginSessionState.userAgreementUrl, LoginSessionState.userMobile, LoginSessionState.showLogo,
                 LoginSessionState.secrecyUrl);
@@ -74,7 +74,7 @@ public class FloatJsBridge extends JSBridgeBase {
         mActivity = (BuoyWebActivity) activity;
         mDWebView = dWebView;
         mHandler = handler;
-        mJSInterface = currIntf;
+        mJSInterface = jsInterface;
     }
 
     @Override

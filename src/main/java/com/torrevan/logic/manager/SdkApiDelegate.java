@@ -47,7 +47,7 @@ public interface SdkApiDelegate {
 
     void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults);
 
-    void doInit(Activity activity, boolean oritationType, IGameCallBack<String> listener);
+    void doInit(Activity activity, boolean isDebug, IGameCallBack<String> listener);
 
     void doLogin(Activity activity, IGameCallBack<LoginResult> listener);
 
@@ -74,7 +74,7 @@ public interface SdkApiDelegate {
 
     void gotoRealNameWithComplete(Activity activity, IGameCallBack<RealNameResult> callBack);
 
-    void bindPhoneResult(Activity Activity, IGameCallBack<BindPhoneResult> listener);
+    void bindPhoneResult(Activity activity, IGameCallBack<BindPhoneResult> listener);
 
     void checkUserRealNameStatus(Activity activity, IGameCallBack<RealNameResult> callBack);
 
@@ -95,5 +95,5 @@ public interface SdkApiDelegate {
 
     void showGameService(Activity activity);
 
-    void showWebViewWithUrl(Activity mActivity, String mContent, IGameCallBack<String> listener);
+    void showWebViewWithUrl(Activity activity, String url, IGameCallBack<String> listener);
 }

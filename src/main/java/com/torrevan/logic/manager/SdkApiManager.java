@@ -46,8 +46,8 @@ public class SdkApiManager {
         return INSTANCE;
     }
 
-    public void initSdk(Activity activity, boolean oritationType, IGameCallBack<String> listener) {
-        EdfSDKManager.getInstance().doInit(activity, oritationType, listener);
+    public void initSdk(Activity activity, boolean isDebug, IGameCallBack<String> listener) {
+        EdfSDKManager.getInstance().doInit(activity, isDebug, listener);
     }
 
     /**
@@ -147,8 +147,8 @@ public class SdkApiManager {
         EdfSDKManager.getInstance().showGameService(activity);
     }
 
-    public void showWebViewWithUrl(Activity mActivity, String mContent, IGameCallBack<String> listener) {
-        EdfSDKManager.getInstance().showWebViewWithUrl(mActivity, mContent, listener);
+    public void showWebViewWithUrl(Activity activity, String url, IGameCallBack<String> listener) {
+        EdfSDKManager.getInstance().showWebViewWithUrl(activity, url, listener);
     }
 
     /**
@@ -208,8 +208,8 @@ public class SdkApiManager {
      * directly.
      */
     @Deprecated
-    public void showFloatView(Activity activity, final int bottomMarginDP, final int showLastSecond){
-        DragonControllerView.getInstance(activity).show(bottomMarginDP, showLastSecond);
+    public void showFloatView(Activity activity, final int x, final int y){
+        DragonControllerView.getInstance(activity).show(x, y);
     }
 
 }

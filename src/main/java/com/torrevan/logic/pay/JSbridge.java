@@ -50,8 +50,8 @@ public class JSbridge extends JSBridgeBase {
 
     private JSInterface jsInterface;
 
-    public JSbridge(Activity context, DWebView mDWebView, JSInterface jsinnterface, String titleName, Handler handler) {
-        super(context, LoginSessionState.userToken, LoginSessionState.serviceUrl, titleName,
+    public JSbridge(Activity context, DWebView mDWebView, JSInterface jsInterface, String userId, Handler handler) {
+        super(context, LoginSessionState.userToken, LoginSessionState.serviceUrl, userId,
                 LoginSessionState.gameConventionUrl, LoginSessionState.childRuleUrl, LoginSessionState.privacyAgreementUrl,
                 LoginSessionState.userAgreementUrl, LoginSessionState.userMobile, LoginSessionState.showLogo,
                 LoginSessionState.secrecyUrl);
@@ -60,7 +60,7 @@ public class JSbridge extends JSBridgeBase {
         mActivity = (WebManagerCenterActivity) context;
         this.mDWebView = mDWebView;
         this.handler = handler;
-        this.jsInterface = jsinnterface;
+        this.jsInterface = jsInterface;
     }
 
     /**

@@ -180,10 +180,10 @@ public class EdfSDKManager implements SdkApiDelegate {
     }
 
     @Override
-    public void doInit(Activity activity, boolean isEnableLog, IGameCallBack<String> gameCallBack) {
+    public void doInit(Activity activity, boolean isDebug, IGameCallBack<String> gameCallBack) {
         mActivity = activity;
-        initPoint(activity, isEnableLog);
-        SdkInitManager.init2(activity, isEnableLog, gameCallBack);
+        initPoint(activity, isDebug);
+        SdkInitManager.init2(activity, isDebug, gameCallBack);
 
     }
 
