@@ -77,7 +77,7 @@ public class DragonControllerView extends FrameLayout {
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
-        // Integer.MIN_VALUE marks a position that has never been set. addToWindow2 applies its vx
+        // Integer.MIN_VALUE marks a position that has never been set. addToWindow applies its vx
         // and vy only while this mark is present, so later attaches keep the last dragged
         // position.
         layoutParams.x = Integer.MIN_VALUE;
@@ -151,7 +151,7 @@ public class DragonControllerView extends FrameLayout {
     }
 
     @SuppressLint({"MissingPermission", "ResourceType"})
-    public void addToWindow2(int vx, int vy) {
+    public void addToWindow(int vx, int vy) {
         Log.i("EDF", "DragonControllerView - addToWindow(" + vx + "," + vy + ") called");
         layoutParams.width = LayoutParams.WRAP_CONTENT;
         layoutParams.height = LayoutParams.WRAP_CONTENT;
@@ -508,7 +508,7 @@ public class DragonControllerView extends FrameLayout {
 
         if (LoginSessionState.userIdText != null && !"".equals(LoginSessionState.userIdText) && !attached) {
             Log.i("EDF", "Dragon is going to be attached to window");
-            addToWindow2(x, y);
+            addToWindow(x, y);
             if (isshake) {
                 sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
                 boolean flag = sensorManager.registerListener(shakeListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
@@ -521,7 +521,7 @@ public class DragonControllerView extends FrameLayout {
      * This skips the SDK and session checks and registers no shake listener.
      */
     public synchronized void showAt(int x, int y) {
-        addToWindow2(x, y);
+        addToWindow(x, y);
     }
 
     /**
@@ -535,7 +535,7 @@ public class DragonControllerView extends FrameLayout {
         }
     }
 
-    public int getWindow_width() {
+    public int getScreenWidth() {
         return screenWidth;
     }
 

@@ -62,7 +62,7 @@ public class PayRequestHelper {
                     return;
                 }
                 ApiUrls.pathPrefix = result.getData().getDomainUrl();
-                PayManager.getInstance().turenToPay(payInitBean.getH5Url(), activity);
+                PayManager.getInstance().turnToPay(payInitBean.getH5Url(), activity);
             }
 
 

@@ -183,7 +183,7 @@ public class EdfSDKManager implements SdkApiDelegate {
     public void doInit(Activity activity, boolean isDebug, IGameCallBack<String> gameCallBack) {
         mActivity = activity;
         initPoint(activity, isDebug);
-        SdkInitManager.init2(activity, isDebug, gameCallBack);
+        SdkInitManager.init(activity, isDebug, gameCallBack);
 
     }
 

@@ -113,17 +113,17 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
             //同意隐私协议请求
             LoginRequests.updateAgreePrivacy(activity, 1);
             LoginSessionState.privacyAgreePending = false;
-            showPrivacyAgreement(userInfo, callBack);
+            showConfidentialityAgreement(userInfo, callBack);
             return;
         }
 
-        checkRealNameAuth(userInfo.userId, LoginSessionState.forceAgreementAlert, new PrivacyDialog.PrivacyCallback() {
+        checkPrivacyAgreement(userInfo.userId, LoginSessionState.forceAgreementAlert, new PrivacyDialog.PrivacyCallback() {
             @Override
             public void onResult(boolean agree) {
                 if (agree) {
                     //同意隐私协议请求
                     LoginRequests.updateAgreePrivacy(activity, 1);
-                    showPrivacyAgreement(userInfo, callBack);
+                    showConfidentialityAgreement(userInfo, callBack);
                 } else if (activity != null) {
                     //弹出退出游戏提醒
                     ExitDialog exitDialog = new ExitDialog(activity);
@@ -311,11 +311,11 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
 
 
     @SuppressWarnings("unchecked")
-    private void checkRealNameAuth(long userId, boolean needRealName, PrivacyDialog.PrivacyCallback callback) {
+    private void checkPrivacyAgreement(long userId, boolean forceAgreement, PrivacyDialog.PrivacyCallback callback) {
 
-        // The dialog shows only when real name is required, the user has not agreed before and an
+        // The dialog shows only when the agreement is forced, the user has not agreed before and an
         // activity exists. Otherwise agreement is assumed and the callback runs at once.
-        if (needRealName && !LoginSessionState.agreedAgreement && activity != null) {
+        if (forceAgreement && !LoginSessionState.agreedAgreement && activity != null) {
             //弹出隐私协议
             PrivacyDialog privacyDialog = new PrivacyDialog(activity, userId, callback);
             privacyDialog.show();
@@ -395,7 +395,7 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
     }
 
 
-    private void showPrivacyAgreement(final LoginResult userInfo, final IGameCallBack<LoginResult> callBack) {
+    private void showConfidentialityAgreement(final LoginResult userInfo, final IGameCallBack<LoginResult> callBack) {
         // Types -1 and 1 skip the confidentiality agreement, as does an empty secrecyUrl.
         if (-1 == LoginSessionState.activeStatus || 1 == LoginSessionState.activeStatus) {
             handleActivationState(userInfo, callBack);

@@ -56,7 +56,7 @@ public class PayManager {
     }
 
 
-    public void turenToPay(String payUrl, Context context) {
+    public void turnToPay(String payUrl, Context context) {
         Intent intent = new Intent(context, WebManagerCenterActivity.class);
         intent.putExtra("loadUrl", payUrl);
         intent.putExtra("isPay", true);

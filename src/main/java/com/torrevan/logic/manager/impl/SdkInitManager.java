@@ -79,7 +79,7 @@ public class SdkInitManager {
      * @param isDebug    是否为调试模式
      * @param initCallback 初始化回调
      */
-    public static void init2(Activity activity, boolean isDebug, IGameCallBack<String> initCallback) {
+    public static void init(Activity activity, boolean isDebug, IGameCallBack<String> initCallback) {
         appContext = activity.getApplicationContext();
         currentActivity = activity;
         // Both references start as the same activity. updateCurrentActivity later moves
@@ -124,7 +124,7 @@ public class SdkInitManager {
      * @param activity 新的Activity
      */
     public static void updateCurrentActivity(Activity activity) {
-        // This does nothing until init2 has stored both activities.
+        // This does nothing until init has stored both activities.
         if (currentActivity == null || mainActivity == null) {
             Log.e("EDF", "mActivity is null or mainActivity is null");
             return;
@@ -148,7 +148,7 @@ public class SdkInitManager {
      * 重新初始化SDK
      */
     public static void retryInit() {
-        // A retry reuses the debug flag and callback stored by init2. Before init2 it only logs.
+        // A retry reuses the debug flag and callback stored by init. Before init it only logs.
         if (initCallBack == null) {
             LogUtils.e("sInitGameCallBack is null");
             return;
@@ -210,7 +210,7 @@ public class SdkInitManager {
         // there.
         AliSLS.aliYunSls_initStart(SdkInitManager.getContext(), new HashMap<>());
         
-        // retryInit also passes through this guard, so a retry before init2 fails here as well.
+        // retryInit also passes through this guard, so a retry before init fails here as well.
         if (currentActivity == null || mainActivity == null || appContext == null) {
             LogUtils.e("初始化的activity为null");
             sdkInitialized = false;

@@ -124,7 +124,7 @@ public class ErrorExceptionTipsDialog extends BaseDialog implements View.OnClick
                 if (null != callback) {
                     if (AndroidSystemUtils.isNetworkConnected(activity)) {
                         // The dialog is not closed here, whatever the init result.
-                        SdkInitManager.init2(activity, false, callback);
+                        SdkInitManager.init(activity, false, callback);
                     } else {
                         toast(activity.getString(findStringId("network_disconnect_tips")));
                     }
