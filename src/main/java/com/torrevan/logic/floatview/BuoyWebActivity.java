@@ -132,19 +132,19 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initView() {
-        webView        = (DWebView) findViewId("float_web_webview");
-        webControlBar  = (LinearLayout) findViewId("login_user_web_ll");
+        webView        = findViewId("float_web_webview");
+        webControlBar  = findViewId("login_user_web_ll");
 
-        backButton = (ImageView) findViewId("login_user_web_back");
+        backButton = findViewId("login_user_web_back");
         backButton.setOnClickListener(this);
 
-        forwardButton = (ImageView) findViewId("login_user_web_forward");
+        forwardButton = findViewId("login_user_web_forward");
         forwardButton.setOnClickListener(this);
 
-        refreshButton = (ImageView) findViewId("login_user_web_refresh");
+        refreshButton = findViewId("login_user_web_refresh");
         refreshButton.setOnClickListener(this);
 
-        backToGameLayout = (LinearLayout) findViewId("login_user_web_back_game");
+        backToGameLayout = findViewId("login_user_web_back_game");
         backToGameLayout.setOnClickListener(this);
 
         applyDisplayMode(AndroidSystemUtils.setDisplayModeValue(currentUrl));

@@ -285,7 +285,7 @@ public class ControllerMenu extends HorizontalScrollView implements View.OnClick
         // visible effect.
         if (windowManager != null) {
             try {
-                windowManager.removeView((View) this);
+                windowManager.removeView(this);
             } catch (Exception e) {
             }
         }

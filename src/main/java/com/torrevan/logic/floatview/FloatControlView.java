@@ -197,14 +197,14 @@ public class FloatControlView extends AbsoluteLayout {
 		
 		iconLayout = controllerView.findViewById(GetResUtils.getId(getContext(), "abc_dragon_icon_layout"));
 		
-		icon = (ImageView) controllerView.findViewById(GetResUtils.getId(getContext(), "abc_dragon_icon"));
+		icon = controllerView.findViewById(GetResUtils.getId(getContext(), "abc_dragon_icon"));
 		icon.setBackgroundResource(GetResUtils.getDrawableId(getContext(), "abc_dragon_img"));
 		icon.setVisibility(View.VISIBLE);
 		
-		 vipIcon = (ImageView) controllerView.findViewById(GetResUtils.getId(getContext(), "abc_dragon_icon_vip"));
+		 vipIcon = controllerView.findViewById(GetResUtils.getId(getContext(), "abc_dragon_icon_vip"));
 		vipIcon.setVisibility(View.GONE);
 		
-		hideIcon = (ImageView) controllerView.findViewById(GetResUtils.getId(getContext(), "abc_dragon_icon_hide"));
+		hideIcon = controllerView.findViewById(GetResUtils.getId(getContext(), "abc_dragon_icon_hide"));
 		hideIcon.setBackgroundResource(GetResUtils.getDrawableId(getContext(), "abc_dragon_img_hide_right"));
 		hideIcon.setVisibility(INVISIBLE);
 		hideIcon.setOnClickListener(new OnClickListener() {

@@ -37,12 +37,12 @@ public class PayRequestHelper {
 
             @Override
             public void onFailure(ResultBean<PayInitBean> e) {
-                reportFailure((ResultBean) e);
+                reportFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<PayInitBean> result) {
-                handlePreOrder((ResultBean<PayInitBean>) result);
+                handlePreOrder(result);
             }
 
             public void handlePreOrder(ResultBean<PayInitBean> result) {
@@ -116,12 +116,12 @@ public class PayRequestHelper {
 
             @Override
             public void onFailure(ResultBean<Integer> e) {
-                reportFailure((ResultBean) e);
+                reportFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<Integer> result) {
-                handleResult((ResultBean<Integer>) result);
+                handleResult(result);
             }
 
             public void handleResult(ResultBean<Integer> result) {

@@ -83,12 +83,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(ctx, "/login/user/register/customer?", result, new GsonCallback<ResultBean<LoginResult>>() {
             @Override
             public void onFailure(ResultBean<LoginResult> e) {
-                handleFailure((ResultBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<LoginResult> object) {
-                handleSuccess((ResultBean) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<LoginResult> t) {
@@ -131,12 +131,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(ctx, "/login/user/login/customer?", result, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) {
-                handleFailure((ResultBean<AccountPsdLoginBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<AccountPsdLoginBean> object) {
-                handleSuccess((ResultBean<AccountPsdLoginBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<AccountPsdLoginBean> response) {
@@ -171,12 +171,12 @@ public class LoginRequests {
         SdkApi.getInstance().loginWithToken(ctx, token, "/login/token/login?", new Gson().toJson(request), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) {
-                handleFailure((ResultBean<AccountPsdLoginBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<AccountPsdLoginBean> object) {
-                handleSuccess((ResultBean<AccountPsdLoginBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<AccountPsdLoginBean> response) {
@@ -219,12 +219,12 @@ public class LoginRequests {
         SdkApi.getInstance().loginWithToken(ctx, account.userToken, "/login/token/login?", new Gson().toJson(request), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) {
-                handleFailure((ResultBean<AccountPsdLoginBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<AccountPsdLoginBean> object) {
-                handleSuccess((ResultBean<AccountPsdLoginBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<AccountPsdLoginBean> response) {
@@ -254,12 +254,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(ctx, "/login/user/login/visitor?", json, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) {
-                handleFailure((ResultBean<AccountPsdLoginBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<AccountPsdLoginBean> object) {
-                handleSuccess((ResultBean<AccountPsdLoginBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<AccountPsdLoginBean> response) {
@@ -292,12 +292,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(ctx, "/login/user/login/mobile?", json, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) {
-                handleFailure((ResultBean<AccountPsdLoginBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<AccountPsdLoginBean> object) {
-                handleSuccess((ResultBean<AccountPsdLoginBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<AccountPsdLoginBean> response) {
@@ -340,12 +340,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSignedQuiet(ctx, "/login/user/login/onekey?", json, true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) {
-                handleFailure((ResultBean<AccountPsdLoginBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<AccountPsdLoginBean> object) {
-                handleSuccess((ResultBean<AccountPsdLoginBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<AccountPsdLoginBean> response) {
@@ -393,12 +393,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(ctx, "/login/user/login/qq?", json, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) {
-                handleFailure((ResultBean<AccountPsdLoginBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<AccountPsdLoginBean> object) {
-                handleSuccess((ResultBean<AccountPsdLoginBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<AccountPsdLoginBean> response) {
@@ -438,12 +438,12 @@ public class LoginRequests {
         SdkApi.getInstance().getRequest(ctx, wxUrl, new GsonCallback<WeChatAccountBean>() {
             @Override
             public void onFailure(WeChatAccountBean e) {
-                handleFailure((WeChatAccountBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(WeChatAccountBean object) {
-                handleSuccess((WeChatAccountBean) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(WeChatAccountBean wechatResult) {
@@ -485,12 +485,12 @@ public class LoginRequests {
         SdkApi.getInstance().getRequest(ctx, weChatInfoUrl, new GsonCallback<WeChatUserInfoBean>() {
             @Override
             public void onFailure(WeChatUserInfoBean e) {
-                handleFailure((WeChatUserInfoBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(WeChatUserInfoBean object) {
-                handleSuccess((WeChatUserInfoBean) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(WeChatUserInfoBean wechatInfo) {
@@ -529,12 +529,12 @@ public class LoginRequests {
 
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> e) {
-                        handleFailure((ResultBean<AccountPsdLoginBean>) e);
+                        handleFailure(e);
                     }
 
                     @Override
                     public void onFinish(ResultBean<AccountPsdLoginBean> object) {
-                        handleSuccess((ResultBean<AccountPsdLoginBean>) object);
+                        handleSuccess(object);
                     }
 
                     public void handleSuccess(ResultBean<AccountPsdLoginBean> response) {
@@ -570,12 +570,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(ctx, "/login/verifyCode/send?", json, new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) {
-                handleFailure((ResultBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean object) {
-                handleSuccess((ResultBean) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean response) {
@@ -612,12 +612,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(ctx, "/login/user/bind/mobile?", json, new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) {
-                handleFailure((ResultBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean object) {
-                handleSuccess((ResultBean) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean response) {
@@ -705,12 +705,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(activity, ApiUrls.SAVE_AGREEMENT_PATH, new Gson().toJson(privacyBean), new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) {
-                handleFailure((ResultBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean object) {
-                handleSuccess((ResultBean) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean privacyBean) {
@@ -742,12 +742,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(activity, ApiUrls.TIPS_AGREEMENT_PATH, new Gson().toJson(getTipsPrivacyBean), new GsonCallback<ResultBean<GetPrivacyTextBean>>() {
             @Override
             public void onFailure(ResultBean<GetPrivacyTextBean> e) {
-                handleFailure((ResultBean<GetPrivacyTextBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<GetPrivacyTextBean> object) {
-                handleSuccess((ResultBean<GetPrivacyTextBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<GetPrivacyTextBean> privacyTextBean) {
@@ -783,12 +783,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(activity, ApiUrls.PC_SCAN_LOGIN_PATH, new Gson().toJson(reportBean), new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) {
-                handleFailure((ResultBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean object) {
-                handleSuccess((ResultBean) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean getPrivacyTextBean) {
@@ -829,12 +829,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSignedQuiet(activity, ApiUrls.PC_SCAN_PRE_ORDER_PATH, new Gson().toJson(reportBean), true, new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) {
-                handleFailure((ResultBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean object) {
-                handleSuccess((ResultBean) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean getPrivacyTextBean) {
@@ -868,15 +868,15 @@ public class LoginRequests {
             LogUtils.d("不是首次启动，无需上报激活");
             return;
         }
-        SdkApi.getInstance().postSignedQuiet(activity, ApiUrls.ACTIVATION_REPORT_PATH, new Gson().toJson(SdkInitManager.buildInitBean((Context) activity)), true, new GsonCallback<ResultBean<SdkInitReposeBean>>() {
+        SdkApi.getInstance().postSignedQuiet(activity, ApiUrls.ACTIVATION_REPORT_PATH, new Gson().toJson(SdkInitManager.buildInitBean(activity)), true, new GsonCallback<ResultBean<SdkInitReposeBean>>() {
             @Override
             public void onFailure(ResultBean<SdkInitReposeBean> e) {
-                handleFailure((ResultBean<SdkInitReposeBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<SdkInitReposeBean> object) {
-                handleSuccess((ResultBean<SdkInitReposeBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<SdkInitReposeBean> getPrivacyTextBean) {
@@ -911,12 +911,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(ctx, ApiUrls.ACTIVE_CODE_BIND_PATH, new Gson().toJson(activationCodeBean), new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) {
-                handleFailure((ResultBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean object) {
-                handleSuccess((ResultBean) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean result) {
@@ -956,12 +956,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSignedQuiet(ctx, "/login/other/buoy?", new Gson().toJson(mRequestBase), true, new GsonCallback<ResultBean<BuoyConfigsBean>>() {
             @Override
             public void onFailure(ResultBean<BuoyConfigsBean> e) {
-                handleFailure((ResultBean<BuoyConfigsBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<BuoyConfigsBean> object) {
-                handleSuccess((ResultBean<BuoyConfigsBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<BuoyConfigsBean> buoyConfigsBean) {
@@ -1004,12 +1004,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSignedQuiet(activity, "/login/click/user?", new Gson().toJson(userClickParamBean), true, new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) {
-                handleFailure((ResultBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean object) {
-                handleSuccess((ResultBean) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean obj) {
@@ -1051,12 +1051,12 @@ public class LoginRequests {
 
             @Override
             public void onFailure(ResultBean<OAIDContentBean> e) {
-                handleFailure((ResultBean<OAIDContentBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<OAIDContentBean> object) {
-                handleSuccess((ResultBean<OAIDContentBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<OAIDContentBean> contentBean) {

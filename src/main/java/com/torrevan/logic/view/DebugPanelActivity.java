@@ -103,10 +103,10 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initView() {
-        closeButton = (ImageView) findViewId("edf_panel_close");
+        closeButton = findViewId("edf_panel_close");
         closeButton.setOnClickListener(this);
-        listView = (ListView) findViewId("edf_panel_listview");
-        outputLog = (TextView)findViewId("edf_panel_output_log");
+        listView = findViewId("edf_panel_listview");
+        outputLog = findViewId("edf_panel_output_log");
         // Selectable text lets the accumulated report be copied out of the panel.
         outputLog.setTextIsSelectable(true);
     }
@@ -363,9 +363,9 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
                         convertView = LayoutInflater.from(mActivity).inflate(switchLayoutId,
                                 parent, false);
                         switchHolder = new SwitchHolder();
-                        switchHolder.nameView = (TextView) convertView.findViewById(GetResUtils.getId(
+                        switchHolder.nameView = convertView.findViewById(GetResUtils.getId(
                                 mActivity, "edf_panel_switch_name"));
-                        Switch switchBtn = (Switch) convertView.findViewById(GetResUtils.getId(
+                        Switch switchBtn = convertView.findViewById(GetResUtils.getId(
                                 mActivity, "edf_panel_switch"));
                         // The switch state is read only when the row is first inflated; a recycled
                         // row keeps whatever state it already had.
