@@ -233,9 +233,9 @@ public class ControllerMenu extends HorizontalScrollView implements View.OnClick
                     if (!(obj instanceof String)) {
                         layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                     }
-                    String str2 = (String) obj;
+                    String appOpsService = (String) obj;
                     Method method = clazz.getMethod("getSystemService", String.class);
-                    Object object = method.invoke(this.getContext(), str2);
+                    Object object = method.invoke(this.getContext(), appOpsService);
                     Class clazz2 = Class.forName("android.app.AppOpsManager");
                     Field field2 = clazz2.getDeclaredField("MODE_ALLOWED");
                     field2.setAccessible(true);

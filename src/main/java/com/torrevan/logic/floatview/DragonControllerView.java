@@ -182,8 +182,8 @@ public class DragonControllerView extends FrameLayout {
                     if (!(obj instanceof String)) {
                         layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                     }
-                    String str2 = (String) obj;
-                    obj = cl.getMethod("getSystemService", String.class).invoke(getContext(), str2);
+                    String appOpsService = (String) obj;
+                    obj = cl.getMethod("getSystemService", String.class).invoke(getContext(), appOpsService);
                     cl = Class.forName("android.app.AppOpsManager");
                     field = cl.getDeclaredField("MODE_ALLOWED");
                     field.setAccessible(true);

@@ -118,14 +118,14 @@ public class SdkApi {
      * @param params   请求参数封装对象
      * @param callback 请求结果监听对象
      */
-    public void loginWithToken(Context context, String Authorization, String path, String params, GsonCallback callback) {
+    public void loginWithToken(Context context, String token, String path, String params, GsonCallback callback) {
 
         Map<String, String> header = new HashMap<>();
         HashMap<String, Object> ali_params = new HashMap<>();
         ali_params.put("login_type", "token");
         AliSLS.aliYunSls_loginServerStart(context, ali_params);
         // The token passed by the caller is sent as the header, not SdkConfig.authorization.
-        header.put("Authorization", Authorization);
+        header.put("Authorization", token);
         doPost(context, path + encodeParams(buildCommonParams()), params, header, callback);
     }
 

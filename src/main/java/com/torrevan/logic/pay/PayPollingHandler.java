@@ -43,13 +43,13 @@ public class PayPollingHandler extends Handler {
         if (msg.what == JSBridgeBase.MESSAGE_TYPE.STARTPOLLING.getValue()) {
 
             LogUtils.e("handleMessage obj = " + msg.obj);
-            String obj = "";
+            String orderInfo = "";
             if (msg.obj instanceof String) {
-                obj = (String) msg.obj;
+                orderInfo = (String) msg.obj;
             }
             JSONObject json;
             try {
-                json = new JSONObject(obj);
+                json = new JSONObject(orderInfo);
                 zfMn = json.getInt("zfMn");
                 amountType = json.getString("amountType");
                 gameZfId = json.getString("gameZfId");

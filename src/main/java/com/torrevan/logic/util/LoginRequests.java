@@ -606,8 +606,8 @@ public class LoginRequests {
         HashMap<String, Object> p = new HashMap<>();
         p.put("bind_third_name", "phone");
         AliSLS.aliYunSls_bindThirdH5Start(ctx, p);
-        BindPhoneCodeBean.MobileAccountParamsBean code1 = new BindPhoneCodeBean.MobileAccountParamsBean(mobile, code);
-        BindPhoneCodeBean bindPhoneCodeBean = new BindPhoneCodeBean(code1);
+        BindPhoneCodeBean.MobileAccountParamsBean params = new BindPhoneCodeBean.MobileAccountParamsBean(mobile, code);
+        BindPhoneCodeBean bindPhoneCodeBean = new BindPhoneCodeBean(params);
         String json = new Gson().toJson(bindPhoneCodeBean);
         SdkApi.getInstance().postSigned(ctx, "/login/user/bind/mobile?", json, new GsonCallback<ResultBean>() {
             @Override
@@ -791,8 +791,8 @@ public class LoginRequests {
                 handleSuccess(object);
             }
 
-            public void handleSuccess(ResultBean getPrivacyTextBean) {
-                if (getPrivacyTextBean != null) {
+            public void handleSuccess(ResultBean result) {
+                if (result != null) {
                     LogUtils.d("扫码成功上报");
                     callback.onSuccess("上报成功");
                 }
@@ -837,8 +837,8 @@ public class LoginRequests {
                 handleSuccess(object);
             }
 
-            public void handleSuccess(ResultBean getPrivacyTextBean) {
-                if (getPrivacyTextBean != null) {
+            public void handleSuccess(ResultBean result) {
+                if (result != null) {
                     LogUtils.d("扫码支付成功上报");
                     callback.onSuccess("支付上报成功");
                 }
@@ -879,7 +879,7 @@ public class LoginRequests {
                 handleSuccess(object);
             }
 
-            public void handleSuccess(ResultBean<SdkInitReposeBean> getPrivacyTextBean) {
+            public void handleSuccess(ResultBean<SdkInitReposeBean> result) {
                 LogUtils.d("激活上报成功");
                 SharedPreferencesUtils.saveValueToXML(activity, "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP", true);
             }

@@ -62,7 +62,7 @@ public class LoginUtils {
     /**
      * 保存当前登录账号
      */
-    public static void saveLoginAccount(String accountStr, int CurrentLoginType, AccountPsdLoginBean bean) {
+    public static void saveLoginAccount(String accountStr, int loginType, AccountPsdLoginBean bean) {
         // A null bean is ignored without notice: nothing is stored and no login-success handling
         // runs.
         if (bean == null) {
@@ -81,14 +81,14 @@ public class LoginUtils {
         // runs.
         if (!TextUtils.isEmpty(token) && 0 != userId) {
             try {
-                AccountHelper.updateAccount(SdkInitManager.getContext(), accountStr, userId, token, CurrentLoginType, false, time);
+                AccountHelper.updateAccount(SdkInitManager.getContext(), accountStr, userId, token, loginType, false, time);
             } catch (Exception e) {
                 // A failure to persist the account is only logged, so the login still completes
                 // below.
                 LogUtils.e(e);
                 e.printStackTrace();
             }
-            handleLoginSuccess(accountStr, bean, CurrentLoginType);
+            handleLoginSuccess(accountStr, bean, loginType);
         }
     }
 
@@ -97,7 +97,7 @@ public class LoginUtils {
      * analytics, closes the login views, then notifies the registered callback. Keep the state
      * filled before sdkLoginV2, because that call reads the user id and mobile from it.
      */
-    private static void handleLoginSuccess(String accountStr, AccountPsdLoginBean bean, int CurrentLoginType) {
+    private static void handleLoginSuccess(String accountStr, AccountPsdLoginBean bean, int loginType) {
         LoginResult result = new LoginResult();
         result.setSign(bean.getSign());
         result.setUserId(bean.getUserId());
@@ -106,7 +106,7 @@ public class LoginUtils {
         result.setNewProductUser(bean.isNewProductUser());
 
         result.setToken(bean.getUserToken());
-        result.setLoginType(LoginTypes.getLoginTypeName(CurrentLoginType));
+        result.setLoginType(LoginTypes.getLoginTypeName(loginType));
 
         LoginSessionState.userToken = bean.getUserToken();
         LoginSessionState.realNameInfo = bean.getRealNameInfo();
@@ -140,7 +140,7 @@ public class LoginUtils {
 
         // 登录成功 调用
         CommonUtils.sdkLoginV2(SdkInitManager.getContext(), String.valueOf(LoginSessionState.userId), null, null, LoginSessionState.userMobile,
-                LoginTypes.getLoginTypeName(CurrentLoginType), LoginSessionState.extraInfo);
+                LoginTypes.getLoginTypeName(loginType), LoginSessionState.extraInfo);
 
 
         LoginViewManager.getInstance().exitLogin();
@@ -150,7 +150,7 @@ public class LoginUtils {
             LoginManager.getInstance().getLoginCallBack().onSuccess(result);
         }
 
-        String cnLoginType = LoginTypes.getLoginTypeName(CurrentLoginType);
+        String cnLoginType = LoginTypes.getLoginTypeName(loginType);
 
         HashMap<String,Object> param = new HashMap<>();
         param.put("login_type",cnLoginType);
@@ -324,8 +324,8 @@ public class LoginUtils {
         return true;
     }
 
-    public static void setSmallHint(EditText edtPsw, String s2) {
-        SpannableString s = new SpannableString(s2);
+    public static void setSmallHint(EditText edtPsw, String hint) {
+        SpannableString s = new SpannableString(hint);
         AbsoluteSizeSpan ass = new  AbsoluteSizeSpan(14,true);
         // The hint is 14 dip, because the span's second argument is true, and the span covers the
         // whole text.

@@ -161,11 +161,11 @@ public class SlsReporter {
                 conn.setRequestProperty("Charset", "utf-8");
 
                 Log.i("EDF","isGrayVersion ConstantUtils.isGrayVersion = "+ ConstantUtils.isGrayVersion);
-                boolean isCheck = SharedPreferencesUtils.getBooleanValueFormXML(context, "edfdeviceids", "grayversion");
-                Log.i("EDF","isGrayVersion Global.isCheck = "+ isCheck);
+                boolean grayVersion = SharedPreferencesUtils.getBooleanValueFormXML(context, "edfdeviceids", "grayversion");
+                Log.i("EDF","isGrayVersion Global.isCheck = "+ grayVersion);
                 // The header is "true" if either the stored grayversion flag or
                 // ConstantUtils.isGrayVersion is set.
-                conn.setRequestProperty("Gray-Version",String.valueOf(isCheck || ConstantUtils.isGrayVersion));
+                conn.setRequestProperty("Gray-Version",String.valueOf(grayVersion || ConstantUtils.isGrayVersion));
 
                 DataOutputStream out = new DataOutputStream(conn.getOutputStream());
                 out.write(bytes);

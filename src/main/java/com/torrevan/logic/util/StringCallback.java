@@ -4,5 +4,5 @@ package com.torrevan.logic.util;
  * Package-private callback that receives a single string result.
  */
 interface StringCallback {
-    void onResult(String url);
+    void onResult(String result);
 }

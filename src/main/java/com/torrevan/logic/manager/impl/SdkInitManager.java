@@ -241,8 +241,8 @@ public class SdkInitManager {
         // limiting tips view restarts the whole init through retryInit.
         CaptchaLimitingManager.getInstance().setCallHttpRequest(new CaptchaLimitingManager.CallHttpRequest() {
             @Override
-            public void result(int resultBean) {
-                if (3 == resultBean) {
+            public void result(int resultCode) {
+                if (3 == resultCode) {
                     retryInit();
                 }
             }
@@ -432,9 +432,9 @@ public class SdkInitManager {
 
         SdkInitReposeBean.LoginMethodConfigBean.OneKeyConfigBean oneKeyConfigBean = loginMethodConfigBean.getOneKeyConfig();
         if (oneKeyConfigBean != null){
-            String oneKeyName = oneKeyConfigBean.getSecret();
-            if (!TextUtils.isEmpty(oneKeyName)) {
-                LoginSessionState.oneKeySecret = oneKeyName;
+            String oneKeySecret = oneKeyConfigBean.getSecret();
+            if (!TextUtils.isEmpty(oneKeySecret)) {
+                LoginSessionState.oneKeySecret = oneKeySecret;
             }
         }
     }
@@ -527,18 +527,18 @@ public class SdkInitManager {
     /**
      * 检查协议并完成初始化
      *
-     * @param firstLaunch       是否强制弹出协议提示
+     * @param forceAgreement    是否强制弹出协议提示
      * @param showPrivacyDialog 是否显示隐私协议对话框
      * @param gameCallBack      游戏回调
      */
-    private static void checkAgreementThenComplete(boolean firstLaunch, boolean showPrivacyDialog, IGameCallBack<String> gameCallBack) {
+    private static void checkAgreementThenComplete(boolean forceAgreement, boolean showPrivacyDialog, IGameCallBack<String> gameCallBack) {
         // This agreement flag is read here, but nothing in this class writes it.
         boolean privacyAgreed = SharedPreferencesUtils.getBooleanValueFormXML(currentActivity,
                 "EDF_AGREEMENT_FILE", "EDF_AGREEMENT_STATE");
         
         // The dialog appears only when the agreement is forced and not yet stored as accepted.
         // Declining opens ExitDialog, and the game callback is never invoked.
-        if (firstLaunch && !privacyAgreed) {
+        if (forceAgreement && !privacyAgreed) {
             PrivacyDialog privacyDialog = new PrivacyDialog(currentActivity, -1L, new PrivacyDialog.PrivacyCallback() {
                 @Override
                 public void onResult(boolean agreed) {
