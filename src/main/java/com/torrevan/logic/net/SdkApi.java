@@ -433,8 +433,7 @@ public class SdkApi {
             while ((len = inputStream.read(buffer, 0, buffer.length)) > 0) {
                 bout.write(buffer, 0, len);
             }
-            byte[] data = bout.toByteArray();
-            return data;
+            return bout.toByteArray();
         } catch (IOException e) {
             LogUtils.e(e, "EDF", "test log IOException");
         } finally {

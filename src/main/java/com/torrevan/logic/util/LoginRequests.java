@@ -95,7 +95,6 @@ public class LoginRequests {
                 //重置重试次数为0
                 LoginSessionState.retryCount = 0;
                 if (t != null) {
-                    LoginResult item = t.getData();
                     CommonUtils.sdkRegisterV2(ctx, "account");
                 }
 

@@ -431,8 +431,7 @@ public class LoginUtils {
             }
         }
 
-        String[] filteredList = tempList.toArray(new String[tempList.size()]);
-        return filteredList;
+        return tempList.toArray(new String[tempList.size()]);
     }
 
     /**
