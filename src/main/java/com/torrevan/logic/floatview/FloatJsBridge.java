@@ -18,6 +18,7 @@ import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.view.JSBridgeBase;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.LoginSessionState;
+import com.torrevan.logic.configs.LoginTypes;
 import com.torrevan.logic.login.bean.response.BuoyConfigsBean;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.impl.LoginManager;
@@ -208,8 +209,8 @@ public class FloatJsBridge extends JSBridgeBase {
             for (DBHelper.SdkAccount account : lists) {
                 // 只更新第一个手机号登录或一键登录的当前账号
                 if (account.userToken.equals(Constant.USER_TOKEN) &&
-                        (account.loginType == 1 ||
-                                account.loginType == 9)) {
+                        (account.loginType == LoginTypes.PHONE ||
+                                account.loginType == LoginTypes.ONE_STEP)) {
                     account.userName = newPhone;
                     DBHelper mDB = DBHelper.getDatabaseInstance(mActivity);
                     mDB.updateAccount(account);

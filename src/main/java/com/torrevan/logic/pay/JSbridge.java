@@ -17,6 +17,7 @@ import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.view.JSBridgeBase;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.LoginSessionState;
+import com.torrevan.logic.configs.LoginTypes;
 import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.impl.LoginManager;
@@ -164,7 +165,7 @@ public class JSbridge extends JSBridgeBase {
         if (!TextUtils.isEmpty(newPhone)){
             List<DBHelper.SdkAccount> list = AccountHelper.getDbAccountsList(mActivity);
             for (DBHelper.SdkAccount account : list){
-                if (account.userToken.equals(Constant.USER_TOKEN) && (account.loginType == 1 || account.loginType == 9)){
+                if (account.userToken.equals(Constant.USER_TOKEN) && (account.loginType == LoginTypes.PHONE || account.loginType == LoginTypes.ONE_STEP)){
                     account.userName = newPhone;
                     DBHelper.getDatabaseInstance(mActivity).updateAccount(account);
                     LogUtils.i( "changBindPhone update success newPhone==" + newPhone);

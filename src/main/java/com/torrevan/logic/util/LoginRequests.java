@@ -16,6 +16,7 @@ import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.configs.LoginSessionState;
+import com.torrevan.logic.configs.LoginTypes;
 import com.torrevan.logic.login.bean.request.AccountPsdRegister;
 import com.torrevan.logic.login.bean.request.ActivationCodeBean;
 import com.torrevan.logic.login.bean.request.BindPhoneCodeBean;
@@ -141,7 +142,7 @@ public class LoginRequests {
             public void handleSuccess(ResultBean<AccountPsdLoginBean> response) {
                 //重置重试次数为0
                 LoginSessionState.retryCount = 0;
-                LoginUtils.saveLoginAccount(account, 2, response.getData());
+                LoginUtils.saveLoginAccount(account, LoginTypes.ACCOUNT, response.getData());
             }
 
             public void handleFailure(ResultBean<AccountPsdLoginBean> e) {
@@ -181,7 +182,7 @@ public class LoginRequests {
             public void handleSuccess(ResultBean<AccountPsdLoginBean> response) {
                 //重置重试次数为1
                 LoginSessionState.retryCount = 1;
-                if (8 == loginType) {
+                if (LoginTypes.GUEST == loginType) {
                     LoginSessionState.pendingRealName = true;
                 }
                 LoginUtils.saveLoginAccount(account, loginType, response.getData());
@@ -267,7 +268,7 @@ public class LoginRequests {
                 //设置需要提交实名认证
                 LoginSessionState.pendingRealName = true;
                 //游客登陆需要做特殊处理
-                LoginUtils.saveLoginAccount("", 8, response.getData());
+                LoginUtils.saveLoginAccount("", LoginTypes.GUEST, response.getData());
                 CommonUtils.sdkRegisterV2(ctx, "guest");
             }
 
@@ -303,7 +304,7 @@ public class LoginRequests {
                 //重置重试次数为0
                 LoginSessionState.retryCount = 0;
                 //保存登录信息并返回主界面
-                LoginUtils.saveLoginAccount(account, 1, response.getData());
+                LoginUtils.saveLoginAccount(account, LoginTypes.PHONE, response.getData());
                 //验证码登录成功
                 if (listener != null) {
                     listener.onResult(1);
@@ -357,7 +358,7 @@ public class LoginRequests {
                     LogUtils.e("aliLoginView 对象为空");
                 }
                 //保存登录信息并返回主界面
-                LoginUtils.saveLoginAccount(response.getData().getMobile(), 9, response.getData());
+                LoginUtils.saveLoginAccount(response.getData().getMobile(), LoginTypes.ONE_STEP, response.getData());
             }
 
             public void handleFailure(ResultBean<AccountPsdLoginBean> e) {
@@ -404,7 +405,7 @@ public class LoginRequests {
                 //重置重试次数为0
                 LoginSessionState.retryCount = 0;
                 //保存登录信息并返回主界面
-                LoginUtils.saveLoginAccount(account, 7, response.getData());
+                LoginUtils.saveLoginAccount(account, LoginTypes.QQ, response.getData());
             }
 
             public void handleFailure(ResultBean<AccountPsdLoginBean> e) {
@@ -540,7 +541,7 @@ public class LoginRequests {
                         //重置重试次数为0
                         LoginSessionState.retryCount = 0;
                         //保存登录信息并返回主界面
-                        LoginUtils.saveLoginAccount(userName, 6, response.getData());
+                        LoginUtils.saveLoginAccount(userName, LoginTypes.WECHAT, response.getData());
                     }
 
                     public void handleFailure(ResultBean<AccountPsdLoginBean> e) {
@@ -675,9 +676,9 @@ public class LoginRequests {
             ArrayList<DBHelper.SdkAccount> list = AccountHelper.getDbAccountsList(ctx);
             if (list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).loginType == 8) {
+                    if (list.get(i).loginType == LoginTypes.GUEST) {
                         DBHelper.SdkAccount visitorAccount = list.get(i);
-                        visitorAccount.loginType = 1;
+                        visitorAccount.loginType = LoginTypes.PHONE;
                         AccountHelper.updateAccount(ctx, userName, visitorAccount.userId, visitorAccount.userToken,
                                 visitorAccount.loginType, visitorAccount.isAgreementPrivacy, visitorAccount.lastLoginTime);
                         LoginSessionState.pendingRealName = false;
