@@ -327,7 +327,7 @@ public class EdfSDKManager implements SdkApiDelegate {
                     gameCallBack.onFailure(-1, "No real name info");
                     return;
                 }
-                gameCallBack.onSuccess(setRealNameResult(initBean));
+                gameCallBack.onSuccess(toRealNameResult(initBean));
                 AntiAddictionManager.getInstance().setRealNameQueryCallBackNull();
             }
         });
@@ -340,7 +340,7 @@ public class EdfSDKManager implements SdkApiDelegate {
      * default time zone, e.g. 946684800000 in UTC+8 is 2000-01-01 08:00 and becomes 2000-01-01
      * 00:00. An empty or non-numeric birthday leaves age unset.
      */
-    private RealNameResult setRealNameResult(InitBean initBean) {
+    private RealNameResult toRealNameResult(InitBean initBean) {
         RealNameResult realNameResult = new RealNameResult();
         String state = initBean.getRealNameStatus();
         if (TextUtils.isEmpty(state)) {
@@ -411,7 +411,7 @@ public class EdfSDKManager implements SdkApiDelegate {
                     gameCallBack.onFailure(-1, "real name no change");
                     return;
                 }
-                RealNameResult realNameResult = setRealNameResult(initBean);
+                RealNameResult realNameResult = toRealNameResult(initBean);
                 gameCallBack.onSuccess(realNameResult);
             }
         });
