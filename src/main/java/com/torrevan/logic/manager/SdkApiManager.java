@@ -208,8 +208,8 @@ public class SdkApiManager {
      * directly.
      */
     @Deprecated
-    public void showFloatView(Activity activity, final int x, final int y){
-        DragonControllerView.getInstance(activity).show(x, y);
+    public void showFloatView(Activity activity, final int bottomMarginDP, final int showLastSecond){
+        DragonControllerView.getInstance(activity).show(bottomMarginDP, showLastSecond);
     }
 
 }
