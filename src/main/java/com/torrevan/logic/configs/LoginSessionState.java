@@ -14,46 +14,46 @@ import java.util.List;
  */
 public class LoginSessionState {
 
-    public static String appId;
-    public static String appKey;
-    public static String gameId;
-    public static String channelId;
-    public static String packageName;
-    public static String userAccount;
-    public static String userToken;
-    public static boolean sdkInitialized;
-    public static boolean debugMode;
+    public static String userAgreementUrl;
+    public static String privacyAgreementUrl;
+    public static String gameConventionUrl;
+    public static String childRuleUrl;
+    public static String serviceUrl;
+    public static String buoyIconUrl;
+    public static String buoyPageUrl;
+    public static boolean buoyEnabled;
+    public static boolean privacyAgreePending;
 
-    public static String sessionId;
+    public static String userIdText;
     public static String nonce;
-    public static String signature;
-    public static String deviceId;
-    public static String userId;
+    public static String userMobile;
+    public static String userCenterUrl;
+    public static String retrievePasswordUrl;
     public static String accessToken;
     /**
      * These start as "" while the fields above start as null, so emptiness checks must handle
      * both.
      */
     public static String refreshToken = "";
-    public static String nickname = "";
+    public static String oneKeySecret = "";
     public static String avatarUrl = "";
 
-    public static String pendingRoute;
-    public static boolean firstLaunch;
-    public static boolean realNameRequired;
+    public static String redPaperAddress;
+    public static boolean agreementChecked;
+    public static boolean forceAgreementAlert;
     public static boolean pendingRealName;
     public static RealNameInfo realNameInfo;
     public static String lastLoginAccount = "";
-    public static String lastLoginPassword = "";
-    public static long lastActiveTime = 0;
-    public static boolean loggingOut = false;
+    public static String userToken = "";
+    public static long userId = 0;
+    public static boolean showBindMobile = false;
     public static FloatViewConfig floatViewConfig;
     public static String loginPhone = "";
     public static String qrCodePayId;
 
-    public static String accountHint = "";
-    public static String passwordHint = "";
-    public static String emailHint = "";
+    public static String wechatAppId = "";
+    public static String wechatAppSecret = "";
+    public static String qqAppId = "";
     public static String phoneHint = "";
 
     // ---- 常量 ----
@@ -90,29 +90,29 @@ public class LoginSessionState {
 
     public static boolean currentTypeRemember;
     /**
-     * -1 means no login type is chosen yet. Every LoginTypes int code is 1 or above.
+     * The login reply's activation-code state; -1 until a login sets it.
      */
-    public static int currentLoginType = -1;
+    public static int activeStatus = -1;
     public static int loginMode = 1;
     public static List<BuoyConfigsBean.BuoysBean> buoyConfigs;
 
     public static String statusMessage = "";
     public static String extraInfo = "";
 
-    public static boolean showLoginTips;
+    public static boolean showLogo;
     public static boolean showWelcome = true;
     public static boolean showSwitchAccount = true;
 
     public static boolean autoLoginEnabled = true;
     public static boolean oneKeyEnabled = true;
-    public static boolean customerServiceEnabled = false;
-    public static boolean agreedToPrivacy;
-    public static boolean testMode = false;
+    public static boolean agreedAgreement = false;
+    public static boolean showAgreement;
+    public static boolean buoyHotTip = false;
 
-    public static int loginCount = 0;
-    public static boolean soundOn = true;
-    public static boolean darkMode = false;
-    public static String themeName = "";
+    public static int screenOrientation = 0;
+    public static boolean retrievePasswordEnabled = true;
+    public static boolean bindPhoneOutsideLogin = false;
+    public static String secrecyUrl = "";
     public static int retryCount = 0;
     public static WebManagerCenterActivity webManagerActivity = null;
 
@@ -120,14 +120,14 @@ public class LoginSessionState {
      * 重置登录状态
      */
     public static void resetLoginState() {
-        // Only the user token (lastLoginPassword and the Authorization header), the pending
-        // real-name flag, route, float config and ConstantUtils.isLogin are cleared. Account,
+        // Only the user token (userToken and the Authorization header), the pending
+        // real-name flag, red paper address, float config and ConstantUtils.isLogin are cleared. Account,
         // user id and session fields keep their values.
-        lastLoginPassword = "";
+        userToken = "";
         pendingRealName = false;
         SdkConfig.authorization = "";
         ConstantUtils.isLogin = false;
-        pendingRoute = null;
+        redPaperAddress = null;
         floatViewConfig = null;
         // This runs after the fields are cleared, so anything it triggers sees the reset state.
         LoginViewManager.getInstance().exitLogin();

@@ -132,19 +132,19 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initView() {
-        webView        = (DWebView) findViewId("float_web_webview");
-        webControlBar  = (LinearLayout) findViewId("login_user_web_ll");
+        webView        = findViewId("float_web_webview");
+        webControlBar  = findViewId("login_user_web_ll");
 
-        backButton = (ImageView) findViewId("login_user_web_back");
+        backButton = findViewId("login_user_web_back");
         backButton.setOnClickListener(this);
 
-        forwardButton = (ImageView) findViewId("login_user_web_forward");
+        forwardButton = findViewId("login_user_web_forward");
         forwardButton.setOnClickListener(this);
 
-        refreshButton = (ImageView) findViewId("login_user_web_refresh");
+        refreshButton = findViewId("login_user_web_refresh");
         refreshButton.setOnClickListener(this);
 
-        backToGameLayout = (LinearLayout) findViewId("login_user_web_back_game");
+        backToGameLayout = findViewId("login_user_web_back_game");
         backToGameLayout.setOnClickListener(this);
 
         applyDisplayMode(AndroidSystemUtils.setDisplayModeValue(currentUrl));
@@ -170,10 +170,10 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
         settings.setDefaultTextEncodingName("utf-8");
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        // lastActiveTime is captured as a string at configuration time, so later changes are not
+        // userId is captured as a string at configuration time, so later changes are not
         // seen by this bridge.
         jsBridge = new FloatJsBridge(this, webView, this,
-                String.valueOf(LoginSessionState.lastActiveTime), messageHandler);
+                String.valueOf(LoginSessionState.userId), messageHandler);
         webView.addJavascriptObject(jsBridge, null);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setBackgroundColor(Color.TRANSPARENT);
@@ -544,9 +544,9 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
         } else {
             if (bean.getGameScreenOrientation() == 0) {
-                // Only loginCount 0, 1 and 2 change orientation. Any other value leaves the
+                // Only screenOrientation 0, 1 and 2 change orientation. Any other value leaves the
                 // current request as it is.
-                switch (LoginSessionState.loginCount) {
+                switch (LoginSessionState.screenOrientation) {
                     case 0:
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
                         break;

@@ -77,7 +77,7 @@ public class DragonControllerView extends FrameLayout {
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
-        // Integer.MIN_VALUE marks a position that has never been set. addToWindow2 applies its vx
+        // Integer.MIN_VALUE marks a position that has never been set. addToWindow applies its vx
         // and vy only while this mark is present, so later attaches keep the last dragged
         // position.
         layoutParams.x = Integer.MIN_VALUE;
@@ -141,7 +141,7 @@ public class DragonControllerView extends FrameLayout {
         iconImage = contentView.findViewById(GetResUtils.getId(getContext(), "abc_dragon_icon"));
         hiddenIconImage = contentView.findViewById(GetResUtils.getId(getContext(), "abc_dragon_icon_hide"));
         redPointImg = contentView.findViewById(GetResUtils.getId(getContext(), "abc_dragon_red_point_img"));
-        if (LoginSessionState.testMode) {
+        if (LoginSessionState.buoyHotTip) {
             redPointImg.setVisibility(VISIBLE);
         } else {
             redPointImg.setVisibility(GONE);
@@ -151,7 +151,7 @@ public class DragonControllerView extends FrameLayout {
     }
 
     @SuppressLint({"MissingPermission", "ResourceType"})
-    public void addToWindow2(int vx, int vy) {
+    public void addToWindow(int vx, int vy) {
         Log.i("EDF", "DragonControllerView - addToWindow(" + vx + "," + vy + ") called");
         layoutParams.width = LayoutParams.WRAP_CONTENT;
         layoutParams.height = LayoutParams.WRAP_CONTENT;
@@ -182,8 +182,8 @@ public class DragonControllerView extends FrameLayout {
                     if (!(obj instanceof String)) {
                         layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                     }
-                    String str2 = (String) obj;
-                    obj = cl.getMethod("getSystemService", String.class).invoke(getContext(), str2);
+                    String appOpsService = (String) obj;
+                    obj = cl.getMethod("getSystemService", String.class).invoke(getContext(), appOpsService);
                     cl = Class.forName("android.app.AppOpsManager");
                     field = cl.getDeclaredField("MODE_ALLOWED");
                     field.setAccessible(true);
@@ -320,12 +320,12 @@ public class DragonControllerView extends FrameLayout {
                             snapToEdge(1);
                         }
 
-                        // The page opens only with a user token and an activity. The click is
+                        // The page opens only with a page URL and an activity. The click is
                         // reported only when exactly one buoy config exists. A null type or msgId
                         // is sent as 0, and hotTip is sent as 2 when true and 1 when null or
-                        // false. Opening the page clears testMode, hides the red point and
+                        // false. Opening the page clears buoyHotTip, hides the red point and
                         // detaches the view, which also removes the shake listener.
-                        if (!TextUtils.isEmpty(LoginSessionState.userToken)) {
+                        if (!TextUtils.isEmpty(LoginSessionState.buoyPageUrl)) {
                             if (activity != null) {
                                 if (LoginSessionState.buoyConfigs.size() == 1) {
                                     BuoyConfigsBean.BuoysBean buoysBean = LoginSessionState.buoyConfigs.get(0);
@@ -338,8 +338,8 @@ public class DragonControllerView extends FrameLayout {
                                     CommonUtils.clickBuoyReportV2(activity, classifies, hotTipInt, msgIds);
                                 }
 
-                                BuoyWebActivity.launch(activity, LoginSessionState.userToken);
-                                LoginSessionState.testMode = false;
+                                BuoyWebActivity.launch(activity, LoginSessionState.buoyPageUrl);
+                                LoginSessionState.buoyHotTip = false;
                                 redPointImg.setVisibility(GONE);
                                 detach();
                             }
@@ -475,23 +475,23 @@ public class DragonControllerView extends FrameLayout {
     };
 
     /**
-     * Nothing is shown until the SDK is initialized. With an account, BitmapUtils fills both
-     * images. Without an account, or on any error, the default drawable is used. The view attaches
-     * only with a non-empty session id and when not already attached. The shake listener is
+     * Nothing is shown while the buoy is off. With an icon URL, BitmapUtils fills both
+     * images. Without an icon URL, or on any error, the default drawable is used. The view attaches
+     * only with a non-empty user id and when not already attached. The shake listener is
      * registered only on that attach, and only if isshake is set.
      */
-    public synchronized void show(int winWidth, int winHeight) {
+    public synchronized void show(int x, int y) {
 
-        if (!LoginSessionState.sdkInitialized) {
+        if (!LoginSessionState.buoyEnabled) {
             LogUtils.e("EDF", "悬浮球下发关闭");
             return;
         }
 
         try {
-            if (!TextUtils.isEmpty(LoginSessionState.userAccount)) {
+            if (!TextUtils.isEmpty(LoginSessionState.buoyIconUrl)) {
                 if (iconImage != null) {
                     if (hiddenIconImage != null) {
-                        new BitmapUtils().disPlay(iconImage, hiddenIconImage, LoginSessionState.userAccount);
+                        new BitmapUtils().disPlay(iconImage, hiddenIconImage, LoginSessionState.buoyIconUrl);
                     } else {
                         iconImage.setBackgroundResource(GetResUtils.getDrawableId(getContext(), "abc_dragon_img"));
                     }
@@ -506,9 +506,9 @@ public class DragonControllerView extends FrameLayout {
             e.printStackTrace();
         }
 
-        if (LoginSessionState.sessionId != null && !"".equals(LoginSessionState.sessionId) && !attached) {
+        if (LoginSessionState.userIdText != null && !"".equals(LoginSessionState.userIdText) && !attached) {
             Log.i("EDF", "Dragon is going to be attached to window");
-            addToWindow2(winWidth, winHeight);
+            addToWindow(x, y);
             if (isshake) {
                 sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
                 boolean flag = sensorManager.registerListener(shakeListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
@@ -520,8 +520,8 @@ public class DragonControllerView extends FrameLayout {
     /**
      * This skips the SDK and session checks and registers no shake listener.
      */
-    public synchronized void showAt(int winWidth, int winHeight) {
-        addToWindow2(winWidth, winHeight);
+    public synchronized void showAt(int x, int y) {
+        addToWindow(x, y);
     }
 
     /**
@@ -535,7 +535,7 @@ public class DragonControllerView extends FrameLayout {
         }
     }
 
-    public int getWindow_width() {
+    public int getScreenWidth() {
         return screenWidth;
     }
 
@@ -606,10 +606,10 @@ public class DragonControllerView extends FrameLayout {
             LogUtils.e("EDF", "dragonRedPointImg is null");
             return;
         }
-        if (LoginSessionState.testMode) {
+        if (LoginSessionState.buoyHotTip) {
             redPointImg.setVisibility(VISIBLE);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            // The red point is shown only in testMode, at 12dp. It uses left gravity when the icon
+            // The red point is shown only with buoyHotTip, at 12dp. It uses left gravity when the icon
             // is on the right half and right gravity otherwise, so the dot sits on the side facing
             // the screen center.
             params.width = AndroidSystemUtils.dp2px(getContext(), 12);

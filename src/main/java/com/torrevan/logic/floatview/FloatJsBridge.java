@@ -18,6 +18,7 @@ import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.view.JSBridgeBase;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.LoginSessionState;
+import com.torrevan.logic.configs.LoginTypes;
 import com.torrevan.logic.login.bean.response.BuoyConfigsBean;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.impl.LoginManager;
@@ -58,13 +59,13 @@ public class FloatJsBridge extends JSBridgeBase {
 
 
     public FloatJsBridge(Activity activity, DWebView dWebView,
-                         JSInterface currIntf, String websiteUrl, Handler handler) {
+                         JSInterface jsInterface, String userId, Handler handler) {
         // Session values are copied from LoginSessionState when the bridge is built. Later changes
         // to the session are not seen here.
-        super(activity, LoginSessionState.lastLoginPassword, LoginSessionState.packageName, websiteUrl,
-                LoginSessionState.gameId, LoginSessionState.channelId, LoginSessionState.appKey,
-                LoginSessionState.appId, LoginSessionState.signature, LoginSessionState.showLoginTips,
-                LoginSessionState.themeName);
+        super(activity, LoginSessionState.userToken, LoginSessionState.serviceUrl, userId,
+                LoginSessionState.gameConventionUrl, LoginSessionState.childRuleUrl, LoginSessionState.privacyAgreementUrl,
+                LoginSessionState.userAgreementUrl, LoginSessionState.userMobile, LoginSessionState.showLogo,
+                LoginSessionState.secrecyUrl);
 
         Intent intent = activity.getIntent();
         mLoadUrlStr = intent.getStringExtra("loadUrl");
@@ -74,7 +75,7 @@ public class FloatJsBridge extends JSBridgeBase {
         mActivity = (BuoyWebActivity) activity;
         mDWebView = dWebView;
         mHandler = handler;
-        mJSInterface = currIntf;
+        mJSInterface = jsInterface;
     }
 
     @Override
@@ -186,10 +187,10 @@ public class FloatJsBridge extends JSBridgeBase {
     }
 
     public String bindPhone() throws JSONException {
-        LoginSessionState.darkMode = true;
+        LoginSessionState.bindPhoneOutsideLogin = true;
         LoginManager.getInstance().clearLoginCallbackHandler();
         LoginManager.getInstance().startBindPhone(mActivity, false);
-        // Returns null instead of a reply. darkMode is set before the bind screen starts.
+        // Returns null instead of a reply. bindPhoneOutsideLogin is set before the bind screen starts.
         return null;
     }
 
@@ -208,8 +209,8 @@ public class FloatJsBridge extends JSBridgeBase {
             for (DBHelper.SdkAccount account : lists) {
                 // 只更新第一个手机号登录或一键登录的当前账号
                 if (account.userToken.equals(Constant.USER_TOKEN) &&
-                        (account.loginType == 1 ||
-                                account.loginType == 9)) {
+                        (account.loginType == LoginTypes.PHONE ||
+                                account.loginType == LoginTypes.ONE_STEP)) {
                     account.userName = newPhone;
                     DBHelper mDB = DBHelper.getDatabaseInstance(mActivity);
                     mDB.updateAccount(account);

@@ -46,8 +46,8 @@ public class SdkApiManager {
         return INSTANCE;
     }
 
-    public void initSdk(Activity activity, boolean oritationType, IGameCallBack<String> listener) {
-        EdfSDKManager.getInstance().doInit(activity, oritationType, listener);
+    public void initSdk(Activity activity, boolean isDebug, IGameCallBack<String> listener) {
+        EdfSDKManager.getInstance().doInit(activity, isDebug, listener);
     }
 
     /**
@@ -147,8 +147,8 @@ public class SdkApiManager {
         EdfSDKManager.getInstance().showGameService(activity);
     }
 
-    public void showWebViewWithUrl(Activity mActivity, String mContent, IGameCallBack<String> listener) {
-        EdfSDKManager.getInstance().showWebViewWithUrl(mActivity, mContent, listener);
+    public void showWebViewWithUrl(Activity activity, String url, IGameCallBack<String> listener) {
+        EdfSDKManager.getInstance().showWebViewWithUrl(activity, url, listener);
     }
 
     /**
@@ -196,11 +196,11 @@ public class SdkApiManager {
     }
 
     /**
-     * Returns whatever LoginSessionState.pendingRoute holds at call time. This class never writes
+     * Returns whatever LoginSessionState.redPaperAddress holds at call time. This class never writes
      * it.
      */
     public String getRedPaperAddress() {
-        return LoginSessionState.pendingRoute;
+        return LoginSessionState.redPaperAddress;
     }
 
     /**

@@ -17,6 +17,7 @@ import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.view.JSBridgeBase;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.LoginSessionState;
+import com.torrevan.logic.configs.LoginTypes;
 import com.torrevan.logic.login.ui.activity.WebManagerCenterActivity;
 import com.torrevan.logic.manager.IGameCallBack;
 import com.torrevan.logic.manager.impl.LoginManager;
@@ -50,17 +51,17 @@ public class JSbridge extends JSBridgeBase {
 
     private JSInterface jsInterface;
 
-    public JSbridge(Activity context, DWebView mDWebView, JSInterface jsinnterface, String titleName, Handler handler) {
-        super(context, LoginSessionState.lastLoginPassword, LoginSessionState.packageName, titleName,
-                LoginSessionState.gameId, LoginSessionState.channelId, LoginSessionState.appKey,
-                LoginSessionState.appId, LoginSessionState.signature, LoginSessionState.showLoginTips,
-                LoginSessionState.themeName);
+    public JSbridge(Activity context, DWebView mDWebView, JSInterface jsInterface, String userId, Handler handler) {
+        super(context, LoginSessionState.userToken, LoginSessionState.serviceUrl, userId,
+                LoginSessionState.gameConventionUrl, LoginSessionState.childRuleUrl, LoginSessionState.privacyAgreementUrl,
+                LoginSessionState.userAgreementUrl, LoginSessionState.userMobile, LoginSessionState.showLogo,
+                LoginSessionState.secrecyUrl);
         mLoadUrlStr = context.getIntent().getStringExtra("loadUrl");
         params = context.getIntent().getStringExtra("data");
         mActivity = (WebManagerCenterActivity) context;
         this.mDWebView = mDWebView;
         this.handler = handler;
-        this.jsInterface = jsinnterface;
+        this.jsInterface = jsInterface;
     }
 
     /**
@@ -144,7 +145,7 @@ public class JSbridge extends JSBridgeBase {
      * H5 请求跳转到绑定手机号
      */
     public String bindPhone() throws JSONException{
-        LoginSessionState.darkMode = true;
+        LoginSessionState.bindPhoneOutsideLogin = true;
         LoginManager.getInstance().clearLoginCallbackHandler();
         LoginManager.getInstance().startBindPhone(mActivity, false);
         return null;
@@ -164,7 +165,7 @@ public class JSbridge extends JSBridgeBase {
         if (!TextUtils.isEmpty(newPhone)){
             List<DBHelper.SdkAccount> list = AccountHelper.getDbAccountsList(mActivity);
             for (DBHelper.SdkAccount account : list){
-                if (account.userToken.equals(Constant.USER_TOKEN) && (account.loginType == 1 || account.loginType == 9)){
+                if (account.userToken.equals(Constant.USER_TOKEN) && (account.loginType == LoginTypes.PHONE || account.loginType == LoginTypes.ONE_STEP)){
                     account.userName = newPhone;
                     DBHelper.getDatabaseInstance(mActivity).updateAccount(account);
                     LogUtils.i( "changBindPhone update success newPhone==" + newPhone);

@@ -37,12 +37,12 @@ public class PayRequestHelper {
 
             @Override
             public void onFailure(ResultBean<PayInitBean> e) {
-                reportFailure((ResultBean) e);
+                reportFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<PayInitBean> result) {
-                handlePreOrder((ResultBean<PayInitBean>) result);
+                handlePreOrder(result);
             }
 
             public void handlePreOrder(ResultBean<PayInitBean> result) {
@@ -62,7 +62,7 @@ public class PayRequestHelper {
                     return;
                 }
                 ApiUrls.pathPrefix = result.getData().getDomainUrl();
-                PayManager.getInstance().turenToPay(payInitBean.getH5Url(), activity);
+                PayManager.getInstance().turnToPay(payInitBean.getH5Url(), activity);
             }
 
 
@@ -116,12 +116,12 @@ public class PayRequestHelper {
 
             @Override
             public void onFailure(ResultBean<Integer> e) {
-                reportFailure((ResultBean) e);
+                reportFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<Integer> result) {
-                handleResult((ResultBean<Integer>) result);
+                handleResult(result);
             }
 
             public void handleResult(ResultBean<Integer> result) {

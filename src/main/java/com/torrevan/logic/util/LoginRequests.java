@@ -16,6 +16,7 @@ import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.configs.LoginSessionState;
+import com.torrevan.logic.configs.LoginTypes;
 import com.torrevan.logic.login.bean.request.AccountPsdRegister;
 import com.torrevan.logic.login.bean.request.ActivationCodeBean;
 import com.torrevan.logic.login.bean.request.BindPhoneCodeBean;
@@ -83,19 +84,18 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(ctx, "/login/user/register/customer?", result, new GsonCallback<ResultBean<LoginResult>>() {
             @Override
             public void onFailure(ResultBean<LoginResult> e) {
-                handleFailure((ResultBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<LoginResult> object) {
-                handleSuccess((ResultBean) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<LoginResult> t) {
                 //重置重试次数为0
                 LoginSessionState.retryCount = 0;
                 if (t != null) {
-                    LoginResult item = t.getData();
                     CommonUtils.sdkRegisterV2(ctx, "account");
                 }
 
@@ -131,18 +131,18 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(ctx, "/login/user/login/customer?", result, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) {
-                handleFailure((ResultBean<AccountPsdLoginBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<AccountPsdLoginBean> object) {
-                handleSuccess((ResultBean<AccountPsdLoginBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<AccountPsdLoginBean> response) {
                 //重置重试次数为0
                 LoginSessionState.retryCount = 0;
-                LoginUtils.saveLoginAccount(account, 2, response.getData());
+                LoginUtils.saveLoginAccount(account, LoginTypes.ACCOUNT, response.getData());
             }
 
             public void handleFailure(ResultBean<AccountPsdLoginBean> e) {
@@ -171,18 +171,18 @@ public class LoginRequests {
         SdkApi.getInstance().loginWithToken(ctx, token, "/login/token/login?", new Gson().toJson(request), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) {
-                handleFailure((ResultBean<AccountPsdLoginBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<AccountPsdLoginBean> object) {
-                handleSuccess((ResultBean<AccountPsdLoginBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<AccountPsdLoginBean> response) {
                 //重置重试次数为1
                 LoginSessionState.retryCount = 1;
-                if (8 == loginType) {
+                if (LoginTypes.GUEST == loginType) {
                     LoginSessionState.pendingRealName = true;
                 }
                 LoginUtils.saveLoginAccount(account, loginType, response.getData());
@@ -219,12 +219,12 @@ public class LoginRequests {
         SdkApi.getInstance().loginWithToken(ctx, account.userToken, "/login/token/login?", new Gson().toJson(request), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) {
-                handleFailure((ResultBean<AccountPsdLoginBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<AccountPsdLoginBean> object) {
-                handleSuccess((ResultBean<AccountPsdLoginBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<AccountPsdLoginBean> response) {
@@ -254,12 +254,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(ctx, "/login/user/login/visitor?", json, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) {
-                handleFailure((ResultBean<AccountPsdLoginBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<AccountPsdLoginBean> object) {
-                handleSuccess((ResultBean<AccountPsdLoginBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<AccountPsdLoginBean> response) {
@@ -268,7 +268,7 @@ public class LoginRequests {
                 //设置需要提交实名认证
                 LoginSessionState.pendingRealName = true;
                 //游客登陆需要做特殊处理
-                LoginUtils.saveLoginAccount("", 8, response.getData());
+                LoginUtils.saveLoginAccount("", LoginTypes.GUEST, response.getData());
                 CommonUtils.sdkRegisterV2(ctx, "guest");
             }
 
@@ -292,19 +292,19 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(ctx, "/login/user/login/mobile?", json, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) {
-                handleFailure((ResultBean<AccountPsdLoginBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<AccountPsdLoginBean> object) {
-                handleSuccess((ResultBean<AccountPsdLoginBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<AccountPsdLoginBean> response) {
                 //重置重试次数为0
                 LoginSessionState.retryCount = 0;
                 //保存登录信息并返回主界面
-                LoginUtils.saveLoginAccount(account, 1, response.getData());
+                LoginUtils.saveLoginAccount(account, LoginTypes.PHONE, response.getData());
                 //验证码登录成功
                 if (listener != null) {
                     listener.onResult(1);
@@ -340,12 +340,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSignedQuiet(ctx, "/login/user/login/onekey?", json, true, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) {
-                handleFailure((ResultBean<AccountPsdLoginBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<AccountPsdLoginBean> object) {
-                handleSuccess((ResultBean<AccountPsdLoginBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<AccountPsdLoginBean> response) {
@@ -358,7 +358,7 @@ public class LoginRequests {
                     LogUtils.e("aliLoginView 对象为空");
                 }
                 //保存登录信息并返回主界面
-                LoginUtils.saveLoginAccount(response.getData().getMobile(), 9, response.getData());
+                LoginUtils.saveLoginAccount(response.getData().getMobile(), LoginTypes.ONE_STEP, response.getData());
             }
 
             public void handleFailure(ResultBean<AccountPsdLoginBean> e) {
@@ -393,19 +393,19 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(ctx, "/login/user/login/qq?", json, new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> e) {
-                handleFailure((ResultBean<AccountPsdLoginBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<AccountPsdLoginBean> object) {
-                handleSuccess((ResultBean<AccountPsdLoginBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<AccountPsdLoginBean> response) {
                 //重置重试次数为0
                 LoginSessionState.retryCount = 0;
                 //保存登录信息并返回主界面
-                LoginUtils.saveLoginAccount(account, 7, response.getData());
+                LoginUtils.saveLoginAccount(account, LoginTypes.QQ, response.getData());
             }
 
             public void handleFailure(ResultBean<AccountPsdLoginBean> e) {
@@ -431,19 +431,19 @@ public class LoginRequests {
             return;
         }
         //微信appid和secret
-        String appId = LoginSessionState.accountHint;
-        String secret = LoginSessionState.passwordHint;
+        String appId = LoginSessionState.wechatAppId;
+        String secret = LoginSessionState.wechatAppSecret;
         String wxUrl = refreshUrl + appId + "&secret=" + secret + "&code=" + wechatCode + "&grant_type=authorization_code";
         LogUtils.i("EDF", "wechat_url" + refreshUrl + appId);
         SdkApi.getInstance().getRequest(ctx, wxUrl, new GsonCallback<WeChatAccountBean>() {
             @Override
             public void onFailure(WeChatAccountBean e) {
-                handleFailure((WeChatAccountBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(WeChatAccountBean object) {
-                handleSuccess((WeChatAccountBean) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(WeChatAccountBean wechatResult) {
@@ -485,12 +485,12 @@ public class LoginRequests {
         SdkApi.getInstance().getRequest(ctx, weChatInfoUrl, new GsonCallback<WeChatUserInfoBean>() {
             @Override
             public void onFailure(WeChatUserInfoBean e) {
-                handleFailure((WeChatUserInfoBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(WeChatUserInfoBean object) {
-                handleSuccess((WeChatUserInfoBean) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(WeChatUserInfoBean wechatInfo) {
@@ -529,19 +529,19 @@ public class LoginRequests {
 
                     @Override
                     public void onFailure(ResultBean<AccountPsdLoginBean> e) {
-                        handleFailure((ResultBean<AccountPsdLoginBean>) e);
+                        handleFailure(e);
                     }
 
                     @Override
                     public void onFinish(ResultBean<AccountPsdLoginBean> object) {
-                        handleSuccess((ResultBean<AccountPsdLoginBean>) object);
+                        handleSuccess(object);
                     }
 
                     public void handleSuccess(ResultBean<AccountPsdLoginBean> response) {
                         //重置重试次数为0
                         LoginSessionState.retryCount = 0;
                         //保存登录信息并返回主界面
-                        LoginUtils.saveLoginAccount(userName, 6, response.getData());
+                        LoginUtils.saveLoginAccount(userName, LoginTypes.WECHAT, response.getData());
                     }
 
                     public void handleFailure(ResultBean<AccountPsdLoginBean> e) {
@@ -570,12 +570,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(ctx, "/login/verifyCode/send?", json, new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) {
-                handleFailure((ResultBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean object) {
-                handleSuccess((ResultBean) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean response) {
@@ -606,18 +606,18 @@ public class LoginRequests {
         HashMap<String, Object> p = new HashMap<>();
         p.put("bind_third_name", "phone");
         AliSLS.aliYunSls_bindThirdH5Start(ctx, p);
-        BindPhoneCodeBean.MobileAccountParamsBean code1 = new BindPhoneCodeBean.MobileAccountParamsBean(mobile, code);
-        BindPhoneCodeBean bindPhoneCodeBean = new BindPhoneCodeBean(code1);
+        BindPhoneCodeBean.MobileAccountParamsBean params = new BindPhoneCodeBean.MobileAccountParamsBean(mobile, code);
+        BindPhoneCodeBean bindPhoneCodeBean = new BindPhoneCodeBean(params);
         String json = new Gson().toJson(bindPhoneCodeBean);
         SdkApi.getInstance().postSigned(ctx, "/login/user/bind/mobile?", json, new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) {
-                handleFailure((ResultBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean object) {
-                handleSuccess((ResultBean) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean response) {
@@ -676,9 +676,9 @@ public class LoginRequests {
             ArrayList<DBHelper.SdkAccount> list = AccountHelper.getDbAccountsList(ctx);
             if (list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).loginType == 8) {
+                    if (list.get(i).loginType == LoginTypes.GUEST) {
                         DBHelper.SdkAccount visitorAccount = list.get(i);
-                        visitorAccount.loginType = 1;
+                        visitorAccount.loginType = LoginTypes.PHONE;
                         AccountHelper.updateAccount(ctx, userName, visitorAccount.userId, visitorAccount.userToken,
                                 visitorAccount.loginType, visitorAccount.isAgreementPrivacy, visitorAccount.lastLoginTime);
                         LoginSessionState.pendingRealName = false;
@@ -705,12 +705,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(activity, ApiUrls.SAVE_AGREEMENT_PATH, new Gson().toJson(privacyBean), new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) {
-                handleFailure((ResultBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean object) {
-                handleSuccess((ResultBean) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean privacyBean) {
@@ -742,12 +742,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(activity, ApiUrls.TIPS_AGREEMENT_PATH, new Gson().toJson(getTipsPrivacyBean), new GsonCallback<ResultBean<GetPrivacyTextBean>>() {
             @Override
             public void onFailure(ResultBean<GetPrivacyTextBean> e) {
-                handleFailure((ResultBean<GetPrivacyTextBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<GetPrivacyTextBean> object) {
-                handleSuccess((ResultBean<GetPrivacyTextBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<GetPrivacyTextBean> privacyTextBean) {
@@ -783,16 +783,16 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(activity, ApiUrls.PC_SCAN_LOGIN_PATH, new Gson().toJson(reportBean), new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) {
-                handleFailure((ResultBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean object) {
-                handleSuccess((ResultBean) object);
+                handleSuccess(object);
             }
 
-            public void handleSuccess(ResultBean getPrivacyTextBean) {
-                if (getPrivacyTextBean != null) {
+            public void handleSuccess(ResultBean result) {
+                if (result != null) {
                     LogUtils.d("扫码成功上报");
                     callback.onSuccess("上报成功");
                 }
@@ -829,16 +829,16 @@ public class LoginRequests {
         SdkApi.getInstance().postSignedQuiet(activity, ApiUrls.PC_SCAN_PRE_ORDER_PATH, new Gson().toJson(reportBean), true, new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) {
-                handleFailure((ResultBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean object) {
-                handleSuccess((ResultBean) object);
+                handleSuccess(object);
             }
 
-            public void handleSuccess(ResultBean getPrivacyTextBean) {
-                if (getPrivacyTextBean != null) {
+            public void handleSuccess(ResultBean result) {
+                if (result != null) {
                     LogUtils.d("扫码支付成功上报");
                     callback.onSuccess("支付上报成功");
                 }
@@ -868,18 +868,18 @@ public class LoginRequests {
             LogUtils.d("不是首次启动，无需上报激活");
             return;
         }
-        SdkApi.getInstance().postSignedQuiet(activity, ApiUrls.ACTIVATION_REPORT_PATH, new Gson().toJson(SdkInitManager.buildInitBean((Context) activity)), true, new GsonCallback<ResultBean<SdkInitResponseBean>>() {
+        SdkApi.getInstance().postSignedQuiet(activity, ApiUrls.ACTIVATION_REPORT_PATH, new Gson().toJson(SdkInitManager.buildInitBean(activity)), true, new GsonCallback<ResultBean<SdkInitResponseBean>>() {
             @Override
             public void onFailure(ResultBean<SdkInitResponseBean> e) {
-                handleFailure((ResultBean<SdkInitResponseBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<SdkInitResponseBean> object) {
-                handleSuccess((ResultBean<SdkInitResponseBean>) object);
+                handleSuccess(object);
             }
 
-            public void handleSuccess(ResultBean<SdkInitResponseBean> getPrivacyTextBean) {
+            public void handleSuccess(ResultBean<SdkInitResponseBean> result) {
                 LogUtils.d("激活上报成功");
                 SharedPreferencesUtils.saveValueToXML(activity, "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP", true);
             }
@@ -911,12 +911,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSigned(ctx, ApiUrls.ACTIVE_CODE_BIND_PATH, new Gson().toJson(activationCodeBean), new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) {
-                handleFailure((ResultBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean object) {
-                handleSuccess((ResultBean) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean result) {
@@ -956,12 +956,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSignedQuiet(ctx, "/login/other/buoy?", new Gson().toJson(mRequestBase), true, new GsonCallback<ResultBean<BuoyConfigsBean>>() {
             @Override
             public void onFailure(ResultBean<BuoyConfigsBean> e) {
-                handleFailure((ResultBean<BuoyConfigsBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<BuoyConfigsBean> object) {
-                handleSuccess((ResultBean<BuoyConfigsBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<BuoyConfigsBean> buoyConfigsBean) {
@@ -1004,12 +1004,12 @@ public class LoginRequests {
         SdkApi.getInstance().postSignedQuiet(activity, "/login/click/user?", new Gson().toJson(userClickParamBean), true, new GsonCallback<ResultBean>() {
             @Override
             public void onFailure(ResultBean e) {
-                handleFailure((ResultBean) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean object) {
-                handleSuccess((ResultBean) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean obj) {
@@ -1051,12 +1051,12 @@ public class LoginRequests {
 
             @Override
             public void onFailure(ResultBean<OAIDContentBean> e) {
-                handleFailure((ResultBean<OAIDContentBean>) e);
+                handleFailure(e);
             }
 
             @Override
             public void onFinish(ResultBean<OAIDContentBean> object) {
-                handleSuccess((ResultBean<OAIDContentBean>) object);
+                handleSuccess(object);
             }
 
             public void handleSuccess(ResultBean<OAIDContentBean> contentBean) {

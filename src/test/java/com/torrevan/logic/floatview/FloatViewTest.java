@@ -88,7 +88,7 @@ public class FloatViewTest {
         JSONArray items = new JSONObject(page(web, "getFloatMenu", null)).getJSONObject("content").getJSONArray("floatMenuList");
         assertEquals(3, items.length());
         page(web, "clickFloatMenu", new JSONObject().put("type", 2).put("hotPointId", 11).put("floatMenuList", items).toString());
-        StandInServer.Account user = server.accounts().get(server.tokens().get(LoginSessionState.lastLoginPassword));
+        StandInServer.Account user = server.accounts().get(server.tokens().get(LoginSessionState.userToken));
         waitFor(() -> user.clickedBuoys.contains(2));
         assertTrue(user.clickedBuoys.contains(2));
     }
@@ -104,11 +104,11 @@ public class FloatViewTest {
         idle(0);
         assertTrue(ball.isAttachedToWindow());
         // A hot tip shows the red point, which a drag places again; the finger is 5 px into the ball.
-        LoginSessionState.testMode = true;
+        LoginSessionState.buoyHotTip = true;
         ball.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         ball.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 60, 205, 0));
         assertEquals(200, ball.getWMParams().y);
-        LoginSessionState.testMode = false;
+        LoginSessionState.buoyHotTip = false;
         ball.detach();
         single.set(null, null);
     }

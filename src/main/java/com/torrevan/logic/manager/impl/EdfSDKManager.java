@@ -180,10 +180,10 @@ public class EdfSDKManager implements SdkApiDelegate {
     }
 
     @Override
-    public void doInit(Activity activity, boolean isEnableLog, IGameCallBack<String> gameCallBack) {
+    public void doInit(Activity activity, boolean isDebug, IGameCallBack<String> gameCallBack) {
         mActivity = activity;
-        initPoint(activity, isEnableLog);
-        SdkInitManager.init2(activity, isEnableLog, gameCallBack);
+        initPoint(activity, isDebug);
+        SdkInitManager.init(activity, isDebug, gameCallBack);
 
     }
 
@@ -327,7 +327,7 @@ public class EdfSDKManager implements SdkApiDelegate {
                     gameCallBack.onFailure(-1, "No real name info");
                     return;
                 }
-                gameCallBack.onSuccess(setRealNameResult(initBean));
+                gameCallBack.onSuccess(toRealNameResult(initBean));
                 AntiAddictionManager.getInstance().setRealNameQueryCallBackNull();
             }
         });
@@ -340,7 +340,7 @@ public class EdfSDKManager implements SdkApiDelegate {
      * default time zone, e.g. 946684800000 in UTC+8 is 2000-01-01 08:00 and becomes 2000-01-01
      * 00:00. An empty or non-numeric birthday leaves age unset.
      */
-    private RealNameResult setRealNameResult(InitBean initBean) {
+    private RealNameResult toRealNameResult(InitBean initBean) {
         RealNameResult realNameResult = new RealNameResult();
         String state = initBean.getRealNameStatus();
         if (TextUtils.isEmpty(state)) {
@@ -373,8 +373,8 @@ public class EdfSDKManager implements SdkApiDelegate {
     }
 
     /**
-     * Returns true only when real-name login auth is enabled and a login password is held in the
-     * session. An empty password counts as logged out, which shows a toast and fails with -1.
+     * Returns true only when real-name login auth is enabled and a user token is held in the
+     * session. An empty token counts as logged out, which shows a toast and fails with -1.
      * activity must not be null, since the failure messages read from it.
      */
     private boolean checkUserLoginState(Activity activity, IGameCallBack<RealNameResult> gameCallBack) {
@@ -382,7 +382,7 @@ public class EdfSDKManager implements SdkApiDelegate {
             gameCallBack.onFailure(-1, activity.getString(GetResUtils.getStringId(activity, "login_real_name_unopened")));
             return false;
         }
-        if (TextUtils.isEmpty(LoginSessionState.lastLoginPassword)) {
+        if (TextUtils.isEmpty(LoginSessionState.userToken)) {
             ToastUtils.show(activity, activity.getString(GetResUtils.getStringId(activity, "login_user_logout_state")));
             gameCallBack.onFailure(-1, activity.getString(GetResUtils.getStringId(activity, "login_user_logout_state")));
             return false;
@@ -411,7 +411,7 @@ public class EdfSDKManager implements SdkApiDelegate {
                     gameCallBack.onFailure(-1, "real name no change");
                     return;
                 }
-                RealNameResult realNameResult = setRealNameResult(initBean);
+                RealNameResult realNameResult = toRealNameResult(initBean);
                 gameCallBack.onSuccess(realNameResult);
             }
         });
@@ -562,18 +562,18 @@ public class EdfSDKManager implements SdkApiDelegate {
             LoginRequests.getPrivacyText(activity, new IGameCallBack<GetPrivacyTextBean>() {
                 @Override
                 public void onSuccess(GetPrivacyTextBean data) {
-                    LoginSessionState.appKey = data.getPrivacyAgreementUrl();
-                    LoginSessionState.appId = data.getUserAgreementUrl();
-                    LoginSessionState.channelId = data.getChildRuleUrl();
-                    LoginSessionState.showLoginTips = data.isShowLogo();
+                    LoginSessionState.privacyAgreementUrl = data.getPrivacyAgreementUrl();
+                    LoginSessionState.userAgreementUrl = data.getUserAgreementUrl();
+                    LoginSessionState.childRuleUrl = data.getChildRuleUrl();
+                    LoginSessionState.showLogo = data.isShowLogo();
                     RealNameTextBean textBean = new RealNameTextBean();
                     textBean.setAgreement(data.getAgreement());
                     ParseTextUtils.parseRealNameText(activity, "0", textBean);
                     // When the server does not force the dialog, consent is treated as given
-                    // without asking. debugMode stays false here but becomes true after an
+                    // without asking. privacyAgreePending stays false here but becomes true after an
                     // explicit accept.
                     if (!data.isForceAgreementAlert()) {
-                        LoginSessionState.debugMode = false;
+                        LoginSessionState.privacyAgreePending = false;
                         LoginSessionState.oneKeyEnabled = true;
                         initThirdAnalytics(activity);
                         isAgreeCallBack.onSuccess("已同意隐私协议");
@@ -585,7 +585,7 @@ public class EdfSDKManager implements SdkApiDelegate {
                         @Override
                         public void onResult(boolean isAgree) {
                             if (isAgree) {
-                                LoginSessionState.debugMode = true;
+                                LoginSessionState.privacyAgreePending = true;
                                 LoginSessionState.oneKeyEnabled = true;
                                 // Third-party analytics starts before the game is told of consent
                                 // and before activation is reported.
@@ -609,13 +609,13 @@ public class EdfSDKManager implements SdkApiDelegate {
 
                 @Override
                 public void onFailure(int errorCode, String errorMsg) {
-                    LoginSessionState.debugMode = false;
+                    LoginSessionState.privacyAgreePending = false;
                     // A failed text fetch goes to the same retry view as being offline.
                     showErrorTips(activity, isAgreeCallBack);
                 }
             });
         } else {
-            LoginSessionState.debugMode = false;
+            LoginSessionState.privacyAgreePending = false;
             try {
                 Point.setPrivacyStatusAgree(activity);  //设置隐私协议为true
             } catch (Exception e) {

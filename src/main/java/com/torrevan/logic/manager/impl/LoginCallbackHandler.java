@@ -52,7 +52,7 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
 
         //登录成功设置游戏放显示FloatView
         try {
-            if (LoginSessionState.sdkInitialized) {
+            if (LoginSessionState.buoyEnabled) {
                 fetchBuoyConfigs(activity);
             } else {
                 LogUtils.i("EDF", "悬浮球开关关闭");
@@ -107,23 +107,23 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
 
     private void verifyAndContinue(LoginResult userInfo, IGameCallBack<LoginResult> callBack) {
 
-        // In debugMode the privacy agreement is recorded as accepted without a dialog. The flag is
+        // With privacyAgreePending the privacy agreement is recorded as accepted without a dialog. The flag is
         // cleared so this happens only once.
-        if (LoginSessionState.debugMode) {
+        if (LoginSessionState.privacyAgreePending) {
             //同意隐私协议请求
             LoginRequests.updateAgreePrivacy(activity, 1);
-            LoginSessionState.debugMode = false;
-            showPrivacyAgreement(userInfo, callBack);
+            LoginSessionState.privacyAgreePending = false;
+            showConfidentialityAgreement(userInfo, callBack);
             return;
         }
 
-        checkRealNameAuth(userInfo.userId, LoginSessionState.realNameRequired, new PrivacyDialog.PrivacyCallback() {
+        checkPrivacyAgreement(userInfo.userId, LoginSessionState.forceAgreementAlert, new PrivacyDialog.PrivacyCallback() {
             @Override
             public void onResult(boolean agree) {
                 if (agree) {
                     //同意隐私协议请求
                     LoginRequests.updateAgreePrivacy(activity, 1);
-                    showPrivacyAgreement(userInfo, callBack);
+                    showConfidentialityAgreement(userInfo, callBack);
                 } else if (activity != null) {
                     //弹出退出游戏提醒
                     ExitDialog exitDialog = new ExitDialog(activity);
@@ -140,9 +140,9 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
      */
     private void handleActivationState(final LoginResult userInfo, final IGameCallBack<LoginResult> callBack) {
 
-        LogUtils.i("EDF", "激活码状态：" + LoginSessionState.currentLoginType);
+        LogUtils.i("EDF", "激活码状态：" + LoginSessionState.activeStatus);
 
-        switch (LoginSessionState.currentLoginType) {
+        switch (LoginSessionState.activeStatus) {
             case -1:
             case 1:
                 checkAntiAddiction(activity, userInfo, callBack);
@@ -170,7 +170,7 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
 
     /**
      * Every path saves autoLogin=1, sets ConstantUtils.isLogin and calls onSuccess. Only when
-     * loggingOut is set and the mobile is empty is this put off until the bind-phone page calls
+     * showBindMobile is set and the mobile is empty is this put off until the bind-phone page calls
      * onContinue.
      */
     private void finishLogin(LoginResult userInfo, IGameCallBack<LoginResult> callBack) {
@@ -179,7 +179,7 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
             return;
         }
 
-        if (!LoginSessionState.loggingOut) {
+        if (!LoginSessionState.showBindMobile) {
             SharedPreferencesUtils.saveIntValueToXML(activity, "edfdeviceids", "autoLogin", 1);
 
             ConstantUtils.isLogin = true;
@@ -190,7 +190,7 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
 
             String mobile = userInfo.getMobile();
 
-            if ((LoginSessionState.loggingOut && TextUtils.isEmpty(mobile))) {
+            if ((LoginSessionState.showBindMobile && TextUtils.isEmpty(mobile))) {
                 // The callback clears itself after running so a later continue does not report
                 // success twice.
                 LoginManager.getInstance().setContinueCallBack(new LoginManager.ContinueCallBack() {
@@ -207,7 +207,7 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
                     }
                 });
 
-                LoginSessionState.darkMode = false;
+                LoginSessionState.bindPhoneOutsideLogin = false;
                 // The bind page opens with its close button hidden.
                 LoginManager.getInstance().startBindPhone(activity, true);
 
@@ -291,31 +291,31 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
 
         // With either value null the check never starts. The flow stops with no result to the
         // game.
-        if (LoginSessionState.lastLoginPassword == null || LoginSessionState.realNameInfo == null) {
+        if (LoginSessionState.userToken == null || LoginSessionState.realNameInfo == null) {
             return;
         }
         AntiAddictionManager.getInstance().antiStart(
                 activity,
-                LoginSessionState.lastLoginPassword,
+                LoginSessionState.userToken,
                 String.valueOf(userInfo.userId),
                 new Gson().toJson(LoginSessionState.realNameInfo),
-                LoginSessionState.packageName,
-                LoginSessionState.gameId,
-                LoginSessionState.channelId,
-                LoginSessionState.appKey,
-                LoginSessionState.appId,
-                LoginSessionState.signature,
-                LoginSessionState.showLoginTips,
-                LoginSessionState.loginCount);
+                LoginSessionState.serviceUrl,
+                LoginSessionState.gameConventionUrl,
+                LoginSessionState.childRuleUrl,
+                LoginSessionState.privacyAgreementUrl,
+                LoginSessionState.userAgreementUrl,
+                LoginSessionState.userMobile,
+                LoginSessionState.showLogo,
+                LoginSessionState.screenOrientation);
     }
 
 
     @SuppressWarnings("unchecked")
-    private void checkRealNameAuth(long userId, boolean needRealName, PrivacyDialog.PrivacyCallback callback) {
+    private void checkPrivacyAgreement(long userId, boolean forceAgreement, PrivacyDialog.PrivacyCallback callback) {
 
-        // The dialog shows only when real name is required, customer service is off and an
+        // The dialog shows only when the agreement is forced, the user has not agreed before and an
         // activity exists. Otherwise agreement is assumed and the callback runs at once.
-        if (needRealName && !LoginSessionState.customerServiceEnabled && activity != null) {
+        if (forceAgreement && !LoginSessionState.agreedAgreement && activity != null) {
             //弹出隐私协议
             PrivacyDialog privacyDialog = new PrivacyDialog(activity, userId, callback);
             privacyDialog.show();
@@ -345,22 +345,22 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
                         LogUtils.i("EDF", "getBuoyConfigs success....");
                         // With null data the float view is neither shown nor detached.
                         if (result.getData() != null) {
-                            LoginSessionState.userAccount = result.getData().getMainIcon();
-                            LoginSessionState.userToken = result.getData().getMainUrl();
+                            LoginSessionState.buoyIconUrl = result.getData().getMainIcon();
+                            LoginSessionState.buoyPageUrl = result.getData().getMainUrl();
                             LoginSessionState.buoyConfigs = result.getData().getBuoys();
                             try {
-                                // testMode turns true when any buoy has hotTip true, and otherwise
+                                // buoyHotTip turns true when any buoy has hotTip true, and otherwise
                                 // keeps its previous value. A null buoy list throws here and
-                                // leaves testMode false.
+                                // leaves buoyHotTip false.
                                 for (int i = 0; i < LoginSessionState.buoyConfigs.size(); i++) {
                                     Boolean hotTip = LoginSessionState.buoyConfigs.get(i).getHotTip();
                                     if (hotTip != null && hotTip) {
-                                        LoginSessionState.testMode = true;
+                                        LoginSessionState.buoyHotTip = true;
                                         break;
                                     }
                                 }
                             } catch (Exception e) {
-                                LoginSessionState.testMode = false;
+                                LoginSessionState.buoyHotTip = false;
                                 e.printStackTrace();
                             }
 
@@ -395,14 +395,14 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
     }
 
 
-    private void showPrivacyAgreement(final LoginResult userInfo, final IGameCallBack<LoginResult> callBack) {
-        // Types -1 and 1 skip the confidentiality agreement, as does an empty themeName.
-        if (-1 == LoginSessionState.currentLoginType || 1 == LoginSessionState.currentLoginType) {
+    private void showConfidentialityAgreement(final LoginResult userInfo, final IGameCallBack<LoginResult> callBack) {
+        // Types -1 and 1 skip the confidentiality agreement, as does an empty secrecyUrl.
+        if (-1 == LoginSessionState.activeStatus || 1 == LoginSessionState.activeStatus) {
             handleActivationState(userInfo, callBack);
         } else {
             LogUtils.i("EDF", "showConfidentialityAgreement start...");
             // 判断是否需要弹出保密协议
-            if (TextUtils.isEmpty(LoginSessionState.themeName)) {
+            if (TextUtils.isEmpty(LoginSessionState.secrecyUrl)) {
                 LogUtils.e("EDF", "showConfidentialityAgreement 不需要弹出保密协议");
                 handleActivationState(userInfo, callBack);
                 return;
@@ -440,7 +440,7 @@ public class LoginCallbackHandler implements IGameCallBack<LoginResult> {
 
             // With no activity the agreement is not shown and the flow stops.
             if (activity != null) {
-                AntiAddictionManager.getInstance().showConfidentialityAgreement(activity, LoginSessionState.themeName);
+                AntiAddictionManager.getInstance().showConfidentialityAgreement(activity, LoginSessionState.secrecyUrl);
             }
         }
 

@@ -79,7 +79,7 @@ public class SdkInitManager {
      * @param isDebug    是否为调试模式
      * @param initCallback 初始化回调
      */
-    public static void init2(Activity activity, boolean isDebug, IGameCallBack<String> initCallback) {
+    public static void init(Activity activity, boolean isDebug, IGameCallBack<String> initCallback) {
         appContext = activity.getApplicationContext();
         currentActivity = activity;
         // Both references start as the same activity. updateCurrentActivity later moves
@@ -124,7 +124,7 @@ public class SdkInitManager {
      * @param activity 新的Activity
      */
     public static void updateCurrentActivity(Activity activity) {
-        // This does nothing until init2 has stored both activities.
+        // This does nothing until init has stored both activities.
         if (currentActivity == null || mainActivity == null) {
             Log.e("EDF", "mActivity is null or mainActivity is null");
             return;
@@ -148,7 +148,7 @@ public class SdkInitManager {
      * 重新初始化SDK
      */
     public static void retryInit() {
-        // A retry reuses the debug flag and callback stored by init2. Before init2 it only logs.
+        // A retry reuses the debug flag and callback stored by init. Before init it only logs.
         if (initCallBack == null) {
             LogUtils.e("sInitGameCallBack is null");
             return;
@@ -210,7 +210,7 @@ public class SdkInitManager {
         // there.
         AliSLS.aliYunSls_initStart(SdkInitManager.getContext(), new HashMap<>());
         
-        // retryInit also passes through this guard, so a retry before init2 fails here as well.
+        // retryInit also passes through this guard, so a retry before init fails here as well.
         if (currentActivity == null || mainActivity == null || appContext == null) {
             LogUtils.e("初始化的activity为null");
             sdkInitialized = false;
@@ -241,8 +241,8 @@ public class SdkInitManager {
         // limiting tips view restarts the whole init through retryInit.
         CaptchaLimitingManager.getInstance().setCallHttpRequest(new CaptchaLimitingManager.CallHttpRequest() {
             @Override
-            public void result(int resultBean) {
-                if (3 == resultBean) {
+            public void result(int resultCode) {
+                if (3 == resultCode) {
                     retryInit();
                 }
             }
@@ -356,22 +356,22 @@ public class SdkInitManager {
         // The caller has already rejected a null config. This check only matters for other
         // callers.
         if (uiConfigBean != null) {
-            LoginSessionState.showLoginTips = uiConfigBean.isShowLogo();
-            LoginSessionState.loggingOut = uiConfigBean.isShowBindMobile();
-            LoginSessionState.firstLaunch = uiConfigBean.isClickAgreement();
-            LoginSessionState.realNameRequired = uiConfigBean.isForceAgreementAlert();
-            LoginSessionState.agreedToPrivacy = uiConfigBean.isShowAgreement();
+            LoginSessionState.showLogo = uiConfigBean.isShowLogo();
+            LoginSessionState.showBindMobile = uiConfigBean.isShowBindMobile();
+            LoginSessionState.agreementChecked = uiConfigBean.isClickAgreement();
+            LoginSessionState.forceAgreementAlert = uiConfigBean.isForceAgreementAlert();
+            LoginSessionState.showAgreement = uiConfigBean.isShowAgreement();
 
-            LoginSessionState.appId = uiConfigBean.getUserAgreementUrl();
-            LoginSessionState.appKey = uiConfigBean.getPrivacyAgreementUrl();
-            LoginSessionState.deviceId = uiConfigBean.getUserCenterUrl();
-            LoginSessionState.gameId = uiConfigBean.getGameConventionUrl();
-            LoginSessionState.channelId = uiConfigBean.getChildRuleUrl();
-            LoginSessionState.packageName = uiConfigBean.getServiceUrl();
-            LoginSessionState.userId = uiConfigBean.getRetrievePasswordUrl();
+            LoginSessionState.userAgreementUrl = uiConfigBean.getUserAgreementUrl();
+            LoginSessionState.privacyAgreementUrl = uiConfigBean.getPrivacyAgreementUrl();
+            LoginSessionState.userCenterUrl = uiConfigBean.getUserCenterUrl();
+            LoginSessionState.gameConventionUrl = uiConfigBean.getGameConventionUrl();
+            LoginSessionState.childRuleUrl = uiConfigBean.getChildRuleUrl();
+            LoginSessionState.serviceUrl = uiConfigBean.getServiceUrl();
+            LoginSessionState.retrievePasswordUrl = uiConfigBean.getRetrievePasswordUrl();
 
-            LoginSessionState.sdkInitialized = uiConfigBean.isBuoySwitch();
-            LoginSessionState.themeName = uiConfigBean.getSecrecyUrl();
+            LoginSessionState.buoyEnabled = uiConfigBean.isBuoySwitch();
+            LoginSessionState.secrecyUrl = uiConfigBean.getSecrecyUrl();
             
             CaptchaLimitingManager.getInstance().setCommonParams(
                     DebugHelper.getInstance().isDebugOn(),
@@ -395,7 +395,7 @@ public class SdkInitManager {
             return;
         }
         
-        LoginSessionState.soundOn = loginMethodConfigBean.isOpenRetrievePassword();
+        LoginSessionState.retrievePasswordEnabled = loginMethodConfigBean.isOpenRetrievePassword();
 
         applyMainLoginMethod(loginMethodConfigBean.getMainLoginMethod());
 
@@ -413,12 +413,12 @@ public class SdkInitManager {
         if (wechatConfigBean != null){
             String wechatAppId = wechatConfigBean.getAppId();
             if (!TextUtils.isEmpty(wechatAppId)) {
-                LoginSessionState.accountHint = wechatAppId;
+                LoginSessionState.wechatAppId = wechatAppId;
             }
             
             String wechatAppSecret = wechatConfigBean.getAppSecret();
             if (!TextUtils.isEmpty(wechatAppSecret)) {
-                LoginSessionState.passwordHint = wechatAppSecret;
+                LoginSessionState.wechatAppSecret = wechatAppSecret;
             }
         }
 
@@ -426,15 +426,15 @@ public class SdkInitManager {
         if (qqConfigBean != null){
             String qqAppId = qqConfigBean.getAppId();
             if (!TextUtils.isEmpty(qqAppId)) {
-                LoginSessionState.emailHint = qqAppId;
+                LoginSessionState.qqAppId = qqAppId;
             }
         }
 
         SdkInitResponseBean.LoginMethodConfigBean.OneKeyConfigBean oneKeyConfigBean = loginMethodConfigBean.getOneKeyConfig();
         if (oneKeyConfigBean != null){
-            String oneKeyName = oneKeyConfigBean.getSecret();
-            if (!TextUtils.isEmpty(oneKeyName)) {
-                LoginSessionState.nickname = oneKeyName;
+            String oneKeySecret = oneKeyConfigBean.getSecret();
+            if (!TextUtils.isEmpty(oneKeySecret)) {
+                LoginSessionState.oneKeySecret = oneKeySecret;
             }
         }
     }
@@ -527,18 +527,18 @@ public class SdkInitManager {
     /**
      * 检查协议并完成初始化
      *
-     * @param firstLaunch       是否强制弹出协议提示
+     * @param forceAgreement    是否强制弹出协议提示
      * @param showPrivacyDialog 是否显示隐私协议对话框
      * @param gameCallBack      游戏回调
      */
-    private static void checkAgreementThenComplete(boolean firstLaunch, boolean showPrivacyDialog, IGameCallBack<String> gameCallBack) {
+    private static void checkAgreementThenComplete(boolean forceAgreement, boolean showPrivacyDialog, IGameCallBack<String> gameCallBack) {
         // This agreement flag is read here, but nothing in this class writes it.
         boolean privacyAgreed = SharedPreferencesUtils.getBooleanValueFormXML(currentActivity,
                 "EDF_AGREEMENT_FILE", "EDF_AGREEMENT_STATE");
         
         // The dialog appears only when the agreement is forced and not yet stored as accepted.
         // Declining opens ExitDialog, and the game callback is never invoked.
-        if (firstLaunch && !privacyAgreed) {
+        if (forceAgreement && !privacyAgreed) {
             PrivacyDialog privacyDialog = new PrivacyDialog(currentActivity, -1L, new PrivacyDialog.PrivacyCallback() {
                 @Override
                 public void onResult(boolean agreed) {

@@ -202,7 +202,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
         } else {
             if (0 == displayModeBean.getGameScreenOrientation()) { /* 0 --> 遵循loading页设置*/
-                switch (LoginSessionState.loginCount) {
+                switch (LoginSessionState.screenOrientation) {
                     case 0:
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
                         break;
@@ -289,7 +289,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
         if (payHelper == null) {
             payHelper = new PayPollingHandler(this);
         }
-        jsBridge = new JSbridge(this, webView, WebManagerCenterActivity.this, String.valueOf(LoginSessionState.lastActiveTime), payHelper);
+        jsBridge = new JSbridge(this, webView, WebManagerCenterActivity.this, String.valueOf(LoginSessionState.userId), payHelper);
         webView.addJavascriptObject(jsBridge, null);
 
         webView.setWebViewClient(new WebViewClient() {
@@ -534,15 +534,15 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
 
     /**点击上一步、下一步、刷新、返回按钮时上报*/
     private void reportPointClick() {
-        if (TextUtils.isEmpty(LoginSessionState.appId) || TextUtils.isEmpty(LoginSessionState.appKey)) {
+        if (TextUtils.isEmpty(LoginSessionState.userAgreementUrl) || TextUtils.isEmpty(LoginSessionState.privacyAgreementUrl)) {
             LogUtils.e("协议地址下发为null");
             return;
         }
 
-        if(LoginSessionState.appId.equals(originalUrl)) {
-            CommonUtils.doPointClickData(mActivity, "15_001_click", null, String.valueOf(LoginSessionState.lastActiveTime));
-        } else if(LoginSessionState.appKey.equals(originalUrl)) {
-            CommonUtils.doPointClickData(mActivity, "14_001_click", null, String.valueOf(LoginSessionState.lastActiveTime));
+        if(LoginSessionState.userAgreementUrl.equals(originalUrl)) {
+            CommonUtils.doPointClickData(mActivity, "15_001_click", null, String.valueOf(LoginSessionState.userId));
+        } else if(LoginSessionState.privacyAgreementUrl.equals(originalUrl)) {
+            CommonUtils.doPointClickData(mActivity, "14_001_click", null, String.valueOf(LoginSessionState.userId));
         }
     }
 

@@ -73,10 +73,10 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
         // The refuse branch does not dismiss the dialog itself. It only reports false to the
         // listener.
         if (v.getId()== GetResUtils.getId(activity,"edf_privacy_refuse_btn")) {
-            CommonUtils.doPointClickData(activity,"10_004_click",null,String.valueOf(LoginSessionState.lastActiveTime));
+            CommonUtils.doPointClickData(activity,"10_004_click",null,String.valueOf(LoginSessionState.userId));
             listener.onResult(false);
         } else if (v.getId()== GetResUtils.getId(activity,"edf_privacy_agree_btn")) {
-            CommonUtils.doPointClickData(activity,"10_003_click",null,String.valueOf(LoginSessionState.lastActiveTime));
+            CommonUtils.doPointClickData(activity,"10_003_click",null,String.valueOf(LoginSessionState.userId));
             // The agreement flag is written before the callback, so code run by the listener
             // already finds it stored.
             dismiss();
@@ -85,13 +85,13 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
             listener.onResult(true);
             saveAgreementPrivacy(userId);
         } else if (v.getId()== GetResUtils.getId(activity,"edf_reg_txt_tv")) {
-            // LoginSessionState.appId is used here as the user-agreement URL. initView substitutes
+            // LoginSessionState.userAgreementUrl is used here as the user-agreement URL. initView substitutes
             // the same value for userAgreementUrl.
-            openWebPage(LoginSessionState.appId);
+            openWebPage(LoginSessionState.userAgreementUrl);
         } else if (v.getId()== GetResUtils.getId(activity,"edf_private_agreement_protocal_tv")) {
-            // LoginSessionState.appKey is used as the privacy-policy URL, matching the
+            // LoginSessionState.privacyAgreementUrl is used as the privacy-policy URL, matching the
             // privacyAgreementUrl substitution.
-            openWebPage(LoginSessionState.appKey);
+            openWebPage(LoginSessionState.privacyAgreementUrl);
         }
     }
 
@@ -111,7 +111,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void initView() {
         logoView=findViewId("edf_login_title_logo");
-        if(LoginSessionState.showLoginTips){
+        if(LoginSessionState.showLogo){
             logoView.setVisibility(View.VISIBLE);
         }else{
             logoView.setVisibility(View.GONE);
@@ -137,17 +137,17 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
         }
         // String.replace swaps every occurrence of the placeholder. If the URL is empty, the link
         // keeps the placeholder word as its href.
-        if (!TextUtils.isEmpty(LoginSessionState.appKey)) {
+        if (!TextUtils.isEmpty(LoginSessionState.privacyAgreementUrl)) {
             //隐私
-            agreement = agreement.replace("privacyAgreementUrl", LoginSessionState.appKey);
+            agreement = agreement.replace("privacyAgreementUrl", LoginSessionState.privacyAgreementUrl);
         }
-        if (!TextUtils.isEmpty(LoginSessionState.appId)) {
+        if (!TextUtils.isEmpty(LoginSessionState.userAgreementUrl)) {
             //用户协议
-            agreement = agreement.replace("userAgreementUrl", LoginSessionState.appId);
+            agreement = agreement.replace("userAgreementUrl", LoginSessionState.userAgreementUrl);
         }
-        if (!TextUtils.isEmpty(LoginSessionState.channelId)) {
+        if (!TextUtils.isEmpty(LoginSessionState.childRuleUrl)) {
             //儿童免责
-            agreement = agreement.replace("childRuleUrl", LoginSessionState.channelId);
+            agreement = agreement.replace("childRuleUrl", LoginSessionState.childRuleUrl);
         }
         // The HTML is loaded from a string with no base URL, so the only real targets are the
         // substituted absolute URLs.
@@ -162,10 +162,10 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtils.i("edf_sdk", "url == " + url);
-                if(LoginSessionState.appKey.equals(url)){
-                    CommonUtils.doPointClickData(activity,"10_002_click",null,String.valueOf(LoginSessionState.lastActiveTime));
-                }else if(LoginSessionState.appId.equals(url)){
-                    CommonUtils.doPointClickData(activity,"10_001_click",null,String.valueOf(LoginSessionState.lastActiveTime));
+                if(LoginSessionState.privacyAgreementUrl.equals(url)){
+                    CommonUtils.doPointClickData(activity,"10_002_click",null,String.valueOf(LoginSessionState.userId));
+                }else if(LoginSessionState.userAgreementUrl.equals(url)){
+                    CommonUtils.doPointClickData(activity,"10_001_click",null,String.valueOf(LoginSessionState.userId));
                 }
                 openWebPage(url);
                 return true;
