@@ -3,7 +3,7 @@ package com.torrevan.logic.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.torrevan.baselib.https.base.HttpManger;
+import com.torrevan.baselib.https.base.HttpManager;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
@@ -358,7 +358,7 @@ public class SdkApi {
         Request request = new Request.Builder().setUrl(path).setContext(context)
                 .setRequestType(Request.RequestType.GET)
                 .setCallback(callback).setNotShowLoading(true).builder();
-        HttpManger.request(context, request, callback);
+        HttpManager.request(context, request, callback);
 
     }
 
@@ -375,7 +375,7 @@ public class SdkApi {
                 .setHeaders(header).setRequestType(Request.RequestType.POST)
                 .setCallback(callback).builder();
 
-        HttpManger.request(mContext, request, callback);
+        HttpManager.request(mContext, request, callback);
     }
 
     /**
@@ -390,7 +390,7 @@ public class SdkApi {
                 .setRequestType(Request.RequestType.POST)
                 .setCallback(callback).builder();
 
-        HttpManger.request(mContext, request, callback);
+        HttpManager.request(mContext, request, callback);
     }
 
     /**
@@ -405,7 +405,7 @@ public class SdkApi {
                 .setRequestType(Request.RequestType.UPOST)
                 .setCallback(callback).builder();
 
-        HttpManger.request(mContext, request, callback);
+        HttpManager.request(mContext, request, callback);
     }
 
     // 选择请求使用的域名

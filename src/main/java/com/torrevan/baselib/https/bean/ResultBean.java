@@ -1,7 +1,7 @@
 package com.torrevan.baselib.https.bean;
 
 /**
- * Envelope of every server answer: {"code":..,"msg":..,"data":..}. HttpManger routes on code;
+ * Envelope of every server answer: {"code":..,"msg":..,"data":..}. HttpManager routes on code;
  * beans of answers without a code (e.g. third-party GETs) extend it and keep code 0.
  */
 public class ResultBean<T> {

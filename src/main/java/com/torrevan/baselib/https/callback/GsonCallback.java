@@ -1,7 +1,7 @@
 package com.torrevan.baselib.https.callback;
 
 /**
- * Answer of a request. HttpManger reads T from the implementing class's generic interface to
+ * Answer of a request. HttpManager reads T from the implementing class's generic interface to
  * parse the body, then calls one of the two methods on the main thread.
  */
 public interface GsonCallback<T> {

@@ -7,7 +7,7 @@ import com.torrevan.baselib.https.callback.GsonCallback;
 import java.util.Map;
 
 /**
- * One HTTP request as HttpManger sends it. URL, headers and body stay mutable, since the host
+ * One HTTP request as HttpManager sends it. URL, headers and body stay mutable, since the host
  * failover, the gray header and the captcha retry rewrite them before a resend.
  */
 public class Request {
@@ -70,7 +70,7 @@ public class Request {
             return this;
         }
 
-        /** HttpManger takes the context as its own argument; kept for the callers' chain. */
+        /** HttpManager takes the context as its own argument; kept for the callers' chain. */
         public Builder setContext(Context context) {
             return this;
         }
@@ -90,7 +90,7 @@ public class Request {
             return this;
         }
 
-        /** HttpManger takes the callback as its own argument; kept for the callers' chain. */
+        /** HttpManager takes the callback as its own argument; kept for the callers' chain. */
         public Builder setCallback(GsonCallback callback) {
             return this;
         }

@@ -3,7 +3,7 @@ package com.torrevan.plugin.antiaddiction.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.torrevan.baselib.https.base.HttpManger;
+import com.torrevan.baselib.https.base.HttpManager;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
 import com.torrevan.baselib.log.LogUtils;
@@ -45,7 +45,7 @@ public class ApiClient {
     public void postRequest(Context context, String diffUrl, String params, boolean notShowLoading, GsonCallback callback) {
         // Refreshes Constant.BASEPREFIX first, because the URL below reads it.
         updateBaseUrl(context);
-        HttpManger.request(context,
+        HttpManager.request(context,
                 new Request.Builder()
                         .setUrl((Constant.ISDEBUG ? "https://sdktest.gamecorp.example" : Constant.BASEPREFIX) + diffUrl)
                         .setContext(context)
@@ -58,7 +58,7 @@ public class ApiClient {
 
     public void postRequestWithHeaders(Context context, String diffUrl, String params, Map<String, String> headers, boolean notShowLoading, GsonCallback callback) {
         updateBaseUrl(context);
-        HttpManger.request(context,
+        HttpManager.request(context,
                 new Request.Builder()
                         .setUrl((Constant.ISDEBUG ? "https://sdktest.gamecorp.example" : Constant.BASEPREFIX) + diffUrl)
                 .setContext(context)
@@ -74,7 +74,7 @@ public class ApiClient {
         if (TextUtils.isEmpty("https://logtest.gamecorp.example") || TextUtils.isEmpty("https://sdklog.sdkvendor.example")) {
             return;
         }
-        HttpManger.request(context,
+        HttpManager.request(context,
                 new Request.Builder()
                         .setUrl((Constant.ISDEBUG ? "https://logtest.gamecorp.example" : "https://sdklog.sdkvendor.example") + diffUrl)
                         .setContext(context)

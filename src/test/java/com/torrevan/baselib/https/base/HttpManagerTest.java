@@ -30,11 +30,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
- * HttpManger -> RequestTask -> HttpExecutor against a loopback server that speaks SE: POST bodies
+ * HttpManager -> RequestTask -> HttpExecutor against a loopback server that speaks SE: POST bodies
  * arrive encrypted and answers go back encrypted; GET answers are plain.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HttpMangerTest {
+public class HttpManagerTest {
 
     private HttpServer server;
     private String base;
@@ -78,10 +78,10 @@ public class HttpMangerTest {
                 .setRequestType(type).builder();
     }
 
-    /** Sends through HttpManger; returns {"finish"|"failure", result}, or nulls if neither came. */
+    /** Sends through HttpManager; returns {"finish"|"failure", result}, or nulls if neither came. */
     private Object[] send(Request request, BooleanSupplier extraDone) {
         final Object[] out = new Object[2];
-        HttpManger.request(context, request, new GsonCallback<ResultBean<String>>() {
+        HttpManager.request(context, request, new GsonCallback<ResultBean<String>>() {
             @Override
             public void onFinish(ResultBean<String> result) {
                 out[0] = "finish";

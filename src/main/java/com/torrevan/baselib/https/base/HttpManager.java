@@ -23,7 +23,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class HttpManger {
+public class HttpManager {
 
     private static boolean isHostTimeOut = false;
 
@@ -54,7 +54,7 @@ public class HttpManger {
 
             @Override
             public void onResult(T result) {
-                HttpManger.handleResultState(context, request, result, callback);
+                HttpManager.handleResultState(context, request, result, callback);
             }
         });
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -179,7 +179,7 @@ public class HttpManger {
                             commonInfo.put("requestLimit", limitRequest);
                             jsonObject.put("common", commonInfo);
                             request.setBody(jsonObject.toString());
-                            HttpManger.request(context, request, callback);
+                            HttpManager.request(context, request, callback);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -209,9 +209,9 @@ public class HttpManger {
             @Override
             public void result(int status) {
                 if (2 == status) {
-                    HttpManger.isHostTimeOut = !HttpManger.isHostTimeOut;
+                    HttpManager.isHostTimeOut = !HttpManager.isHostTimeOut;
                 }
-                HttpManger.request(context, request, callback);
+                HttpManager.request(context, request, callback);
             }
         });
     }
