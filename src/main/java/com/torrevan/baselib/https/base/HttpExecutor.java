@@ -76,24 +76,24 @@ public class HttpExecutor {
             inStream.close();
             LogUtils.i("EDF_SDK", "POST HttpResult：" + rep);
             return rep;
-        } catch (SocketTimeoutException e1) {
-            Log.e("EDF", "timeout==" + e1.getMessage());
+        } catch (SocketTimeoutException e) {
+            Log.e("EDF", "timeout==" + e.getMessage());
             return errorJson(9007, "Time Out");
-        } catch (ProtocolException e2) {
-            Log.e("EDF", "ProtocolException==" + e2.getMessage());
-            e2.printStackTrace();
-        } catch (MalformedURLException e3) {
-            Log.e("EDF", "MalformedURLException==" + e3.getMessage());
-            e3.printStackTrace();
-        } catch (IOException e4) {
-            Log.e("EDF", "IOException===" + e4.getMessage());
-            e4.printStackTrace();
-        } catch (HttpException e5) {
-            Log.e("EDF", "AppException==" + e5.getMessage());
-            e5.printStackTrace();
-        } catch (Exception e6){
-            Log.e("EDF", "Exception aaaa==" + e6.getMessage());
-            e6.printStackTrace();
+        } catch (ProtocolException e) {
+            Log.e("EDF", "ProtocolException==" + e.getMessage());
+            e.printStackTrace();
+        } catch (MalformedURLException e) {
+            Log.e("EDF", "MalformedURLException==" + e.getMessage());
+            e.printStackTrace();
+        } catch (IOException e) {
+            Log.e("EDF", "IOException===" + e.getMessage());
+            e.printStackTrace();
+        } catch (HttpException e) {
+            Log.e("EDF", "AppException==" + e.getMessage());
+            e.printStackTrace();
+        } catch (Exception e){
+            Log.e("EDF", "Exception aaaa==" + e.getMessage());
+            e.printStackTrace();
         } finally {
             // Streams may already be closed on the normal paths; this only covers early exits.
             try {
@@ -143,18 +143,18 @@ public class HttpExecutor {
             inStream.close();
             LogUtils.i("EDF_SDK", "POST HttpResult：" + rep);
             return rep;
-        } catch (SocketTimeoutException e1) {
+        } catch (SocketTimeoutException e) {
             return errorJson(9007, "Time Out");
-        } catch (ProtocolException e2) {
-            e2.printStackTrace();
-        } catch (MalformedURLException e3) {
-            e3.printStackTrace();
-        } catch (IOException e4) {
-            e4.printStackTrace();
-        } catch (HttpException e5) {
-            e5.printStackTrace();
-        } catch (Exception ae) {
-            ae.printStackTrace();
+        } catch (ProtocolException e) {
+            e.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (HttpException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (inStream != null) inStream.close();
@@ -190,16 +190,16 @@ public class HttpExecutor {
             LogUtils.i("EDF_SDK", "GET HttpResult：" + rep);
             return rep;
 
-        } catch (SocketTimeoutException e1) {
+        } catch (SocketTimeoutException e) {
             return errorJson(9007, "Time Out");
-        } catch (ProtocolException e2) {
-            e2.printStackTrace();
-        } catch (MalformedURLException e3) {
-            e3.printStackTrace();
-        } catch (IOException e4) {
-            e4.printStackTrace();
-        } catch (Exception ae) {
-            ae.printStackTrace();
+        } catch (ProtocolException e) {
+            e.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (inStream != null) inStream.close();
