@@ -40,7 +40,7 @@ public class HttpExecutor {
             // the catch below then turns it into a null result.
             new URL(request.getUrl());
             LogUtils.d("URL == " + request.getUrl() + " Body====" + request.getBody());
-            HttpURLConnection conn = openConnection2(request);
+            HttpURLConnection conn = openConnection(request);
             // Request properties must be set before getOutputStream(), which connects.
             // addRequestProperty appends, so a Content-Type from the request headers is kept
             // alongside this one.
@@ -170,7 +170,7 @@ public class HttpExecutor {
         InputStream inStream = null;
         try {
             new URL(request.getUrl());
-            HttpURLConnection conn = openConnection2(request);
+            HttpURLConnection conn = openConnection(request);
             int responseCode = conn.getResponseCode();
             LogUtils.i("EDF_SDK", "GET status：" + responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -215,7 +215,7 @@ public class HttpExecutor {
      * Uses the request's own method name; openPostConnection() always forces POST. Both set 8000
      * ms connect and read timeouts.
      */
-    public static HttpURLConnection openConnection2(Request request) throws IOException {
+    public static HttpURLConnection openConnection(Request request) throws IOException {
         URL url = new URL(request.getUrl());
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setUseCaches(false);
