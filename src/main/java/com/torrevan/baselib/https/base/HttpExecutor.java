@@ -255,11 +255,11 @@ public class HttpExecutor {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
             byte[] bufferBytes = new byte[100];
-            int readedBytes;
+            int bytesRead;
             // Reads in 100-byte chunks until read() returns 0 or -1. An empty stream gives an
             // empty array, and an IOException gives null.
-            while ((readedBytes = inputStream.read(bufferBytes, 0, 100)) > 0)
-                byteArrayOutputStream.write(bufferBytes, 0, readedBytes);
+            while ((bytesRead = inputStream.read(bufferBytes, 0, 100)) > 0)
+                byteArrayOutputStream.write(bufferBytes, 0, bytesRead);
 
             return byteArrayOutputStream.toByteArray();
         } catch (IOException e) {

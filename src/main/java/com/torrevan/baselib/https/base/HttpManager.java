@@ -169,12 +169,12 @@ public class HttpManager {
                 int ret = Integer.parseInt(requestLimit.getRet());
                 switch (ret) {
                     case 0:
-                        String path = request.getBody();
+                        String body = request.getBody();
                         try {
                             JSONObject limitRequest = new JSONObject();
                             limitRequest.put("randstr", requestLimit.getRandstr());
                             limitRequest.put("ticket", requestLimit.getTicket());
-                            JSONObject jsonObject = new JSONObject(path);
+                            JSONObject jsonObject = new JSONObject(body);
                             JSONObject commonInfo = jsonObject.getJSONObject("common");
                             commonInfo.put("requestLimit", limitRequest);
                             jsonObject.put("common", commonInfo);
