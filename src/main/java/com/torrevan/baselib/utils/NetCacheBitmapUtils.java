@@ -76,7 +76,7 @@ public class NetCacheBitmapUtils {
             httpURLConnection.setRequestMethod("GET");
             int code = httpURLConnection.getResponseCode();
             // Any final status other than 200 falls through and returns null.
-            if(code==200){
+            if(code==HttpURLConnection.HTTP_OK){
                 BitmapFactory.Options options = new  BitmapFactory.Options();
                 // ARGB_4444 uses 2 bytes per pixel instead of 4, but it is only a preference and
                 // the decoder may pick another config.

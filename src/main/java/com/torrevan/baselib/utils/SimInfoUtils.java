@@ -455,13 +455,13 @@ public class SimInfoUtils {
 
             // 0 and 1 match SIM_INFO_TYPE_IMEI and SIM_INFO_TYPE_IMSI. Any other value gives an
             // empty list.
-            if (simInfoType == 0){
+            if (simInfoType == SIM_INFO_TYPE_IMEI){
                 Method getDefault = msim.getMethod("getDeviceId", int.class);
                 number1 = (String) getDefault.invoke(object, capacity1);
                 number1 = number1.trim();
                 number2 = (String)getDefault.invoke(object, capacity2);
                 number2 = number2.trim();
-            }else if (simInfoType == 1){
+            }else if (simInfoType == SIM_INFO_TYPE_IMSI){
                 Method getDefault = msim.getMethod("getSubscriberId", int.class);
                 number1 = (String)getDefault.invoke(object, capacity1);
                 number1 = number1.trim();

@@ -12,6 +12,7 @@ import com.torrevan.baselib.utils.DeviceUtils;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.tormerel.jtlyanalyticsV2.Point;
 import com.tormerel.jtlyanalyticsV2.utils.AliSLS;
 
@@ -129,7 +130,7 @@ public abstract class JSBridgeBase {
             LogUtils.e("webCallNative ========== " + method + " ======= returned");
         } catch (Exception e) {
             if (mActivity != null) {
-                ErrorTipsUtils.showErrorTips(mActivity, GetResUtils.getString(mActivity, "api_data_error"), 9003,GetResUtils.getString(mActivity,"get_user_info_fail"));
+                ErrorTipsUtils.showErrorTips(mActivity, GetResUtils.getString(mActivity, "api_data_error"), ErrorCode.API_DATA_ERROR,GetResUtils.getString(mActivity,"get_user_info_fail"));
             }
             e.printStackTrace();
         }

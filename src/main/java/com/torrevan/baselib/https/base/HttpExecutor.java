@@ -6,6 +6,8 @@ import com.torrevan.baselib.encrypt.SE;
 import com.torrevan.baselib.https.core.HttpException;
 import com.torrevan.baselib.https.core.Request;
 import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.https.status.HttpStatus;
+import com.torrevan.baselib.utils.ErrorCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -57,7 +59,7 @@ public class HttpExecutor {
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 inStream = conn.getInputStream();
-            } else if (responseCode ==  429){
+            } else if (responseCode == HttpStatus.HTTP_TOO_MANY_REQUESTS){
                 inStream = conn.getErrorStream();
                 String errorBody = new String(readBytes(inStream));
                 JSONObject object = new JSONObject(errorBody);
@@ -68,7 +70,7 @@ public class HttpExecutor {
             }else {
                 // 9001 marks any status other than 200 or 429, with the status in msg, e.g. "http
                 // status 500".
-                return errorJson(9001, "http status " + responseCode);
+                return errorJson(ErrorCode.API_SYSTEM_ERROR, "http status " + responseCode);
             }
 
             // Read and decrypt the result, and close the stream
@@ -78,7 +80,7 @@ public class HttpExecutor {
             return rep;
         } catch (SocketTimeoutException e) {
             Log.e("EDF", "timeout==" + e.getMessage());
-            return errorJson(9007, "Time Out");
+            return errorJson(ErrorCode.HTTP_TIME_OUT_ERROR, "Time Out");
         } catch (ProtocolException e) {
             Log.e("EDF", "ProtocolException==" + e.getMessage());
             e.printStackTrace();
@@ -127,7 +129,7 @@ public class HttpExecutor {
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 inStream = conn.getInputStream();
-            } else if (responseCode ==  429){
+            } else if (responseCode == HttpStatus.HTTP_TOO_MANY_REQUESTS){
                 inStream = conn.getErrorStream();
                 String errorBody = new String(readBytes(inStream));
                 JSONObject object = new JSONObject(errorBody);
@@ -136,7 +138,7 @@ public class HttpExecutor {
                 inStream.close();
                 return errorJson(errorCode,errorMsg);
             }else {
-                return errorJson(9001, "http status " + responseCode);
+                return errorJson(ErrorCode.API_SYSTEM_ERROR, "http status " + responseCode);
             }
             // Read the result into a string, and close the streams
             String rep = new String(readBytes(inStream));
@@ -144,7 +146,7 @@ public class HttpExecutor {
             LogUtils.i("EDF_SDK", "POST HttpResult：" + rep);
             return rep;
         } catch (SocketTimeoutException e) {
-            return errorJson(9007, "Time Out");
+            return errorJson(ErrorCode.HTTP_TIME_OUT_ERROR, "Time Out");
         } catch (ProtocolException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
@@ -175,13 +177,13 @@ public class HttpExecutor {
             LogUtils.i("EDF_SDK", "GET status：" + responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 inStream = conn.getInputStream();
-            } else if (responseCode ==  429){
+            } else if (responseCode == HttpStatus.HTTP_TOO_MANY_REQUESTS){
                 inStream = conn.getErrorStream();
                 JSONObject object = new JSONObject(new String(readBytes(inStream)));
                 inStream.close();
                 return errorJson(object.optInt("code"), object.optString("message"));
             }else {
-                return errorJson(9001, "http status " + responseCode);
+                return errorJson(ErrorCode.API_SYSTEM_ERROR, "http status " + responseCode);
             }
 
             // Read the result into a string, and close the streams
@@ -191,7 +193,7 @@ public class HttpExecutor {
             return rep;
 
         } catch (SocketTimeoutException e) {
-            return errorJson(9007, "Time Out");
+            return errorJson(ErrorCode.HTTP_TIME_OUT_ERROR, "Time Out");
         } catch (ProtocolException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {

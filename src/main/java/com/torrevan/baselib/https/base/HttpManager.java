@@ -15,6 +15,7 @@ import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.baselib.view.captcha.util.CaptchaResultHandler;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -124,16 +125,16 @@ public class HttpManager {
                         callback.onFailure(result);
                     }
                     break;
-                case 6001:
-                case 6002:
+                case ErrorCode.CAPTCHA_ERROR1:
+                case ErrorCode.CAPTCHA_ERROR2:
                     retryHttpRequest(context, resultBean.getCode(), request, result, callback);
                     break;
-                case 9001:
-                case 9007:
+                case ErrorCode.API_SYSTEM_ERROR:
+                case ErrorCode.HTTP_TIME_OUT_ERROR:
                     setSwitchDomain(context, request);
                     callback.onFailure(result);
                     break;
-                case 1101:// token 失效回调
+                case ErrorCode.TOKEN_INVALID_CODE:// token 失效回调
                     if (ConstantUtils.isLogin) {
                         if (CaptchaLimitingManager.getInstance().getTokenInvalidCallBack() != null) {
                             CaptchaLimitingManager.getInstance().getTokenInvalidCallBack().result();
@@ -145,7 +146,7 @@ public class HttpManager {
                         callback.onFailure(result);
                     }
                     break;
-                case 429:
+                case ErrorCode.LIMITING_ERROR:
                     setHostRetryRequest(context, request, callback, 1, resultBean.getMsg());
                     break;
                 default:
@@ -208,7 +209,7 @@ public class HttpManager {
         CaptchaLimitingManager.getInstance().setCallHttpRequest(new CaptchaLimitingManager.CallHttpRequest() {
             @Override
             public void result(int status) {
-                if (2 == status) {
+                if (ConstantUtils.STATE_CODE_2 == status) {
                     HttpManager.isHostTimeOut = !HttpManager.isHostTimeOut;
                 }
                 HttpManager.request(context, request, callback);

@@ -13,6 +13,7 @@ import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SdkTools;
 import com.torrevan.baselib.view.dialog.LoadingDialog;
+import com.torrevan.baselib.utils.ErrorCode;
 
 import java.lang.reflect.Type;
 
@@ -82,7 +83,7 @@ public class RequestTask<T> extends AsyncTask<Request, Object, T> {
         }catch(JsonSyntaxException e){
             ErrorTipsUtils.showErrorTips(context.getApplicationContext(),
                     GetResUtils.getString(context.getApplicationContext(), "api_data_error"),
-                    9003,
+                    ErrorCode.API_DATA_ERROR,
                     e.getMessage());
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.torrevan.baselib.data.RequestLimit;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
+import com.torrevan.baselib.utils.ErrorCode;
 
 import java.util.Map;
 
@@ -74,8 +75,8 @@ public class CaptchaResultHandler {
         // Only states 6001 and 6002 open the captcha page. The JS callback is registered for every
         // state, even when no page opens.
         switch (state) {
-            case 6001:
-            case 6002:
+            case ErrorCode.CAPTCHA_ERROR1:
+            case ErrorCode.CAPTCHA_ERROR2:
                 CaptchaLimitingManager.getInstance().showCaptchaWeb(context);
                 break;
             default:

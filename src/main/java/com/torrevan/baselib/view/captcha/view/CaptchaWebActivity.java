@@ -2,6 +2,7 @@ package com.torrevan.baselib.view.captcha.view;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -71,7 +72,7 @@ public class CaptchaWebActivity extends AppCompatActivity {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         // 0 is fully transparent, so the activity beneath stays visible around the captcha.
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 
         jsBridge = new CaptchaWebJsBridge(activity, webView);
         webView.addJavascriptInterface(jsBridge, "JsToAndroidUtil");

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -51,6 +52,7 @@ import com.torrevan.baselib.view.JSBridgeBase;
 import com.torrevan.baselib.view.captcha.util.CaptchaJsBridge;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.plugin.point.utils.GUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -184,7 +186,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.setBackgroundColor(0); // 设置WebView背景颜色为透明
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置WebView背景颜色为透明
 
         jsBridge = new CaptchaJsBridge(this, webView, this);
         webView.addJavascriptObject(jsBridge, null); //JS交互
@@ -522,7 +524,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
         }
         // 1101 shows the token-expired layout and every other state hides it. 1102 and 1103 show
         // or hide both arrows, and any other state leaves them as they are.
-        if (1101 == state) {
+        if (ErrorCode.TOKEN_INVALID_CODE == state) {
             GUtils.updateViewState(mActivity, tokenExpiredLayout, View.VISIBLE);
         } else {
             GUtils.updateViewState(mActivity, tokenExpiredLayout, View.GONE);
