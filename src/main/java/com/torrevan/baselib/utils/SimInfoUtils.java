@@ -493,8 +493,8 @@ public class SimInfoUtils {
                                                String serviceName) {
             TelephonyManager tm = null;
             try {
-                tm = (TelephonyManager) (getTelephonyManager(context,
-                        serviceName));
+                tm = getTelephonyManager(context,
+                        serviceName);
             } catch (final Exception e) {
 
                 LogUtils.d("Invoke TelephonyManagerFactory factory fail,"

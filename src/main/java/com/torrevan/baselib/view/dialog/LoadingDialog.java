@@ -54,8 +54,8 @@ public class LoadingDialog extends Dialog {
         params.width = 300;//设置具体宽度
         params.height = 300;//设置具体高度
         getWindow().setAttributes(params);
-        TextView tv_loading = (TextView) findViewById(GetResUtils.getId(mContext, "tv_loading"));
-        ImageView iv_loading = (ImageView) findViewById(GetResUtils.getId(mContext, "iv_loading"));
+        TextView tv_loading = findViewById(GetResUtils.getId(mContext, "tv_loading"));
+        ImageView iv_loading = findViewById(GetResUtils.getId(mContext, "iv_loading"));
         Animation edf_waiting_anim = AnimationUtils.loadAnimation(mContext, GetResUtils.getAnimId(mContext, "edf_waiting_anim"));
         iv_loading.setAnimation(edf_waiting_anim);
         

@@ -37,7 +37,7 @@ public class CaptchaWebActivity extends AppCompatActivity {
 
         activity = this;
 
-        webView = (WebView) findViewById(GetResUtils.getId(this, "captcha_tencent_webview"));
+        webView = findViewById(GetResUtils.getId(this, "captcha_tencent_webview"));
 
         // The bridge must be attached before the page loads so the page script can reach
         // JsToAndroidUtil.

@@ -79,11 +79,11 @@ public class LimitingTipsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        closeButton = (ImageView) findViewId("limiting_tips_close");
+        closeButton = findViewId("limiting_tips_close");
         closeButton.setOnClickListener(this);
 
-        warningLayout = (LinearLayout) findViewId("limiting_tips_ll");
-        errorLayout = (LinearLayout) findViewId("error_message_ll");
+        warningLayout = findViewId("limiting_tips_ll");
+        errorLayout = findViewId("error_message_ll");
 
 
         // viewType 1 shows the rate-limit tips, with a countdown before reconnect becomes usable.
@@ -91,12 +91,12 @@ public class LimitingTipsActivity extends BaseActivity implements View.OnClickLi
             warningLayout.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
 
-            warningText = (TextView) findViewId("limiting_tips_warning_tips");
+            warningText = findViewId("limiting_tips_warning_tips");
             if (!TextUtils.isEmpty(limitTips)) {
                 warningText.setText(limitTips);
             }
 
-            reconnectButton = (TextView) findViewId("limiting_tips_reconnect");
+            reconnectButton = findViewId("limiting_tips_reconnect");
             reconnectButton.setOnClickListener(this);
 
             startCountDown();
@@ -106,13 +106,13 @@ public class LimitingTipsActivity extends BaseActivity implements View.OnClickLi
             warningLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
 
-            refreshButton = (ImageView) findViewId("error_message_refresh_img");
+            refreshButton = findViewId("error_message_refresh_img");
             refreshButton.setOnClickListener(this);
 
-            helpText = (TextView) findViewId("error_message_help_tv");
+            helpText = findViewId("error_message_help_tv");
             helpText.setOnClickListener(this);
 
-            errorMessageText = (TextView) findViewId("error_message_tv");
+            errorMessageText = findViewId("error_message_tv");
             if (!TextUtils.isEmpty(limitTips)) {
                 errorMessageText.setText("(" + limitTips + ")");
             }
