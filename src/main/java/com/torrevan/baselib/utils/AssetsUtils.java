@@ -93,8 +93,7 @@ public class AssetsUtils {
         if (context == null) {
             return null;
         }
-        Map<String, String> map = getAssetPropConfig(context, "ly_developer_config.properties");
-        return map;
+        return getAssetPropConfig(context, "ly_developer_config.properties");
     }
 
     /**

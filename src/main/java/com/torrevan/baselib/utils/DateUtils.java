@@ -15,8 +15,7 @@ public class DateUtils {
      * 获取当前时间
      */
     public long getCurTimeLong() {
-        long longTime = System.currentTimeMillis();
-        return longTime;
+        return System.currentTimeMillis();
     }
 
     /**
@@ -27,9 +26,7 @@ public class DateUtils {
         // IllegalArgumentException.
         SimpleDateFormat format = new SimpleDateFormat(str);
         Date date = new Date();
-        String dateStr = format.format(date);
-
-        return dateStr;
+        return format.format(date);
     }
 
     /**
@@ -42,9 +39,7 @@ public class DateUtils {
         // The output depends on the device time zone. For example, 0 with "yyyy-MM-dd" gives
         // 1970-01-01 in UTC but 1969-12-31 west of UTC.
         Date date = new Date(millSec);
-        String dateStr = format.format(date);
-
-        return dateStr;
+        return format.format(date);
     }
 
     /**

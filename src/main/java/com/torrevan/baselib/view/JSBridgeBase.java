@@ -141,8 +141,7 @@ public abstract class JSBridgeBase {
             NoSuchMethodException, InvocationTargetException {
         Method method;
         method = findBridgeMethod(invorkFuncName, String.class);
-        String str = (String) method.invoke(this, param);
-        return str;
+        return (String) method.invoke(this, param);
     }
 
     private Method findBridgeMethod(String name, Class<?>... parameterTypes) throws NoSuchMethodException {
@@ -157,8 +156,7 @@ public abstract class JSBridgeBase {
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Method method;
         method = findBridgeMethod(invorkFuncName);
-        String str = (String) method.invoke(this);
-        return str;
+        return (String) method.invoke(this);
     }
 
     protected String returnString(String method) throws JSONException {
