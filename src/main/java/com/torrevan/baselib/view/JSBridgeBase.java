@@ -121,9 +121,9 @@ public abstract class JSBridgeBase {
             }
 
             if (!TextUtils.isEmpty(content) && !"null".equals(content)) {
-                returnValue = invorkWithString(method, content);
+                returnValue = invokeWithString(method, content);
             } else {
-                returnValue = invorkWithoutParams(method);
+                returnValue = invokeWithoutParams(method);
             }
 
             // 返回值可能含有用户凭证，不写入日志
@@ -137,10 +137,10 @@ public abstract class JSBridgeBase {
         return returnValue;
     }
 
-    protected String invorkWithString(String invorkFuncName, String param) throws IllegalAccessException,
+    protected String invokeWithString(String invokeFuncName, String param) throws IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
         Method method;
-        method = findBridgeMethod(invorkFuncName, String.class);
+        method = findBridgeMethod(invokeFuncName, String.class);
         return (String) method.invoke(this, param);
     }
 
@@ -152,10 +152,10 @@ public abstract class JSBridgeBase {
         return method;
     }
 
-    protected String invorkWithoutParams(String invorkFuncName)
+    protected String invokeWithoutParams(String invokeFuncName)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Method method;
-        method = findBridgeMethod(invorkFuncName);
+        method = findBridgeMethod(invokeFuncName);
         return (String) method.invoke(this);
     }
 
@@ -341,7 +341,7 @@ public abstract class JSBridgeBase {
     }
 
     //阿里云日志上传
-    private void ALiyunSLSGetOrderSucces(String orderId) {
+    private void aliyunSlsGetOrderSuccess(String orderId) {
         HashMap<String, Object> currentInfo = new HashMap<>();
         currentInfo.put("order_id", orderId);
         AliSLS.aliYunSls_getOrderSuccess(mActivity, "h5", currentInfo);
