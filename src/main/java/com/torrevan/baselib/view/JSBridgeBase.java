@@ -57,25 +57,25 @@ public abstract class JSBridgeBase {
         }
     }
     public JSBridgeBase(Activity activity, String userToken, String serverUrl, String userId, String realNameStatus,
-                        String csyzgmsyhxyUrl, String ertxxyUrl, String fwxyUrl, String yhxyUrl,
+                        String gameConventionUrl, String childRuleUrl, String privacyAgreementUrl, String userAgreementUrl,
                         String userMobile, boolean isShowLogo) {
         this.mActivity = activity;
         this.userToken = userToken;
         this.serverUrl = serverUrl;
         this.userId = userId;
         this.realNameStatus = realNameStatus;
-        this.gameConventionUrl = csyzgmsyhxyUrl;
-        this.childRuleUrl = ertxxyUrl;
-        this.privacyAgreementUrl = fwxyUrl;
-        this.userAgreementUrl = yhxyUrl;
+        this.gameConventionUrl = gameConventionUrl;
+        this.childRuleUrl = childRuleUrl;
+        this.privacyAgreementUrl = privacyAgreementUrl;
+        this.userAgreementUrl = userAgreementUrl;
         this.userMobile = userMobile;
         this.isShowLogo = isShowLogo;
     }
 
     public JSBridgeBase(Activity activity, String userToken, String serverUrl, String userId,
-                        String csyzgmsyhxyUrl, String ertxxyUrl, String fwxyUrl, String yhxyUrl,
+                        String gameConventionUrl, String childRuleUrl, String privacyAgreementUrl, String userAgreementUrl,
                         String userMobile, boolean isShowLogo, String secrecyUrl) {
-        this(activity, userToken, serverUrl, userId, "", csyzgmsyhxyUrl, ertxxyUrl, fwxyUrl, yhxyUrl,
+        this(activity, userToken, serverUrl, userId, "", gameConventionUrl, childRuleUrl, privacyAgreementUrl, userAgreementUrl,
                 userMobile, isShowLogo);
         this.secrecyUrl = secrecyUrl;
     }
