@@ -22,7 +22,7 @@ public class DeviceUtils {
     private static final String XML_FILE_NAME = "edfdeviceids";
     private static final String DEVICE_ID = "deviceId";
     private static String mDeviceId;
-    private static String pakName;
+    private static String packageName;
     private static String mSessionId;
     private static String mProjectId;
     private static String mChannelSortId;
@@ -31,7 +31,7 @@ public class DeviceUtils {
      * Must run before getCommonBean, which reads these cached fields; until then they are null.
      */
     public static void init(Context context) {
-        pakName = context.getPackageName();
+        packageName = context.getPackageName();
         mProjectId = GUtils.getProjectId(context);
         mChannelSortId = AssetsUtils.getChannelSortId(context);
         mSessionId = Point.getSessionId(context);
@@ -85,6 +85,6 @@ public class DeviceUtils {
         ClientBean clientBean = new ClientBean("1.10.0", "2024-08-19_11-46", "android" + AndroidSystemUtils.getSystemVersion(),
                 "INLAND", "zh_CN", "XR", "STANDARD", "MAINLAND");
         Log.i("EDF==========","projectid = "+mProjectId+",sessionId = "+mSessionId);
-        return new CommonBean(mDeviceId, pakName, "ANDROID", mProjectId, clientBean, ConstantUtils.isGrayVersion, mChannelSortId, mSessionId);
+        return new CommonBean(mDeviceId, packageName, "ANDROID", mProjectId, clientBean, ConstantUtils.isGrayVersion, mChannelSortId, mSessionId);
     }
 }

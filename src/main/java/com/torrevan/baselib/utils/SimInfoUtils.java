@@ -237,8 +237,8 @@ public class SimInfoUtils {
         if (number == null) {
             return false;
         }
-        Integer Length = number.length();
-        if(Length > 10 && Length < 20){
+        Integer length = number.length();
+        if(length > 10 && length < 20){
             Boolean isSame = validNumberSame(number.trim());
             if (!isSame) {
                 return true;
@@ -510,7 +510,7 @@ public class SimInfoUtils {
      * @param context
      * @return sim operator
      */
-    public static String getSimOperater(Context context){
+    public static String getSimOperator(Context context){
         try {
             // Returns "" when no manager is available or when the call throws.
             TelephonyManager tm = getTelephonyManager(context);

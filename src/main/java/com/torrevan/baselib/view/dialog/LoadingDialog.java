@@ -34,13 +34,13 @@ public class LoadingDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This must run before setContentView in initview, because requesting a window feature
+        // This must run before setContentView in initView, because requesting a window feature
         // after content is set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        initview();
+        initView();
     }
     
-    private void initview() {
+    private void initView() {
         // The layout, the two view ids and the animation are passed by resource name, so those
         // names must exist for this context.
         setContentView(GetResUtils.getLayoutId(mContext, "loading_dialog"));

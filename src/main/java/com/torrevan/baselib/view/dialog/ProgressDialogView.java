@@ -37,7 +37,7 @@ public class ProgressDialogView extends LinearLayout
 		setGravity(Gravity.CENTER);
 		// Corner radius is 8 dp, converted to pixels for the current density.
 		int r = SdkTools.dip2px(context, 8);
-		int stokeColor = Color.parseColor("#2E3135");
+		int strokeColor = Color.parseColor("#2E3135");
 		
 		this.setPadding(SdkTools.dip2px(context, 10),SdkTools.dip2px(context, 10),SdkTools.dip2px(context, 10),SdkTools.dip2px(context, 10));
 		GradientDrawable drawable = new GradientDrawable();
@@ -45,7 +45,7 @@ public class ProgressDialogView extends LinearLayout
 		drawable.setColor(0x6F000000);//半透明黑色
 		drawable.setCornerRadius(r);
 		// The stroke width is 0, so no border is drawn and its colour has no visible effect.
-		drawable.setStroke(0, stokeColor);
+		drawable.setStroke(0, strokeColor);
 		this.setBackground(drawable);
 		
 		// The spinner has a fixed 50 by 50 dp box.
