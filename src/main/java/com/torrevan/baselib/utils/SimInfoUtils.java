@@ -451,21 +451,21 @@ public class SimInfoUtils {
 
             String number1 = "", number2 = "";
             // Slots 0 and 1 are fixed here. No constants are looked up.
-            Integer capacity1 = 0, capacity2 = 1;
+            Integer slot1 = 0, slot2 = 1;
 
             // 0 and 1 match SIM_INFO_TYPE_IMEI and SIM_INFO_TYPE_IMSI. Any other value gives an
             // empty list.
             if (simInfoType == SIM_INFO_TYPE_IMEI){
-                Method getDefault = msim.getMethod("getDeviceId", int.class);
-                number1 = (String) getDefault.invoke(object, capacity1);
+                Method method = msim.getMethod("getDeviceId", int.class);
+                number1 = (String) method.invoke(object, slot1);
                 number1 = number1.trim();
-                number2 = (String)getDefault.invoke(object, capacity2);
+                number2 = (String)method.invoke(object, slot2);
                 number2 = number2.trim();
             }else if (simInfoType == SIM_INFO_TYPE_IMSI){
-                Method getDefault = msim.getMethod("getSubscriberId", int.class);
-                number1 = (String)getDefault.invoke(object, capacity1);
+                Method method = msim.getMethod("getSubscriberId", int.class);
+                number1 = (String)method.invoke(object, slot1);
                 number1 = number1.trim();
-                number2 = (String) getDefault.invoke(object, capacity2);
+                number2 = (String) method.invoke(object, slot2);
                 number2 = number2.trim();
             }
 

@@ -407,16 +407,16 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
             if (mActivity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 // 检查权限
-                boolean isFirst = SharedPreferencesUtils.getBooleanValueFormXML
+                boolean notFirstRequest = SharedPreferencesUtils.getBooleanValueFormXML
                         (mActivity, "EDF_AGREEMENT_FILE", "EDF_NOT_FIRST_REQUEST_PERMISSION");
                 if (!DevUtil.checkPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     //是否勾选禁止后不再询问
-                    boolean statusPermission = ActivityCompat.shouldShowRequestPermissionRationale(
+                    boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(
                             mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     // Ask when the system still wants a rationale or the user has never denied.
                     // Otherwise the denial is treated as final: the upload is answered with null
                     // and a toast is shown.
-                    if (statusPermission || !isFirst) {
+                    if (showRationale || !notFirstRequest) {
                         // 请求权限
                         ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                     } else {
