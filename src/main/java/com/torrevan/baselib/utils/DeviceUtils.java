@@ -40,7 +40,7 @@ public class DeviceUtils {
     public static Map<String, String> getDeviceMsg(Context context, Map<String, String> map) {
         // mDeviceId is set only here, so getCommonBean sends a null device id until this has run
         // once.
-        mDeviceId = SharedPreferencesUtils.getStringValueFormXML(context, XML_FILE_NAME, DEVICE_ID);
+        mDeviceId = SharedPreferencesUtils.getStringValueFromXML(context, XML_FILE_NAME, DEVICE_ID);
         Map<String, String> headers = new HashMap<>();
         headers.put("imsi", AndroidSystemUtils.getCurrentImsi(context));
         headers.put("imei", AndroidSystemUtils.getCurrentImei(context));

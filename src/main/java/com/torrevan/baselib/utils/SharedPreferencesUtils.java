@@ -50,7 +50,7 @@ public class SharedPreferencesUtils {
     /**
      * Description : get int type value from XML
      */
-    public static int getIntValueFormXML(Context context, String fileName, String key){
+    public static int getIntValueFromXML(Context context, String fileName, String key){
         SharedPreferences sharedPreferences = getSharedPreferences(context, fileName);
         // A missing key returns Integer.MIN_VALUE, so callers can tell it apart from a stored 0. A
         // stored MIN_VALUE looks the same as a missing key.
@@ -60,7 +60,7 @@ public class SharedPreferencesUtils {
     /**
      * Description : get String type value from XML
      */
-    public static String getStringValueFormXML(Context context, String fileName, String key) {
+    public static String getStringValueFromXML(Context context, String fileName, String key) {
         SharedPreferences sharedPreferences = getSharedPreferences(context, fileName);
         // A missing key returns "" and never null.
         return sharedPreferences.getString(key, "");
@@ -69,7 +69,7 @@ public class SharedPreferencesUtils {
     /**
      * Description : get boolean type value from XML
      */
-    public static boolean getBooleanValueFormXML(Context context, String fileName, String key){
+    public static boolean getBooleanValueFromXML(Context context, String fileName, String key){
         SharedPreferences sharedPreferences = getSharedPreferences(context, fileName);
         // A missing key returns false, which looks the same as a stored false.
         return sharedPreferences.getBoolean(key, false);

@@ -358,7 +358,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
                 // 33及以后此权限不再授予，无需申请
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     // 申请存储卡权限成功才能选择图片
-                    boolean isNotFirstRequestPermission = SharedPreferencesUtils.getBooleanValueFormXML(mActivity,
+                    boolean isNotFirstRequestPermission = SharedPreferencesUtils.getBooleanValueFromXML(mActivity,
                             "EDF_AGREEMENT_FILE", "EDF_NOT_FIRST_REQUEST_PERMISSION");
                     if (!DevUtil.checkPermission(mActivity, permission.WRITE_EXTERNAL_STORAGE)) {
                         // 判断是否有权限拒绝了存储权限并点击了不在询问的

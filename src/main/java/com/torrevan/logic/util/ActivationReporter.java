@@ -44,7 +44,7 @@ public class ActivationReporter {
 
     public void reportActivation(Handler handler) {
         // A stored true for EDF_FIRST_START_APP means activation is not reported again.
-        boolean firstStartApp = SharedPreferencesUtils.getBooleanValueFormXML(activity, "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP");
+        boolean firstStartApp = SharedPreferencesUtils.getBooleanValueFromXML(activity, "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP");
         if (firstStartApp) {
             LogUtils.d("ActivationReportTool 不是首次启动，无需上报激活");
             return;

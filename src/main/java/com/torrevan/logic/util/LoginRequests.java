@@ -863,7 +863,7 @@ public class LoginRequests {
             LogUtils.e("activationReport activity  is null");
             return;
         }
-        boolean activationReported = SharedPreferencesUtils.getBooleanValueFormXML(activity, "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP");
+        boolean activationReported = SharedPreferencesUtils.getBooleanValueFromXML(activity, "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP");
         if (activationReported) {
             LogUtils.d("不是首次启动，无需上报激活");
             return;

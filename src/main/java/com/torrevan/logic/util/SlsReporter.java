@@ -161,7 +161,7 @@ public class SlsReporter {
                 conn.setRequestProperty("Charset", "utf-8");
 
                 Log.i("EDF","isGrayVersion ConstantUtils.isGrayVersion = "+ ConstantUtils.isGrayVersion);
-                boolean isCheck = SharedPreferencesUtils.getBooleanValueFormXML(context, "edfdeviceids", "grayversion");
+                boolean isCheck = SharedPreferencesUtils.getBooleanValueFromXML(context, "edfdeviceids", "grayversion");
                 Log.i("EDF","isGrayVersion Global.isCheck = "+ isCheck);
                 // The header is "true" if either the stored grayversion flag or
                 // ConstantUtils.isGrayVersion is set.

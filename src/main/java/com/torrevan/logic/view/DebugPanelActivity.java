@@ -165,7 +165,7 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
                             }
                             String device_info = mActivity.getResources().getString(
                                     GetResUtils.getStringId(mActivity, "panel_device_info"));
-                            String deviceId = SharedPreferencesUtils.getStringValueFormXML(mActivity, SP_FILE_NAME, KEY_DEVICE_ID);
+                            String deviceId = SharedPreferencesUtils.getStringValueFromXML(mActivity, SP_FILE_NAME, KEY_DEVICE_ID);
                             // The format resource must take exactly these seven values in this
                             // order: OS version, brand, model, IMEI, Android ID, OAID label,
                             // stored device ID.
@@ -369,7 +369,7 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
                                 mActivity, "edf_panel_switch"));
                         // The switch state is read only when the row is first inflated; a recycled
                         // row keeps whatever state it already had.
-                        boolean grayVersion = SharedPreferencesUtils.getBooleanValueFormXML(mActivity, SP_FILE_NAME, KEY_GRAY_VERSION);
+                        boolean grayVersion = SharedPreferencesUtils.getBooleanValueFromXML(mActivity, SP_FILE_NAME, KEY_GRAY_VERSION);
                         if (100 == items.get(position).itemId) {
                             switchBtn.setChecked(grayVersion);
                         } else if (101 == items.get(position).itemId) {

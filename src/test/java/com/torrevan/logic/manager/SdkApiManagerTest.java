@@ -80,7 +80,7 @@ public class SdkApiManagerTest {
         assertEquals("SDK INIT SUCCESS", init.ok);
         assertEquals("https://pages.standin.example/agreement/user", LoginSessionState.appId);
         assertEquals(1, SdkInitManager.loginMethodType);
-        assertTrue(SharedPreferencesUtils.getBooleanValueFormXML(game, "EDF_AGREEMENT_FILE", "EDF_AGREEMENT_STATE"));
+        assertTrue(SharedPreferencesUtils.getBooleanValueFromXML(game, "EDF_AGREEMENT_FILE", "EDF_AGREEMENT_STATE"));
     }
 
     @Test
@@ -168,7 +168,7 @@ public class SdkApiManagerTest {
         // The activation is reported until the server has taken it, then no more.
         Result<LoginResult> login = new Result<>();
         sdk.doLogin(game, login);
-        waitFor(() -> SharedPreferencesUtils.getBooleanValueFormXML(game, "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP"));
+        waitFor(() -> SharedPreferencesUtils.getBooleanValueFromXML(game, "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP"));
         idle(100);
         int reports = count("/login/user/activation/report");
         assertTrue(reports > 0);

@@ -69,9 +69,9 @@ public class DeviceIdStore {
         String aaid = "";
 
         if (application != null) {
-            oaid = SharedPreferencesUtils.getStringValueFormXML(application, prefsName, OAID_KEY);
-            vaid = SharedPreferencesUtils.getStringValueFormXML(application, prefsName, VAID_KEY);
-            aaid = SharedPreferencesUtils.getStringValueFormXML(application, prefsName, AAID_KEY);
+            oaid = SharedPreferencesUtils.getStringValueFromXML(application, prefsName, OAID_KEY);
+            vaid = SharedPreferencesUtils.getStringValueFromXML(application, prefsName, VAID_KEY);
+            aaid = SharedPreferencesUtils.getStringValueFromXML(application, prefsName, AAID_KEY);
         }
 
         idCache.put(OAID_KEY, oaid);

@@ -178,7 +178,7 @@ public class MiittHelper implements IIdentifierListener {
      */
     private String getAssetsPemFileContent(Context context, String assetsCertName) {
         String pemContent = "";
-        pemContent = SharedPreferencesUtils.getStringValueFormXML(context, XML_FILE_NAME, CERT_FILE_VALUES);
+        pemContent = SharedPreferencesUtils.getStringValueFromXML(context, XML_FILE_NAME, CERT_FILE_VALUES);
         if (!TextUtils.isEmpty(pemContent)) {
             LogUtils.i("EDF", "返回SP缓存证书：" + pemContent);
             return pemContent;
@@ -200,7 +200,7 @@ public class MiittHelper implements IIdentifierListener {
             @Override
             public void run() {
                 String pemContent = "";
-                String localValue = SharedPreferencesUtils.getStringValueFormXML(context, XML_FILE_NAME, CERT_FILE_VALUES);
+                String localValue = SharedPreferencesUtils.getStringValueFromXML(context, XML_FILE_NAME, CERT_FILE_VALUES);
                 Log.d("EDF", "localValue==" + localValue);
                 if (!TextUtils.isEmpty(localValue)) {
                     pemContent = localValue.trim().replace("\n", "");

@@ -557,7 +557,7 @@ public class EdfSDKManager implements SdkApiDelegate {
     private void showPrivacyDialogMethod(Activity activity, IGameCallBack<String> isAgreeCallBack) {
         // With the stored agreement flag set, no request is made: analytics is marked as agreed
         // and the callback fires at once. Otherwise the privacy text is fetched first.
-        boolean isAgreed = SharedPreferencesUtils.getBooleanValueFormXML(activity, "EDF_AGREEMENT_FILE", "EDF_AGREEMENT_STATE");
+        boolean isAgreed = SharedPreferencesUtils.getBooleanValueFromXML(activity, "EDF_AGREEMENT_FILE", "EDF_AGREEMENT_STATE");
         if (!isAgreed) {
             LoginRequests.getPrivacyText(activity, new IGameCallBack<GetPrivacyTextBean>() {
                 @Override

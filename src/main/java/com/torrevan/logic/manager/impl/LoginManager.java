@@ -99,7 +99,7 @@ public class LoginManager {
         // A read failure leaves autoLoginEnabled at its previous value.
         try {
             if (1 ==
-                    SharedPreferencesUtils.getIntValueFormXML(this.activity,
+                    SharedPreferencesUtils.getIntValueFromXML(this.activity,
                             "edfdeviceids", "autoLogin")) {
 
                 LoginSessionState.autoLoginEnabled = true;

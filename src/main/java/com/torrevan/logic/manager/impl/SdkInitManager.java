@@ -234,7 +234,7 @@ public class SdkInitManager {
         }
 
         // 读取灰度版本配置
-        ConstantUtils.isGrayVersion = SharedPreferencesUtils.getBooleanValueFormXML(appContext,
+        ConstantUtils.isGrayVersion = SharedPreferencesUtils.getBooleanValueFromXML(appContext,
                 DEVICE_IDS_PREFS, GRAY_VERSION_KEY);
 
         // This listener is registered on every start, retries included. A result of 3 from the
@@ -533,7 +533,7 @@ public class SdkInitManager {
      */
     private static void checkAgreementThenComplete(boolean firstLaunch, boolean showPrivacyDialog, IGameCallBack<String> gameCallBack) {
         // This agreement flag is read here, but nothing in this class writes it.
-        boolean privacyAgreed = SharedPreferencesUtils.getBooleanValueFormXML(currentActivity,
+        boolean privacyAgreed = SharedPreferencesUtils.getBooleanValueFromXML(currentActivity,
                 "EDF_AGREEMENT_FILE", "EDF_AGREEMENT_STATE");
         
         // The dialog appears only when the agreement is forced and not yet stored as accepted.

@@ -78,7 +78,7 @@ public class ParseTextUtils {
             return "";
         }
         String name = Character.toLowerCase(key.charAt(0)) + key.substring(1);
-        return SharedPreferencesUtils.getStringValueFormXML(context, TEXT_FILE_NAME, name);
+        return SharedPreferencesUtils.getStringValueFromXML(context, TEXT_FILE_NAME, name);
     }
 
     public static RealNameTextBean getsRealNameTextBean() {

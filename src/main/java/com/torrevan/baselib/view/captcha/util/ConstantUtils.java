@@ -82,7 +82,7 @@ public class ConstantUtils {
         }
         // Preferences are read only while the cache is empty; later calls reuse the cached string.
         if (TextUtils.isEmpty(ConstantUtils.recordBackupDomainTimeStr)) {
-            ConstantUtils.recordBackupDomainTimeStr = SharedPreferencesUtils.getStringValueFormXML(context, ConstantUtils.XML_DOMAIN_FILE_NAME, ConstantUtils.DOMAIN_TIME);
+            ConstantUtils.recordBackupDomainTimeStr = SharedPreferencesUtils.getStringValueFromXML(context, ConstantUtils.XML_DOMAIN_FILE_NAME, ConstantUtils.DOMAIN_TIME);
         }
         if (TextUtils.isEmpty(ConstantUtils.recordBackupDomainTimeStr)) {
             return false;

@@ -407,7 +407,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
             if (mActivity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 // 检查权限
-                boolean notFirstRequest = SharedPreferencesUtils.getBooleanValueFormXML
+                boolean notFirstRequest = SharedPreferencesUtils.getBooleanValueFromXML
                         (mActivity, "EDF_AGREEMENT_FILE", "EDF_NOT_FIRST_REQUEST_PERMISSION");
                 if (!DevUtil.checkPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     //是否勾选禁止后不再询问

@@ -809,7 +809,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
                         && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
                     // 从XML里读取，是否已申请过该权限
-                    boolean isFirst = SharedPreferencesUtils.getBooleanValueFormXML(mActivity,
+                    boolean isFirst = SharedPreferencesUtils.getBooleanValueFromXML(mActivity,
                             "EDF_AGREEMENT_FILE", "EDF_NOT_FIRST_REQUEST_PERMISSION");
                     if (!DevUtil.checkPermission(mActivity,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
