@@ -317,7 +317,7 @@ public abstract class JSBridgeBase {
 
     public interface JSInterface {
 
-        void updataNoticeView(int msgType);
+        void updateNoticeView(int msgType);
     }
     //数据统计
     private void parseData(JSONObject object) {

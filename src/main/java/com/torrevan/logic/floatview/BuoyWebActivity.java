@@ -303,7 +303,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void updataNoticeView(int num) {
+    public void updateNoticeView(int num) {
 
     }
 

@@ -163,7 +163,7 @@ public class FloatJsBridge extends JSBridgeBase {
         // statusCode must be present and hold an integer. Otherwise getString throws JSONException
         // or parseInt throws NumberFormatException.
         String statusCode = json.getString("statusCode");
-        mJSInterface.updataNoticeView(Integer.parseInt(statusCode));
+        mJSInterface.updateNoticeView(Integer.parseInt(statusCode));
         return returnString("tokenInvalid");
     }
 

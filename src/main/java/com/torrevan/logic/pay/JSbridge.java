@@ -130,7 +130,7 @@ public class JSbridge extends JSBridgeBase {
     public String tokenInvalid(String str) throws JSONException {
         JSONObject jsonObject = new JSONObject(str);
         String statusCode = jsonObject.getString("statusCode");
-        jsInterface.updataNoticeView(Integer.parseInt(statusCode));
+        jsInterface.updateNoticeView(Integer.parseInt(statusCode));
         return returnString("tokenInvalid");
     }
 
@@ -248,7 +248,7 @@ public class JSbridge extends JSBridgeBase {
     public String backForwardButtonSetting(String str) throws JSONException {
         JSONObject jsonObject = new JSONObject(str);
         String statusCode = jsonObject.getString("statusCode");
-        jsInterface.updataNoticeView(Integer.parseInt(statusCode));
+        jsInterface.updateNoticeView(Integer.parseInt(statusCode));
         return returnString("settingBackForwardButton");
     }
 

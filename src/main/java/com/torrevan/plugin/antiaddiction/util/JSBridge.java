@@ -34,7 +34,7 @@ public class JSBridge extends JSBridgeBase {
      * data holds "statusCode": 1101 shows the token-expired overlay.
      */
     public String tokenInvalid(String data) throws JSONException {
-        mJSInterface.updataNoticeView(Integer.parseInt(new JSONObject(data).getString("statusCode")));
+        mJSInterface.updateNoticeView(Integer.parseInt(new JSONObject(data).getString("statusCode")));
         return returnString("tokenInvalid");
     }
 
@@ -42,7 +42,7 @@ public class JSBridge extends JSBridgeBase {
      * data holds "statusCode": 1102 shows the back and forward buttons, 1103 hides them.
      */
     public String backForwardButtonSetting(String data) throws JSONException {
-        mJSInterface.updataNoticeView(Integer.parseInt(new JSONObject(data).getString("statusCode")));
+        mJSInterface.updateNoticeView(Integer.parseInt(new JSONObject(data).getString("statusCode")));
         return returnString("settingBackForwardButton");
     }
 

@@ -56,7 +56,7 @@ import wendu.dsbridge.DWebView;
 
 /**
  * Hosts the real-name or NDA web page, a top or bottom navigation bar and a token-expired overlay;
- * the page reports back through updataNoticeView.
+ * the page reports back through updateNoticeView.
  */
 public class RealNameActivity extends Activity implements View.OnClickListener, JSBridgeBase.JSInterface {
     DWebView webView;
@@ -146,7 +146,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
 
         // 设置背景,参数是Argb,即上面也可以用来设置透明
         webView.setBackgroundColor(Color.TRANSPARENT);
-        // Passing this as the JSInterface lets page scripts drive updataNoticeView.
+        // Passing this as the JSInterface lets page scripts drive updateNoticeView.
         jsBridge = new JSBridge(this, webView, this, Constant.USERID, Constant.REAL_NAME_STATE);
         webView.addJavascriptObject(jsBridge, null);
         webView.setWebViewClient(new WebViewClient() {
@@ -260,9 +260,9 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void updataNoticeView(int message) {
+    public void updateNoticeView(int message) {
         if (activity == null) {
-            LogUtils.i("EDF", "updataNoticeView mActivity is null");
+            LogUtils.i("EDF", "updateNoticeView mActivity is null");
             return;
         }
         // 1101 shows the token-expired overlay and any other message hides it. 1102 shows

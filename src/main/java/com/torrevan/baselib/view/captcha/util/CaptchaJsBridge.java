@@ -51,7 +51,7 @@ public class CaptchaJsBridge extends JSBridgeBase {
     public String onTokenExpired(String args) throws JSONException {
         JSONObject jsonObject = new JSONObject(args);
         String statusCode = jsonObject.getString("statusCode");
-        callback.updataNoticeView(Integer.parseInt(statusCode));
+        callback.updateNoticeView(Integer.parseInt(statusCode));
         return returnString("tokenExpired");
     }
 
@@ -78,7 +78,7 @@ public class CaptchaJsBridge extends JSBridgeBase {
     public String onSettingBackForwardButton(String args) throws JSONException {
         JSONObject jsonObject = new JSONObject(args);
         String buttonType = jsonObject.getString("statusCode");
-        callback.updataNoticeView(Integer.parseInt(buttonType));
+        callback.updateNoticeView(Integer.parseInt(buttonType));
         return returnString("settingBackForwardButton");
     }
 

@@ -517,9 +517,9 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void updataNoticeView(int state) {
+    public void updateNoticeView(int state) {
         if (mActivity == null) {
-            LogUtils.i("EDF", "updataNoticeView mActivity is null");
+            LogUtils.i("EDF", "updateNoticeView mActivity is null");
             return;
         }
         // 1101 shows the token-expired layout and every other state hides it. 1102 and 1103 show

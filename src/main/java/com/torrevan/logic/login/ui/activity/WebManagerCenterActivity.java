@@ -491,9 +491,9 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
      * 更新token过期提示 和前进后退按钮的显示状态
      */
     @Override
-    public void updataNoticeView(int updataType) {
+    public void updateNoticeView(int updataType) {
         if (null == mActivity) {
-            LogUtils.i("EDF", "updataNoticeView mActivity is null");
+            LogUtils.i("EDF", "updateNoticeView mActivity is null");
             return;
         }
         //token过期
