@@ -31,7 +31,7 @@ public class AndroidSystemUtils {
      * orientation (1 portrait), bit 1 tool bar visible, bit 2 bar position (0 top, 1 bottom),
      * bit 3 game screen orientation (0 follows the game). Null when the URL has no display mode.
      */
-    public static WebViewPositionBean setDisplayModeValue(String url) {
+    public static WebViewPositionBean getDisplayModeValue(String url) {
         if (url == null) {
             return null;
         }

@@ -147,7 +147,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
         backToGameLayout = (LinearLayout) findViewId("login_user_web_back_game");
         backToGameLayout.setOnClickListener(this);
 
-        applyDisplayMode(AndroidSystemUtils.setDisplayModeValue(currentUrl));
+        applyDisplayMode(AndroidSystemUtils.getDisplayModeValue(currentUrl));
     }
 
     @Override
@@ -192,7 +192,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
                 if (url.contains("display_mode")) {
                     Log.e("EDF", " mLoadUrlStr shouldOverrideUrlLoading = " + url);
                     currentUrl = url;
-                    WebViewPositionBean positionBean = AndroidSystemUtils.setDisplayModeValue(url);
+                    WebViewPositionBean positionBean = AndroidSystemUtils.getDisplayModeValue(url);
                     applyDisplayMode(positionBean);
                 } else {
                     currentUrl = url;
@@ -628,7 +628,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
                 if (isBackward && 1 == index && landscape && !TextUtils.isEmpty(initialUrl)
                         && initialUrl.contains("display_mode")) {
                     currentUrl = initialUrl;
-                    applyDisplayMode(AndroidSystemUtils.setDisplayModeValue(currentUrl));
+                    applyDisplayMode(AndroidSystemUtils.getDisplayModeValue(currentUrl));
                     return;
                 }
                 // Stays in range because onClick calls this only after canGoBack or canGoForward
@@ -640,7 +640,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
                     String url = targetWebHistoryItem.getUrl();
                     LogUtils.e(" backOrForwardUrl  loadUrl mLoadUrlStr: " + url);
                     if (url.contains("display_mode")) {
-                        applyDisplayMode(AndroidSystemUtils.setDisplayModeValue(url));
+                        applyDisplayMode(AndroidSystemUtils.getDisplayModeValue(url));
                     }
                 }
             }

@@ -93,7 +93,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
         }
 
         // Display mode is always parsed from AUTHURL, including in NDA mode.
-        displayModeBean = AndroidSystemUtils.setDisplayModeValue(Constant.AUTHURL);
+        displayModeBean = AndroidSystemUtils.getDisplayModeValue(Constant.AUTHURL);
         // No views exist yet, so only the orientation takes effect here; initViews applies the
         // mode again once the bar and WebView are bound.
         applyDisplayMode(displayModeBean);
@@ -162,7 +162,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
                 // from handing it to another app.
                 if (url.contains("display_mode")) {
                     currentUrl = url;
-                    WebViewPositionBean displayModeBean = AndroidSystemUtils.setDisplayModeValue(url);
+                    WebViewPositionBean displayModeBean = AndroidSystemUtils.getDisplayModeValue(url);
                     applyDisplayMode(displayModeBean);
                 }
                 currentUrl = url;
@@ -398,7 +398,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
                 // display mode and skips the lookup of entry 0.
                 if (1 == step && isPortrait && !TextUtils.isEmpty(Constant.AUTHURL) && Constant.AUTHURL.contains("display_mode")) {
                     currentUrl = Constant.AUTHURL;
-                    WebViewPositionBean displayModeBean = AndroidSystemUtils.setDisplayModeValue(currentUrl);
+                    WebViewPositionBean displayModeBean = AndroidSystemUtils.getDisplayModeValue(currentUrl);
                     applyDisplayMode(displayModeBean);
                     return;
                 } else {
@@ -410,7 +410,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
             if (item != null) {
                 String historyUrl = item.getUrl();
                 if (historyUrl.contains("display_mode")) {
-                    WebViewPositionBean displayModeBean = AndroidSystemUtils.setDisplayModeValue(historyUrl);
+                    WebViewPositionBean displayModeBean = AndroidSystemUtils.getDisplayModeValue(historyUrl);
                     applyDisplayMode(displayModeBean);
                 }
             }
@@ -504,7 +504,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
         }
         setContentView(GetResUtils.getLayoutId(this, "antiaddiction_realname"));
         Log.e("EDF", "onConfigurationChanged mLoadUrlStr=" + currentUrl);
-        displayModeBean = AndroidSystemUtils.setDisplayModeValue(currentUrl);
+        displayModeBean = AndroidSystemUtils.getDisplayModeValue(currentUrl);
         initViews();
     }
 

@@ -205,7 +205,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
                 // which the refresh button reloads. A URL carrying display_mode first re-applies
                 // toolbar visibility and position.
                 if (url.contains("display_mode")) {
-                    WebViewPositionBean viewPositionBean = AndroidSystemUtils.setDisplayModeValue(url);
+                    WebViewPositionBean viewPositionBean = AndroidSystemUtils.getDisplayModeValue(url);
                     applyWebBarLayout(viewPositionBean);
                 }
                 currentUrl = url;
@@ -563,7 +563,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
             if (item != null) {
                 String url = item.getUrl();
                 if (url.contains("display_mode")) {
-                    applyWebBarLayout(AndroidSystemUtils.setDisplayModeValue(url));
+                    applyWebBarLayout(AndroidSystemUtils.getDisplayModeValue(url));
                 }
             }
         } catch (Exception e) {

@@ -130,7 +130,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
         payFlag = getIntent().getBooleanExtra("isPay",false);
         gameOpen = getIntent().getBooleanExtra("isGameOpen",false);
 
-        displayModeBean = AndroidSystemUtils.setDisplayModeValue(loadUrl);
+        displayModeBean = AndroidSystemUtils.getDisplayModeValue(loadUrl);
         applyDisplayMode(displayModeBean);
         this.activityRef = new WeakReference<WebManagerCenterActivity>(this);
         setContentView(findLayoutId("edf_ui_common_webview"));
@@ -341,7 +341,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
                     if (url.contains("display_mode")) {
                         Log.e("EDF", " mLoadUrlStr shouldOverrideUrlLoading = " + url);
                         loadUrl = url;
-                        WebViewPositionBean mDisplayModeBean = AndroidSystemUtils.setDisplayModeValue(url);
+                        WebViewPositionBean mDisplayModeBean = AndroidSystemUtils.getDisplayModeValue(url);
                         applyDisplayMode(mDisplayModeBean);
                     } else {
                         loadUrl = url;
@@ -562,7 +562,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
                         .contains("display_mode")) {
                     loadUrl = originalUrl;
                     WebViewPositionBean model = AndroidSystemUtils
-                            .setDisplayModeValue(loadUrl);
+                            .getDisplayModeValue(loadUrl);
                     applyDisplayMode(model);
                     return;
                 }
@@ -575,7 +575,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
                 String backOrForwardUrl = webHistoryItem.getUrl();
                 LogUtils.e(" backOrForwardUrl  loadUrl mLoadUrlStr: " + backOrForwardUrl);
                 if (backOrForwardUrl.contains("display_mode")) {
-                    WebViewPositionBean model = AndroidSystemUtils.setDisplayModeValue(backOrForwardUrl);
+                    WebViewPositionBean model = AndroidSystemUtils.getDisplayModeValue(backOrForwardUrl);
                     applyDisplayMode(model);
                 }
             }
@@ -657,7 +657,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
         }
         setContentView(findLayoutId("edf_ui_common_webview"));
         Log.e("EDF", "onConfigurationChanged mLoadUrlStr=" + loadUrl);
-        displayModeBean = AndroidSystemUtils.setDisplayModeValue(loadUrl);
+        displayModeBean = AndroidSystemUtils.getDisplayModeValue(loadUrl);
         initView();
         initData();
     }
