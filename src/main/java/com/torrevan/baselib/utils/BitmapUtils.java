@@ -22,7 +22,7 @@ public class BitmapUtils {
     }
 
     //展示图片的功能
-    public void disPlay(ImageView ivArrow, ImageView ivIcon, String url) {
+    public void display(ImageView ivArrow, ImageView ivIcon, String url) {
         Bitmap bitmap;
         //先从内存中获取图片
         if ((bitmap = MemoryCacheBitmapUtils.getInstance().getBitmapFromMemory(url)) != null) {

@@ -491,7 +491,7 @@ public class DragonControllerView extends FrameLayout {
             if (!TextUtils.isEmpty(LoginSessionState.userAccount)) {
                 if (iconImage != null) {
                     if (hiddenIconImage != null) {
-                        new BitmapUtils().disPlay(iconImage, hiddenIconImage, LoginSessionState.userAccount);
+                        new BitmapUtils().display(iconImage, hiddenIconImage, LoginSessionState.userAccount);
                     } else {
                         iconImage.setBackgroundResource(GetResUtils.getDrawableId(getContext(), "abc_dragon_img"));
                     }
