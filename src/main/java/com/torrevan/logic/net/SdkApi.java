@@ -357,7 +357,7 @@ public class SdkApi {
         // added, and the loading dialog is off.
         Request request = new Request.Builder().setUrl(path).setContext(context)
                 .setRequestType(Request.RequestType.GET)
-                .setCallback(callback).setNotShowLoading(true).builder();
+                .setCallback(callback).setNotShowLoading(true).build();
         HttpManager.request(context, request, callback);
 
     }
@@ -373,7 +373,7 @@ public class SdkApi {
         Request request = new Request.Builder().setUrl((DebugHelper.getInstance().isDebugOn() ? ApiUrls.TEST_DOMAIN : ApiUrls.domain) + path)
                 .setContext(mContext).setParams(params)
                 .setHeaders(header).setRequestType(Request.RequestType.POST)
-                .setCallback(callback).builder();
+                .setCallback(callback).build();
 
         HttpManager.request(mContext, request, callback);
     }
@@ -388,7 +388,7 @@ public class SdkApi {
                 .setContext(mContext).setParams(params)
                 .setHeaders(header).setNotShowLoading(notShowLoading)
                 .setRequestType(Request.RequestType.POST)
-                .setCallback(callback).builder();
+                .setCallback(callback).build();
 
         HttpManager.request(mContext, request, callback);
     }
@@ -403,7 +403,7 @@ public class SdkApi {
                 .setContext(mContext).setParams(params)
                 .setHeaders(header).setNotShowLoading(notShowLoading)
                 .setRequestType(Request.RequestType.UPOST)
-                .setCallback(callback).builder();
+                .setCallback(callback).build();
 
         HttpManager.request(mContext, request, callback);
     }

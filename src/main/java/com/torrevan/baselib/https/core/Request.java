@@ -100,7 +100,7 @@ public class Request {
             return this;
         }
 
-        public Request builder() {
+        public Request build() {
             return request;
         }
     }

@@ -53,7 +53,7 @@ public class ApiClient {
                         .setRequestType(Request.RequestType.POST)
                         .setCallback(callback)
                         .setNotShowLoading(notShowLoading)
-                        .builder(), callback);
+                        .build(), callback);
     }
 
     public void postRequestWithHeaders(Context context, String diffUrl, String params, Map<String, String> headers, boolean notShowLoading, GsonCallback callback) {
@@ -67,7 +67,7 @@ public class ApiClient {
                 .setRequestType(Request.RequestType.POST)
                 .setCallback(callback)
                 .setNotShowLoading(notShowLoading)
-                .builder(), callback);
+                .build(), callback);
     }
 
     public void postLog(Context context, String diffUrl, String params, boolean notShowLoading, GsonCallback callback) {
@@ -82,7 +82,7 @@ public class ApiClient {
                         .setRequestType(Request.RequestType.POST)
                         .setCallback(callback)
                         .setNotShowLoading(notShowLoading)
-                        .builder(), callback);
+                        .build(), callback);
     }
 
     /**

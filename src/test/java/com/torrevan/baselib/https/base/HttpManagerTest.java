@@ -75,7 +75,7 @@ public class HttpManagerTest {
 
     private Request request(String path, Request.RequestType type) {
         return new Request.Builder().setUrl(base + path).setParams("{\"common\":{},\"k\":\"v\"}")
-                .setRequestType(type).builder();
+                .setRequestType(type).build();
     }
 
     /** Sends through HttpManager; returns {"finish"|"failure", result}, or nulls if neither came. */
