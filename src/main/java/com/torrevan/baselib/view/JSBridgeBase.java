@@ -273,25 +273,25 @@ public abstract class JSBridgeBase {
     public String encrptData(String content) throws JSONException {
         JSONObject jsonObject = new JSONObject(content);
         String sourceData = jsonObject.getString("sourceData");
-        String s = SE.DO_ENCRYPT_BASE64(sourceData);
-        String encrptDataStr = s.replaceAll("\\r|\\n", "");
+        String encrypted = SE.DO_ENCRYPT_BASE64(sourceData);
+        String encrptDataStr = encrypted.replaceAll("\\r|\\n", "");
         JSONObject encrptData = new JSONObject();
         encrptData.put("encrptData", encrptDataStr);
-        JSONObject Content = new JSONObject();
-        Content.put("content",encrptData);
-        LogUtils.d("Content==="+Content.toString());
-        return Content.toString();
+        JSONObject result = new JSONObject();
+        result.put("content",encrptData);
+        LogUtils.d("Content==="+result.toString());
+        return result.toString();
     }
 
     public String decrptData(String content) throws JSONException {
         JSONObject jsonObject = new JSONObject(content);
         String encrptData = jsonObject.getString("sourceData");
-        String s = SE.DO_DECRYPT_BASE64(encrptData);
+        String decrypted = SE.DO_DECRYPT_BASE64(encrptData);
         JSONObject decrptData = new JSONObject();
-        decrptData.put("decrptData", s);
-        JSONObject Content = new JSONObject();
-        Content.put("content",decrptData);
-        return Content.toString();
+        decrptData.put("decrptData", decrypted);
+        JSONObject result = new JSONObject();
+        result.put("content",decrptData);
+        return result.toString();
     }
 
     /**

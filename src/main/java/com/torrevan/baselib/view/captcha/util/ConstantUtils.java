@@ -90,10 +90,10 @@ public class ConstantUtils {
             try {
                 // Age of the record in ms. The limit is 12*60*60*1000 = 43,200,000 ms, so a record
                 // stored 43,200,001 ms ago counts as expired.
-                long temp = System.currentTimeMillis() - Long.parseLong(ConstantUtils.recordBackupDomainTimeStr);
+                long age = System.currentTimeMillis() - Long.parseLong(ConstantUtils.recordBackupDomainTimeStr);
                 // Exactly 12 hours still counts as valid. Past that, both the cache and the stored
                 // value are cleared, so the next call finds nothing.
-                if (temp > (12 * 60 * 60 * 1000)) {
+                if (age > (12 * 60 * 60 * 1000)) {
                     ConstantUtils.recordBackupDomainTimeStr = "";
                     SharedPreferencesUtils.saveValueToXML(context, ConstantUtils.XML_DOMAIN_FILE_NAME, ConstantUtils.DOMAIN_TIME, "");
                     return false;
