@@ -37,7 +37,7 @@ public class HttpManager {
         Type type = getTypeFromInterface(callback);
         if (isHostTimeOut) {
             String requestHost = request.getUrl();
-            String reset = setTimeOutUrl(requestHost);
+            String reset = getTimeOutUrl(requestHost);
             request.setUrl(reset);
         }
         if (ConstantUtils.isGrayVersion) {
@@ -65,7 +65,7 @@ public class HttpManager {
         }
     }
 
-    private static String setTimeOutUrl(String oldValue) {
+    private static String getTimeOutUrl(String oldValue) {
         String head = getBaseUrlName(oldValue);
         String reset = "";
 
@@ -198,14 +198,14 @@ public class HttpManager {
     }
 
     private static <T> void setHostRetryRequest(final Context context, final Request request,
-                                                final GsonCallback<T> callback, int number, String msg) {
+                                                final GsonCallback<T> callback, int viewType, String msg) {
         String url = request.getUrl();
         if (url.contains("https://sdklog.sdkvendor.example") || url.contains("https://logtest.publisher.example")) {
             LogUtils.e("服务器返回限流提示，时长上报不做处理：" + msg);
             return;
         }
-        LogUtils.e("" + number);
-        CaptchaLimitingManager.getInstance().showLimitingTipsView(context, msg, number, false);
+        LogUtils.e("" + viewType);
+        CaptchaLimitingManager.getInstance().showLimitingTipsView(context, msg, viewType, false);
         CaptchaLimitingManager.getInstance().setCallHttpRequest(new CaptchaLimitingManager.CallHttpRequest() {
             @Override
             public void result(int status) {
