@@ -237,8 +237,8 @@ public class SimInfoUtils {
         if (number == null) {
             return false;
         }
-        Integer Length = number.length();
-        if(Length > 10 && Length < 20){
+        Integer length = number.length();
+        if(length > 10 && length < 20){
             Boolean isSame = validNumberSame(number.trim());
             if (!isSame) {
                 return true;
@@ -451,21 +451,21 @@ public class SimInfoUtils {
 
             String number1 = "", number2 = "";
             // Slots 0 and 1 are fixed here. No constants are looked up.
-            Integer capacity1 = 0, capacity2 = 1;
+            Integer slot1 = 0, slot2 = 1;
 
             // 0 and 1 match SIM_INFO_TYPE_IMEI and SIM_INFO_TYPE_IMSI. Any other value gives an
             // empty list.
-            if (simInfoType == 0){
-                Method getDefault = msim.getMethod("getDeviceId", int.class);
-                number1 = (String) getDefault.invoke(object, capacity1);
+            if (simInfoType == SIM_INFO_TYPE_IMEI){
+                Method method = msim.getMethod("getDeviceId", int.class);
+                number1 = (String) method.invoke(object, slot1);
                 number1 = number1.trim();
-                number2 = (String)getDefault.invoke(object, capacity2);
+                number2 = (String)method.invoke(object, slot2);
                 number2 = number2.trim();
-            }else if (simInfoType == 1){
-                Method getDefault = msim.getMethod("getSubscriberId", int.class);
-                number1 = (String)getDefault.invoke(object, capacity1);
+            }else if (simInfoType == SIM_INFO_TYPE_IMSI){
+                Method method = msim.getMethod("getSubscriberId", int.class);
+                number1 = (String)method.invoke(object, slot1);
                 number1 = number1.trim();
-                number2 = (String) getDefault.invoke(object, capacity2);
+                number2 = (String) method.invoke(object, slot2);
                 number2 = number2.trim();
             }
 
@@ -493,8 +493,8 @@ public class SimInfoUtils {
                                                String serviceName) {
             TelephonyManager tm = null;
             try {
-                tm = (TelephonyManager) (getTelephonyManager(context,
-                        serviceName));
+                tm = getTelephonyManager(context,
+                        serviceName);
             } catch (final Exception e) {
 
                 LogUtils.d("Invoke TelephonyManagerFactory factory fail,"
@@ -510,7 +510,7 @@ public class SimInfoUtils {
      * @param context
      * @return sim operator
      */
-    public static String getSimOperater(Context context){
+    public static String getSimOperator(Context context){
         try {
             // Returns "" when no manager is available or when the call throws.
             TelephonyManager tm = getTelephonyManager(context);

@@ -12,6 +12,7 @@ import com.torrevan.baselib.utils.DeviceUtils;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 import com.tormerel.jtlyanalyticsV2.Point;
 import com.tormerel.jtlyanalyticsV2.utils.AliSLS;
 
@@ -56,25 +57,25 @@ public abstract class JSBridgeBase {
         }
     }
     public JSBridgeBase(Activity activity, String userToken, String serverUrl, String userId, String realNameStatus,
-                        String csyzgmsyhxyUrl, String ertxxyUrl, String fwxyUrl, String yhxyUrl,
+                        String gameConventionUrl, String childRuleUrl, String privacyAgreementUrl, String userAgreementUrl,
                         String userMobile, boolean isShowLogo) {
         this.mActivity = activity;
         this.userToken = userToken;
         this.serverUrl = serverUrl;
         this.userId = userId;
         this.realNameStatus = realNameStatus;
-        this.gameConventionUrl = csyzgmsyhxyUrl;
-        this.childRuleUrl = ertxxyUrl;
-        this.privacyAgreementUrl = fwxyUrl;
-        this.userAgreementUrl = yhxyUrl;
+        this.gameConventionUrl = gameConventionUrl;
+        this.childRuleUrl = childRuleUrl;
+        this.privacyAgreementUrl = privacyAgreementUrl;
+        this.userAgreementUrl = userAgreementUrl;
         this.userMobile = userMobile;
         this.isShowLogo = isShowLogo;
     }
 
     public JSBridgeBase(Activity activity, String userToken, String serverUrl, String userId,
-                        String csyzgmsyhxyUrl, String ertxxyUrl, String fwxyUrl, String yhxyUrl,
+                        String gameConventionUrl, String childRuleUrl, String privacyAgreementUrl, String userAgreementUrl,
                         String userMobile, boolean isShowLogo, String secrecyUrl) {
-        this(activity, userToken, serverUrl, userId, "", csyzgmsyhxyUrl, ertxxyUrl, fwxyUrl, yhxyUrl,
+        this(activity, userToken, serverUrl, userId, "", gameConventionUrl, childRuleUrl, privacyAgreementUrl, userAgreementUrl,
                 userMobile, isShowLogo);
         this.secrecyUrl = secrecyUrl;
     }
@@ -120,28 +121,27 @@ public abstract class JSBridgeBase {
             }
 
             if (!TextUtils.isEmpty(content) && !"null".equals(content)) {
-                returnValue = invorkWithString(method, content);
+                returnValue = invokeWithString(method, content);
             } else {
-                returnValue = invorkWithoutParams(method);
+                returnValue = invokeWithoutParams(method);
             }
 
             // 返回值可能含有用户凭证，不写入日志
             LogUtils.e("webCallNative ========== " + method + " ======= returned");
         } catch (Exception e) {
             if (mActivity != null) {
-                ErrorTipsUtils.showErrorTips(mActivity, GetResUtils.getString(mActivity, "api_data_error"), 9003,GetResUtils.getString(mActivity,"get_user_info_fail"));
+                ErrorTipsUtils.showErrorTips(mActivity, GetResUtils.getString(mActivity, "api_data_error"), ErrorCode.API_DATA_ERROR,GetResUtils.getString(mActivity,"get_user_info_fail"));
             }
             e.printStackTrace();
         }
         return returnValue;
     }
 
-    protected String invorkWithString(String invorkFuncName, String param) throws IllegalAccessException,
+    protected String invokeWithString(String invokeFuncName, String param) throws IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
         Method method;
-        method = findBridgeMethod(invorkFuncName, String.class);
-        String str = (String) method.invoke(this, param);
-        return str;
+        method = findBridgeMethod(invokeFuncName, String.class);
+        return (String) method.invoke(this, param);
     }
 
     private Method findBridgeMethod(String name, Class<?>... parameterTypes) throws NoSuchMethodException {
@@ -152,12 +152,11 @@ public abstract class JSBridgeBase {
         return method;
     }
 
-    protected String invorkWithoutParams(String invorkFuncName)
+    protected String invokeWithoutParams(String invokeFuncName)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Method method;
-        method = findBridgeMethod(invorkFuncName);
-        String str = (String) method.invoke(this);
-        return str;
+        method = findBridgeMethod(invokeFuncName);
+        return (String) method.invoke(this);
     }
 
     protected String returnString(String method) throws JSONException {
@@ -274,25 +273,25 @@ public abstract class JSBridgeBase {
     public String encrptData(String content) throws JSONException {
         JSONObject jsonObject = new JSONObject(content);
         String sourceData = jsonObject.getString("sourceData");
-        String s = SE.DO_ENCRYPT_BASE64(sourceData);
-        String encrptDataStr = s.replaceAll("\\r|\\n", "");
+        String encrypted = SE.DO_ENCRYPT_BASE64(sourceData);
+        String encrptDataStr = encrypted.replaceAll("\\r|\\n", "");
         JSONObject encrptData = new JSONObject();
         encrptData.put("encrptData", encrptDataStr);
-        JSONObject Content = new JSONObject();
-        Content.put("content",encrptData);
-        LogUtils.d("Content==="+Content.toString());
-        return Content.toString();
+        JSONObject result = new JSONObject();
+        result.put("content",encrptData);
+        LogUtils.d("Content==="+result.toString());
+        return result.toString();
     }
 
     public String decrptData(String content) throws JSONException {
         JSONObject jsonObject = new JSONObject(content);
         String encrptData = jsonObject.getString("sourceData");
-        String s = SE.DO_DECRYPT_BASE64(encrptData);
+        String decrypted = SE.DO_DECRYPT_BASE64(encrptData);
         JSONObject decrptData = new JSONObject();
-        decrptData.put("decrptData", s);
-        JSONObject Content = new JSONObject();
-        Content.put("content",decrptData);
-        return Content.toString();
+        decrptData.put("decrptData", decrypted);
+        JSONObject result = new JSONObject();
+        result.put("content",decrptData);
+        return result.toString();
     }
 
     /**
@@ -318,7 +317,7 @@ public abstract class JSBridgeBase {
 
     public interface JSInterface {
 
-        void updataNoticeView(int msgType);
+        void updateNoticeView(int msgType);
     }
     //数据统计
     private void parseData(JSONObject object) {
@@ -342,7 +341,7 @@ public abstract class JSBridgeBase {
     }
 
     //阿里云日志上传
-    private void ALiyunSLSGetOrderSucces(String orderId) {
+    private void aliyunSlsGetOrderSuccess(String orderId) {
         HashMap<String, Object> currentInfo = new HashMap<>();
         currentInfo.put("order_id", orderId);
         AliSLS.aliYunSls_getOrderSuccess(mActivity, "h5", currentInfo);

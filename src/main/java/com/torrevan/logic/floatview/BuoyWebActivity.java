@@ -147,7 +147,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
         backToGameLayout = findViewId("login_user_web_back_game");
         backToGameLayout.setOnClickListener(this);
 
-        applyDisplayMode(AndroidSystemUtils.setDisplayModeValue(currentUrl));
+        applyDisplayMode(AndroidSystemUtils.getDisplayModeValue(currentUrl));
     }
 
     @Override
@@ -192,7 +192,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
                 if (url.contains("display_mode")) {
                     Log.e("EDF", " mLoadUrlStr shouldOverrideUrlLoading = " + url);
                     currentUrl = url;
-                    WebViewPositionBean positionBean = AndroidSystemUtils.setDisplayModeValue(url);
+                    WebViewPositionBean positionBean = AndroidSystemUtils.getDisplayModeValue(url);
                     applyDisplayMode(positionBean);
                 } else {
                     currentUrl = url;
@@ -303,7 +303,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void updataNoticeView(int num) {
+    public void updateNoticeView(int num) {
 
     }
 
@@ -358,7 +358,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
                 // 33及以后此权限不再授予，无需申请
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     // 申请存储卡权限成功才能选择图片
-                    boolean isNotFirstRequestPermission = SharedPreferencesUtils.getBooleanValueFormXML(mActivity,
+                    boolean isNotFirstRequestPermission = SharedPreferencesUtils.getBooleanValueFromXML(mActivity,
                             "EDF_AGREEMENT_FILE", "EDF_NOT_FIRST_REQUEST_PERMISSION");
                     if (!DevUtil.checkPermission(mActivity, permission.WRITE_EXTERNAL_STORAGE)) {
                         // 判断是否有权限拒绝了存储权限并点击了不在询问的
@@ -628,7 +628,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
                 if (isBackward && 1 == index && landscape && !TextUtils.isEmpty(initialUrl)
                         && initialUrl.contains("display_mode")) {
                     currentUrl = initialUrl;
-                    applyDisplayMode(AndroidSystemUtils.setDisplayModeValue(currentUrl));
+                    applyDisplayMode(AndroidSystemUtils.getDisplayModeValue(currentUrl));
                     return;
                 }
                 // Stays in range because onClick calls this only after canGoBack or canGoForward
@@ -640,7 +640,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
                     String url = targetWebHistoryItem.getUrl();
                     LogUtils.e(" backOrForwardUrl  loadUrl mLoadUrlStr: " + url);
                     if (url.contains("display_mode")) {
-                        applyDisplayMode(AndroidSystemUtils.setDisplayModeValue(url));
+                        applyDisplayMode(AndroidSystemUtils.getDisplayModeValue(url));
                     }
                 }
             }

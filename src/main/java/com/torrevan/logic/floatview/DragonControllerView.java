@@ -491,7 +491,7 @@ public class DragonControllerView extends FrameLayout {
             if (!TextUtils.isEmpty(LoginSessionState.buoyIconUrl)) {
                 if (iconImage != null) {
                     if (hiddenIconImage != null) {
-                        new BitmapUtils().disPlay(iconImage, hiddenIconImage, LoginSessionState.buoyIconUrl);
+                        new BitmapUtils().display(iconImage, hiddenIconImage, LoginSessionState.buoyIconUrl);
                     } else {
                         iconImage.setBackgroundResource(GetResUtils.getDrawableId(getContext(), "abc_dragon_img"));
                     }

@@ -3,7 +3,7 @@ package com.torrevan.logic.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.torrevan.baselib.https.base.HttpManger;
+import com.torrevan.baselib.https.base.HttpManager;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
@@ -357,8 +357,8 @@ public class SdkApi {
         // added, and the loading dialog is off.
         Request request = new Request.Builder().setUrl(path).setContext(context)
                 .setRequestType(Request.RequestType.GET)
-                .setCallback(callback).setNotShowLoading(true).builder();
-        HttpManger.request(context, request, callback);
+                .setCallback(callback).setNotShowLoading(true).build();
+        HttpManager.request(context, request, callback);
 
     }
 
@@ -373,9 +373,9 @@ public class SdkApi {
         Request request = new Request.Builder().setUrl((DebugHelper.getInstance().isDebugOn() ? ApiUrls.TEST_DOMAIN : ApiUrls.domain) + path)
                 .setContext(mContext).setParams(params)
                 .setHeaders(header).setRequestType(Request.RequestType.POST)
-                .setCallback(callback).builder();
+                .setCallback(callback).build();
 
-        HttpManger.request(mContext, request, callback);
+        HttpManager.request(mContext, request, callback);
     }
 
     /**
@@ -388,9 +388,9 @@ public class SdkApi {
                 .setContext(mContext).setParams(params)
                 .setHeaders(header).setNotShowLoading(notShowLoading)
                 .setRequestType(Request.RequestType.POST)
-                .setCallback(callback).builder();
+                .setCallback(callback).build();
 
-        HttpManger.request(mContext, request, callback);
+        HttpManager.request(mContext, request, callback);
     }
 
     /**
@@ -403,9 +403,9 @@ public class SdkApi {
                 .setContext(mContext).setParams(params)
                 .setHeaders(header).setNotShowLoading(notShowLoading)
                 .setRequestType(Request.RequestType.UPOST)
-                .setCallback(callback).builder();
+                .setCallback(callback).build();
 
-        HttpManger.request(mContext, request, callback);
+        HttpManager.request(mContext, request, callback);
     }
 
     // 选择请求使用的域名

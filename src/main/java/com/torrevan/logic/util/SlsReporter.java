@@ -161,7 +161,7 @@ public class SlsReporter {
                 conn.setRequestProperty("Charset", "utf-8");
 
                 Log.i("EDF","isGrayVersion ConstantUtils.isGrayVersion = "+ ConstantUtils.isGrayVersion);
-                boolean grayVersion = SharedPreferencesUtils.getBooleanValueFormXML(context, "edfdeviceids", "grayversion");
+                boolean grayVersion = SharedPreferencesUtils.getBooleanValueFromXML(context, "edfdeviceids", "grayversion");
                 Log.i("EDF","isGrayVersion Global.isCheck = "+ grayVersion);
                 // The header is "true" if either the stored grayversion flag or
                 // ConstantUtils.isGrayVersion is set.

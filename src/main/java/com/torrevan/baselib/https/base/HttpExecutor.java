@@ -6,6 +6,8 @@ import com.torrevan.baselib.encrypt.SE;
 import com.torrevan.baselib.https.core.HttpException;
 import com.torrevan.baselib.https.core.Request;
 import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.baselib.https.status.HttpStatus;
+import com.torrevan.baselib.utils.ErrorCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -40,7 +42,7 @@ public class HttpExecutor {
             // the catch below then turns it into a null result.
             new URL(request.getUrl());
             LogUtils.d("URL == " + request.getUrl() + " Body====" + request.getBody());
-            HttpURLConnection conn = openConnection2(request);
+            HttpURLConnection conn = openConnection(request);
             // Request properties must be set before getOutputStream(), which connects.
             // addRequestProperty appends, so a Content-Type from the request headers is kept
             // alongside this one.
@@ -57,7 +59,7 @@ public class HttpExecutor {
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 inStream = conn.getInputStream();
-            } else if (responseCode ==  429){
+            } else if (responseCode == HttpStatus.HTTP_TOO_MANY_REQUESTS){
                 inStream = conn.getErrorStream();
                 String errorBody = new String(readBytes(inStream));
                 JSONObject object = new JSONObject(errorBody);
@@ -68,7 +70,7 @@ public class HttpExecutor {
             }else {
                 // 9001 marks any status other than 200 or 429, with the status in msg, e.g. "http
                 // status 500".
-                return errorJson(9001, "http status " + responseCode);
+                return errorJson(ErrorCode.API_SYSTEM_ERROR, "http status " + responseCode);
             }
 
             // Read and decrypt the result, and close the stream
@@ -76,24 +78,24 @@ public class HttpExecutor {
             inStream.close();
             LogUtils.i("EDF_SDK", "POST HttpResult：" + rep);
             return rep;
-        } catch (SocketTimeoutException e1) {
-            Log.e("EDF", "timeout==" + e1.getMessage());
-            return errorJson(9007, "Time Out");
-        } catch (ProtocolException e2) {
-            Log.e("EDF", "ProtocolException==" + e2.getMessage());
-            e2.printStackTrace();
-        } catch (MalformedURLException e3) {
-            Log.e("EDF", "MalformedURLException==" + e3.getMessage());
-            e3.printStackTrace();
-        } catch (IOException e4) {
-            Log.e("EDF", "IOException===" + e4.getMessage());
-            e4.printStackTrace();
-        } catch (HttpException e5) {
-            Log.e("EDF", "AppException==" + e5.getMessage());
-            e5.printStackTrace();
-        } catch (Exception e6){
-            Log.e("EDF", "Exception aaaa==" + e6.getMessage());
-            e6.printStackTrace();
+        } catch (SocketTimeoutException e) {
+            Log.e("EDF", "timeout==" + e.getMessage());
+            return errorJson(ErrorCode.HTTP_TIME_OUT_ERROR, "Time Out");
+        } catch (ProtocolException e) {
+            Log.e("EDF", "ProtocolException==" + e.getMessage());
+            e.printStackTrace();
+        } catch (MalformedURLException e) {
+            Log.e("EDF", "MalformedURLException==" + e.getMessage());
+            e.printStackTrace();
+        } catch (IOException e) {
+            Log.e("EDF", "IOException===" + e.getMessage());
+            e.printStackTrace();
+        } catch (HttpException e) {
+            Log.e("EDF", "AppException==" + e.getMessage());
+            e.printStackTrace();
+        } catch (Exception e){
+            Log.e("EDF", "Exception aaaa==" + e.getMessage());
+            e.printStackTrace();
         } finally {
             // Streams may already be closed on the normal paths; this only covers early exits.
             try {
@@ -127,7 +129,7 @@ public class HttpExecutor {
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 inStream = conn.getInputStream();
-            } else if (responseCode ==  429){
+            } else if (responseCode == HttpStatus.HTTP_TOO_MANY_REQUESTS){
                 inStream = conn.getErrorStream();
                 String errorBody = new String(readBytes(inStream));
                 JSONObject object = new JSONObject(errorBody);
@@ -136,25 +138,25 @@ public class HttpExecutor {
                 inStream.close();
                 return errorJson(errorCode,errorMsg);
             }else {
-                return errorJson(9001, "http status " + responseCode);
+                return errorJson(ErrorCode.API_SYSTEM_ERROR, "http status " + responseCode);
             }
             // Read the result into a string, and close the streams
             String rep = new String(readBytes(inStream));
             inStream.close();
             LogUtils.i("EDF_SDK", "POST HttpResult：" + rep);
             return rep;
-        } catch (SocketTimeoutException e1) {
-            return errorJson(9007, "Time Out");
-        } catch (ProtocolException e2) {
-            e2.printStackTrace();
-        } catch (MalformedURLException e3) {
-            e3.printStackTrace();
-        } catch (IOException e4) {
-            e4.printStackTrace();
-        } catch (HttpException e5) {
-            e5.printStackTrace();
-        } catch (Exception ae) {
-            ae.printStackTrace();
+        } catch (SocketTimeoutException e) {
+            return errorJson(ErrorCode.HTTP_TIME_OUT_ERROR, "Time Out");
+        } catch (ProtocolException e) {
+            e.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (HttpException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (inStream != null) inStream.close();
@@ -170,18 +172,18 @@ public class HttpExecutor {
         InputStream inStream = null;
         try {
             new URL(request.getUrl());
-            HttpURLConnection conn = openConnection2(request);
+            HttpURLConnection conn = openConnection(request);
             int responseCode = conn.getResponseCode();
             LogUtils.i("EDF_SDK", "GET status：" + responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 inStream = conn.getInputStream();
-            } else if (responseCode ==  429){
+            } else if (responseCode == HttpStatus.HTTP_TOO_MANY_REQUESTS){
                 inStream = conn.getErrorStream();
                 JSONObject object = new JSONObject(new String(readBytes(inStream)));
                 inStream.close();
                 return errorJson(object.optInt("code"), object.optString("message"));
             }else {
-                return errorJson(9001, "http status " + responseCode);
+                return errorJson(ErrorCode.API_SYSTEM_ERROR, "http status " + responseCode);
             }
 
             // Read the result into a string, and close the streams
@@ -190,16 +192,16 @@ public class HttpExecutor {
             LogUtils.i("EDF_SDK", "GET HttpResult：" + rep);
             return rep;
 
-        } catch (SocketTimeoutException e1) {
-            return errorJson(9007, "Time Out");
-        } catch (ProtocolException e2) {
-            e2.printStackTrace();
-        } catch (MalformedURLException e3) {
-            e3.printStackTrace();
-        } catch (IOException e4) {
-            e4.printStackTrace();
-        } catch (Exception ae) {
-            ae.printStackTrace();
+        } catch (SocketTimeoutException e) {
+            return errorJson(ErrorCode.HTTP_TIME_OUT_ERROR, "Time Out");
+        } catch (ProtocolException e) {
+            e.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (inStream != null) inStream.close();
@@ -215,7 +217,7 @@ public class HttpExecutor {
      * Uses the request's own method name; openPostConnection() always forces POST. Both set 8000
      * ms connect and read timeouts.
      */
-    public static HttpURLConnection openConnection2(Request request) throws IOException {
+    public static HttpURLConnection openConnection(Request request) throws IOException {
         URL url = new URL(request.getUrl());
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setUseCaches(false);
@@ -255,11 +257,11 @@ public class HttpExecutor {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
             byte[] bufferBytes = new byte[100];
-            int readedBytes;
+            int bytesRead;
             // Reads in 100-byte chunks until read() returns 0 or -1. An empty stream gives an
             // empty array, and an IOException gives null.
-            while ((readedBytes = inputStream.read(bufferBytes, 0, 100)) > 0)
-                byteArrayOutputStream.write(bufferBytes, 0, readedBytes);
+            while ((bytesRead = inputStream.read(bufferBytes, 0, 100)) > 0)
+                byteArrayOutputStream.write(bufferBytes, 0, bytesRead);
 
             return byteArrayOutputStream.toByteArray();
         } catch (IOException e) {

@@ -56,7 +56,7 @@ import wendu.dsbridge.DWebView;
 
 /**
  * Hosts the real-name or NDA web page, a top or bottom navigation bar and a token-expired overlay;
- * the page reports back through updataNoticeView.
+ * the page reports back through updateNoticeView.
  */
 public class RealNameActivity extends Activity implements View.OnClickListener, JSBridgeBase.JSInterface {
     DWebView webView;
@@ -93,7 +93,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
         }
 
         // Display mode is always parsed from AUTHURL, including in NDA mode.
-        displayModeBean = AndroidSystemUtils.setDisplayModeValue(Constant.AUTHURL);
+        displayModeBean = AndroidSystemUtils.getDisplayModeValue(Constant.AUTHURL);
         // No views exist yet, so only the orientation takes effect here; initViews applies the
         // mode again once the bar and WebView are bound.
         applyDisplayMode(displayModeBean);
@@ -146,7 +146,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
 
         // 设置背景,参数是Argb,即上面也可以用来设置透明
         webView.setBackgroundColor(Color.TRANSPARENT);
-        // Passing this as the JSInterface lets page scripts drive updataNoticeView.
+        // Passing this as the JSInterface lets page scripts drive updateNoticeView.
         jsBridge = new JSBridge(this, webView, this, Constant.USERID, Constant.REAL_NAME_STATE);
         webView.addJavascriptObject(jsBridge, null);
         webView.setWebViewClient(new WebViewClient() {
@@ -162,7 +162,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
                 // from handing it to another app.
                 if (url.contains("display_mode")) {
                     currentUrl = url;
-                    WebViewPositionBean displayModeBean = AndroidSystemUtils.setDisplayModeValue(url);
+                    WebViewPositionBean displayModeBean = AndroidSystemUtils.getDisplayModeValue(url);
                     applyDisplayMode(displayModeBean);
                 }
                 currentUrl = url;
@@ -260,9 +260,9 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void updataNoticeView(int message) {
+    public void updateNoticeView(int message) {
         if (activity == null) {
-            LogUtils.i("EDF", "updataNoticeView mActivity is null");
+            LogUtils.i("EDF", "updateNoticeView mActivity is null");
             return;
         }
         // 1101 shows the token-expired overlay and any other message hides it. 1102 shows
@@ -398,7 +398,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
                 // display mode and skips the lookup of entry 0.
                 if (1 == currentIndex && isPortrait && !TextUtils.isEmpty(Constant.AUTHURL) && Constant.AUTHURL.contains("display_mode")) {
                     currentUrl = Constant.AUTHURL;
-                    WebViewPositionBean displayModeBean = AndroidSystemUtils.setDisplayModeValue(currentUrl);
+                    WebViewPositionBean displayModeBean = AndroidSystemUtils.getDisplayModeValue(currentUrl);
                     applyDisplayMode(displayModeBean);
                     return;
                 } else {
@@ -410,7 +410,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
             if (item != null) {
                 String historyUrl = item.getUrl();
                 if (historyUrl.contains("display_mode")) {
-                    WebViewPositionBean displayModeBean = AndroidSystemUtils.setDisplayModeValue(historyUrl);
+                    WebViewPositionBean displayModeBean = AndroidSystemUtils.getDisplayModeValue(historyUrl);
                     applyDisplayMode(displayModeBean);
                 }
             }
@@ -504,7 +504,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener, 
         }
         setContentView(GetResUtils.getLayoutId(this, "antiaddiction_realname"));
         Log.e("EDF", "onConfigurationChanged mLoadUrlStr=" + currentUrl);
-        displayModeBean = AndroidSystemUtils.setDisplayModeValue(currentUrl);
+        displayModeBean = AndroidSystemUtils.getDisplayModeValue(currentUrl);
         initViews();
     }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -51,6 +52,7 @@ import com.torrevan.baselib.view.JSBridgeBase;
 import com.torrevan.baselib.view.captcha.util.CaptchaJsBridge;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.plugin.point.utils.GUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -184,7 +186,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.setBackgroundColor(0); // 设置WebView背景颜色为透明
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置WebView背景颜色为透明
 
         jsBridge = new CaptchaJsBridge(this, webView, this);
         webView.addJavascriptObject(jsBridge, null); //JS交互
@@ -203,7 +205,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
                 // which the refresh button reloads. A URL carrying display_mode first re-applies
                 // toolbar visibility and position.
                 if (url.contains("display_mode")) {
-                    WebViewPositionBean viewPositionBean = AndroidSystemUtils.setDisplayModeValue(url);
+                    WebViewPositionBean viewPositionBean = AndroidSystemUtils.getDisplayModeValue(url);
                     applyWebBarLayout(viewPositionBean);
                 }
                 currentUrl = url;
@@ -405,16 +407,16 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
             if (mActivity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 // 检查权限
-                boolean isFirst = SharedPreferencesUtils.getBooleanValueFormXML
+                boolean notFirstRequest = SharedPreferencesUtils.getBooleanValueFromXML
                         (mActivity, "EDF_AGREEMENT_FILE", "EDF_NOT_FIRST_REQUEST_PERMISSION");
                 if (!DevUtil.checkPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     //是否勾选禁止后不再询问
-                    boolean statusPermission = ActivityCompat.shouldShowRequestPermissionRationale(
+                    boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(
                             mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     // Ask when the system still wants a rationale or the user has never denied.
                     // Otherwise the denial is treated as final: the upload is answered with null
                     // and a toast is shown.
-                    if (statusPermission || !isFirst) {
+                    if (showRationale || !notFirstRequest) {
                         // 请求权限
                         ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                     } else {
@@ -515,14 +517,14 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void updataNoticeView(int state) {
+    public void updateNoticeView(int state) {
         if (mActivity == null) {
-            LogUtils.i("EDF", "updataNoticeView mActivity is null");
+            LogUtils.i("EDF", "updateNoticeView mActivity is null");
             return;
         }
         // 1101 shows the token-expired layout and every other state hides it. 1102 and 1103 show
         // or hide both arrows, and any other state leaves them as they are.
-        if (1101 == state) {
+        if (ErrorCode.TOKEN_INVALID_CODE == state) {
             GUtils.updateViewState(mActivity, tokenExpiredLayout, View.VISIBLE);
         } else {
             GUtils.updateViewState(mActivity, tokenExpiredLayout, View.GONE);
@@ -561,7 +563,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
             if (item != null) {
                 String url = item.getUrl();
                 if (url.contains("display_mode")) {
-                    applyWebBarLayout(AndroidSystemUtils.setDisplayModeValue(url));
+                    applyWebBarLayout(AndroidSystemUtils.getDisplayModeValue(url));
                 }
             }
         } catch (Exception e) {

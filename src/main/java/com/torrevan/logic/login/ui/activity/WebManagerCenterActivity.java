@@ -130,7 +130,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
         payFlag = getIntent().getBooleanExtra("isPay",false);
         gameOpen = getIntent().getBooleanExtra("isGameOpen",false);
 
-        displayModeBean = AndroidSystemUtils.setDisplayModeValue(loadUrl);
+        displayModeBean = AndroidSystemUtils.getDisplayModeValue(loadUrl);
         applyDisplayMode(displayModeBean);
         this.activityRef = new WeakReference<WebManagerCenterActivity>(this);
         setContentView(findLayoutId("edf_ui_common_webview"));
@@ -341,7 +341,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
                     if (url.contains("display_mode")) {
                         Log.e("EDF", " mLoadUrlStr shouldOverrideUrlLoading = " + url);
                         loadUrl = url;
-                        WebViewPositionBean model = AndroidSystemUtils.setDisplayModeValue(url);
+                        WebViewPositionBean model = AndroidSystemUtils.getDisplayModeValue(url);
                         applyDisplayMode(model);
                     } else {
                         loadUrl = url;
@@ -491,9 +491,9 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
      * 更新token过期提示 和前进后退按钮的显示状态
      */
     @Override
-    public void updataNoticeView(int updataType) {
+    public void updateNoticeView(int updataType) {
         if (null == mActivity) {
-            LogUtils.i("EDF", "updataNoticeView mActivity is null");
+            LogUtils.i("EDF", "updateNoticeView mActivity is null");
             return;
         }
         //token过期
@@ -562,7 +562,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
                         .contains("display_mode")) {
                     loadUrl = originalUrl;
                     WebViewPositionBean model = AndroidSystemUtils
-                            .setDisplayModeValue(loadUrl);
+                            .getDisplayModeValue(loadUrl);
                     applyDisplayMode(model);
                     return;
                 }
@@ -575,7 +575,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
                 String backOrForwardUrl = webHistoryItem.getUrl();
                 LogUtils.e(" backOrForwardUrl  loadUrl mLoadUrlStr: " + backOrForwardUrl);
                 if (backOrForwardUrl.contains("display_mode")) {
-                    WebViewPositionBean model = AndroidSystemUtils.setDisplayModeValue(backOrForwardUrl);
+                    WebViewPositionBean model = AndroidSystemUtils.getDisplayModeValue(backOrForwardUrl);
                     applyDisplayMode(model);
                 }
             }
@@ -657,7 +657,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
         }
         setContentView(findLayoutId("edf_ui_common_webview"));
         Log.e("EDF", "onConfigurationChanged mLoadUrlStr=" + loadUrl);
-        displayModeBean = AndroidSystemUtils.setDisplayModeValue(loadUrl);
+        displayModeBean = AndroidSystemUtils.getDisplayModeValue(loadUrl);
         initView();
         initData();
     }
@@ -809,7 +809,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
                         && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
                     // 从XML里读取，是否已申请过该权限
-                    boolean isFirst = SharedPreferencesUtils.getBooleanValueFormXML(mActivity,
+                    boolean isFirst = SharedPreferencesUtils.getBooleanValueFromXML(mActivity,
                             "EDF_AGREEMENT_FILE", "EDF_NOT_FIRST_REQUEST_PERMISSION");
                     if (!DevUtil.checkPermission(mActivity,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

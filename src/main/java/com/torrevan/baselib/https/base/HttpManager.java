@@ -15,6 +15,7 @@ import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.baselib.view.captcha.util.CaptchaResultHandler;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
+import com.torrevan.baselib.utils.ErrorCode;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -23,7 +24,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class HttpManger {
+public class HttpManager {
 
     private static boolean isHostTimeOut = false;
 
@@ -36,7 +37,7 @@ public class HttpManger {
         Type type = getTypeFromInterface(callback);
         if (isHostTimeOut) {
             String requestHost = request.getUrl();
-            String reset = setTimeOutUrl(requestHost);
+            String reset = getTimeOutUrl(requestHost);
             request.setUrl(reset);
         }
         if (ConstantUtils.isGrayVersion) {
@@ -54,7 +55,7 @@ public class HttpManger {
 
             @Override
             public void onResult(T result) {
-                HttpManger.handleResultState(context, request, result, callback);
+                HttpManager.handleResultState(context, request, result, callback);
             }
         });
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -64,7 +65,7 @@ public class HttpManger {
         }
     }
 
-    private static String setTimeOutUrl(String oldValue) {
+    private static String getTimeOutUrl(String oldValue) {
         String head = getBaseUrlName(oldValue);
         String reset = "";
 
@@ -124,16 +125,16 @@ public class HttpManger {
                         callback.onFailure(result);
                     }
                     break;
-                case 6001:
-                case 6002:
+                case ErrorCode.CAPTCHA_ERROR1:
+                case ErrorCode.CAPTCHA_ERROR2:
                     retryHttpRequest(context, resultBean.getCode(), request, result, callback);
                     break;
-                case 9001:
-                case 9007:
+                case ErrorCode.API_SYSTEM_ERROR:
+                case ErrorCode.HTTP_TIME_OUT_ERROR:
                     setSwitchDomain(context, request);
                     callback.onFailure(result);
                     break;
-                case 1101:// token 失效回调
+                case ErrorCode.TOKEN_INVALID_CODE:// token 失效回调
                     if (ConstantUtils.isLogin) {
                         if (CaptchaLimitingManager.getInstance().getTokenInvalidCallBack() != null) {
                             CaptchaLimitingManager.getInstance().getTokenInvalidCallBack().result();
@@ -145,7 +146,7 @@ public class HttpManger {
                         callback.onFailure(result);
                     }
                     break;
-                case 429:
+                case ErrorCode.LIMITING_ERROR:
                     setHostRetryRequest(context, request, callback, 1, resultBean.getMsg());
                     break;
                 default:
@@ -169,17 +170,17 @@ public class HttpManger {
                 int ret = Integer.parseInt(requestLimit.getRet());
                 switch (ret) {
                     case 0:
-                        String path = request.getBody();
+                        String body = request.getBody();
                         try {
                             JSONObject limitRequest = new JSONObject();
                             limitRequest.put("randstr", requestLimit.getRandstr());
                             limitRequest.put("ticket", requestLimit.getTicket());
-                            JSONObject jsonObject = new JSONObject(path);
+                            JSONObject jsonObject = new JSONObject(body);
                             JSONObject commonInfo = jsonObject.getJSONObject("common");
                             commonInfo.put("requestLimit", limitRequest);
                             jsonObject.put("common", commonInfo);
                             request.setBody(jsonObject.toString());
-                            HttpManger.request(context, request, callback);
+                            HttpManager.request(context, request, callback);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -197,21 +198,21 @@ public class HttpManger {
     }
 
     private static <T> void setHostRetryRequest(final Context context, final Request request,
-                                                final GsonCallback<T> callback, int number, String msg) {
+                                                final GsonCallback<T> callback, int viewType, String msg) {
         String url = request.getUrl();
         if (url.contains("https://sdklog.sdkvendor.example") || url.contains("https://logtest.publisher.example")) {
             LogUtils.e("服务器返回限流提示，时长上报不做处理：" + msg);
             return;
         }
-        LogUtils.e("" + number);
-        CaptchaLimitingManager.getInstance().showLimitingTipsView(context, msg, number, false);
+        LogUtils.e("" + viewType);
+        CaptchaLimitingManager.getInstance().showLimitingTipsView(context, msg, viewType, false);
         CaptchaLimitingManager.getInstance().setCallHttpRequest(new CaptchaLimitingManager.CallHttpRequest() {
             @Override
             public void result(int status) {
-                if (2 == status) {
-                    HttpManger.isHostTimeOut = !HttpManger.isHostTimeOut;
+                if (ConstantUtils.STATE_CODE_2 == status) {
+                    HttpManager.isHostTimeOut = !HttpManager.isHostTimeOut;
                 }
-                HttpManger.request(context, request, callback);
+                HttpManager.request(context, request, callback);
             }
         });
     }
